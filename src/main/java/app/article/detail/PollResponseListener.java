@@ -1,0 +1,34 @@
+package app.article.detail;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.zalnodex.fragment.page.detail.ArticleDetailFragment;
+import com.zalnodex.network.model.polling.PDPollDetail;
+import com.zalnodex.network.model.polling.PDPollResults;
+
+import org.json.JSONObject;
+
+public class PollResponseListener implements Response.Listener {
+    public final ArticleDetailFragment.PollDetailListener owner;
+    public final PDPollDetail.Demands demands;
+
+    public void onResponse(Object obj) {
+        JSONObject jSONObject = (JSONObject) obj;
+        // The response is dropped once the fragment has no activity or the body is null.
+        if (this.owner.articleDetailFragment.getActivity() != null && jSONObject != null) {
+            PDPollResults pDPollResults = new Gson().fromJson(jSONObject.toString(), PDPollResults.class);
+            // A result without demands hides the vote layout; otherwise the poll view is built
+            // from these demands and results.
+            if (pDPollResults.getPdResponse().getDemands() == null) {
+                this.owner.articleDetailFragment.voteLayout.setVisibility(8);
+            } else {
+                this.owner.articleDetailFragment.buildPollView(this.demands, pDPollResults);
+            }
+        }
+    }
+
+    public PollResponseListener(ArticleDetailFragment.PollDetailListener pollDetailListener, PDPollDetail.Demands demands) {
+        this.owner = pollDetailListener;
+        this.demands = demands;
+    }
+}

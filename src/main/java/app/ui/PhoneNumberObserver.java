@@ -1,0 +1,24 @@
+package app.ui;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+
+import omo.redsteedstudios.sdk.internal.OmoSmsRegistrationViewModel;
+import omo.redsteedstudios.sdk.internal.RegFragment;
+
+public class PhoneNumberObserver implements Observer<String> {
+    public final RegFragment fragment;
+
+    public PhoneNumberObserver(RegFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The cast requires fragment.viewModel to be an OmoSmsRegistrationViewModel, otherwise a
+     * ClassCastException is thrown. Nulls are passed through unchanged.
+     */
+    @Override
+    public void onChanged(@Nullable String string) {
+        ((OmoSmsRegistrationViewModel) fragment.viewModel).phoneNumber.setValue(string);
+    }
+}

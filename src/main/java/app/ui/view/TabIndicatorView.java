@@ -1,0 +1,149 @@
+package app.ui.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zalnodex.customview.SlidingTabLayout;
+
+/**
+ * Tab strip that draws a bottom indicator under the selected group of tabs and vertical dividers
+ * between tabs.
+ */
+public class TabIndicatorView extends LinearLayout {
+    public int selectedPosition;
+    public float selectionOffset;
+    public SlidingTabLayout.TabColorizer customColorizer;
+    public int tabStep;
+    public final int indicatorHeight;
+    public final float heightFraction;
+    public final Paint indicatorPaint;
+    public final Paint underlinePaint;
+    public final Paint dividerPaint;
+    public final SimpleTabColorizer defaultColorizer;
+    public boolean indicatorHidden = false;
+
+    public void onDraw(Canvas canvas) {
+        SlidingTabLayout.TabColorizer tabColorizer;
+        int height = getHeight();
+        int childCount = getChildCount();
+        // Divider height is heightFraction clamped to 0..1 times the view height; e.g. 0.5 of 48px
+        // gives 24px.
+        int dividerHeightPx = (int) (Math.min(Math.max(0.0f, this.heightFraction), 1.0f) * ((float) height));
+        // A custom colorizer, when set, replaces the default one for both the indicator and the
+        // dividers.
+        SlidingTabLayout.TabColorizer tabColorizer2 = this.customColorizer;
+        if (tabColorizer2 != null) {
+            tabColorizer = tabColorizer2;
+        } else {
+            tabColorizer = this.defaultColorizer;
+        }
+        if (childCount > 0) {
+            // tabStep is used as a modulus and must be nonzero; e.g. tabStep 3 with
+            // selectedPosition 4 marks tabs 1, 4 and 7.
+            for (int i = 0; i < childCount; i++) {
+                // Draw the indicator under every tab in the same group as the selected one
+                if (this.selectedPosition % this.tabStep == i % this.tabStep) {
+                    View childAt = getChildAt(i);
+                    int left = childAt.getLeft();
+                    int right = childAt.getRight();
+                    int indicatorColor = tabColorizer.getIndicatorColor(this.selectedPosition);
+                    // While scrolling between tabs, the indicator slides and blends towards the
+                    // next tab, except from the last tab.
+                    if (this.selectionOffset > 0.0f && this.selectedPosition < getChildCount() - 1) {
+                        int indicatorColor2 = tabColorizer.getIndicatorColor(i + 1);
+                        if (indicatorColor != indicatorColor2) {
+                            // Blend towards the next tab's color by the scroll offset
+                            float f = this.selectionOffset;
+                            float f2 = 1.0f - f;
+                            // Per channel, e.g. offset 0.25 from red 200 towards red 100 gives
+                            // 200*0.75 + 100*0.25 = 175.
+                            indicatorColor = Color.rgb((int) ((((float) Color.red(indicatorColor)) * f2) + (((float) Color.red(indicatorColor2)) * f)), (int) ((((float) Color.green(indicatorColor)) * f2) + (((float) Color.green(indicatorColor2)) * f)), (int) ((((float) Color.blue(indicatorColor)) * f2) + (((float) Color.blue(indicatorColor2)) * f)));
+                        }
+                        View childAt2 = getChildAt(i + 1);
+                        // For the last child, getChildAt(i + 1) is null, so the previous tab is
+                        // used instead.
+                        if (childAt2 == null) {
+                            childAt2 = getChildAt(i - 1);
+                        }
+                        float f3 = this.selectionOffset;
+                        // Edges move linearly; e.g. left 0 and next left 100 at offset 0.3 gives
+                        // 30.
+                        left = (int) (((1.0f - f3) * ((float) left)) + (f3 * ((float) childAt2.getLeft())));
+                        right = (int) (((1.0f - this.selectionOffset) * ((float) right)) + (f3 * ((float) childAt2.getRight())));
+                        this.indicatorPaint.setColor(indicatorColor);
+                        if (!this.indicatorHidden) {
+                            canvas.drawRect((float) left, (float) (height - this.indicatorHeight), (float) right, (float) height, this.indicatorPaint);
+                        }
+                    }
+                    this.indicatorPaint.setColor(indicatorColor);
+                    if (!this.indicatorHidden) {
+                        canvas.drawRect((float) left, (float) (height - this.indicatorHeight), (float) right, (float) height, this.indicatorPaint);
+                    }
+                }
+            }
+        }
+        // Dividers are centered vertically; e.g. height 48 with a 24px divider gives top 12.
+        int dividerTop2 = (height - dividerHeightPx) / 2;
+        // One divider at the right edge of every tab except the last.
+        for (int i2 = 0; i2 < childCount - 1; i2++) {
+            View childAt4 = getChildAt(i2);
+            this.dividerPaint.setColor(tabColorizer.getDividerColor(i2));
+            canvas.drawLine((float) childAt4.getRight(), (float) dividerTop2, (float) childAt4.getRight(), (float) (dividerTop2 + dividerHeightPx), this.dividerPaint);
+        }
+    }
+
+    public TabIndicatorView(Context context) {
+        super(context, (AttributeSet) null);
+        // A LinearLayout skips onDraw by default; this enables the indicator and divider drawing.
+        setWillNotDraw(false);
+        float f = getResources().getDisplayMetrics().density;
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(16842800, typedValue, true);
+        int i = typedValue.data;
+        SimpleTabColorizer simpleTabColorizer = new SimpleTabColorizer();
+        this.defaultColorizer = simpleTabColorizer;
+        simpleTabColorizer.setIndicatorColors(-1);
+        // Dividers use the resolved theme color at alpha 32 out of 255.
+        this.defaultColorizer.dividerColors = new int[]{Color.argb(32, Color.red(i), Color.green(i), Color.blue(i))};
+        this.underlinePaint = new Paint();
+        this.underlinePaint.setColor(-1);
+        // Indicator is 4dp in pixels; e.g. density 2 gives 8px.
+        this.indicatorHeight = (int) (4.0f * f);
+        this.indicatorPaint = new Paint();
+        this.heightFraction = 0.0f;
+        this.dividerPaint = new Paint();
+        this.dividerPaint.setStrokeWidth((int) (0.0f * f));
+    }
+
+    /**
+     * Colorizer cycling through fixed color arrays by position modulo length; each array must be
+     * non-empty and set before use, e.g. 3 colors and position 4 give index 1.
+     */
+    public static class SimpleTabColorizer implements SlidingTabLayout.TabColorizer {
+        public int[] dividerColors;
+        public int[] indicatorColors;
+
+        public SimpleTabColorizer() {
+        }
+
+        public final int getIndicatorColor(int i) {
+            int[] iArr = this.indicatorColors;
+            return iArr[i % iArr.length];
+        }
+
+        public final int getDividerColor(int i) {
+            int[] iArr = this.dividerColors;
+            return iArr[i % iArr.length];
+        }
+
+        public void setIndicatorColors(int... iArr) {
+            this.indicatorColors = iArr;
+        }
+    }
+}

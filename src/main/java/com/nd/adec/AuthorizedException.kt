@@ -1,0 +1,6 @@
+package com.nd.adec
+
+/**
+ * Carries only a message; no cause is attached.
+ */
+class AuthorizedException(detailMessage: String?) : Exception(detailMessage)

@@ -1,0 +1,7 @@
+package com.zalnodex.nextplus.main;
+
+/**
+ * Wrapper activity for phone
+ */
+public class MainPhoneWrapperActivity extends MainActivity {
+}

@@ -1,0 +1,40 @@
+package com.zalnodex.nextplus.myfollow;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * Exactly two tabs: position 0 lists followed columns and position 1 lists followed topics. Any
+ * other position falls back to the column list.
+ */
+public class MyFollowViewPagerAdapter extends FragmentStatePagerAdapter {
+    private static final int NUM_ITEMS = 2;
+    private String[] fragmentName = new String[]{"專欄", "專欄"};
+
+    public MyFollowViewPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int pos) {
+        if (pos == 0) {
+            return new MyFollowColumnFragment();
+        } else if (pos == 1) {
+            return new MyFollowTopicFragment();
+        } else {
+            return new MyFollowColumnFragment();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return NUM_ITEMS;
+    }
+    
+    @Override
+    public CharSequence getPageTitle(int position) {
+      // Reads from the two-entry title array, so a position outside 0..1 throws.
+      return fragmentName[position];
+    }
+}

@@ -1,0 +1,20 @@
+package com.zalnodex.nextplus.view.v3;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hk.com.zalnodex.magazine.nextmediaplus.R;
+
+/**
+ * Caches the adContainer group; without R.id.adContainer in the layout the field is null.
+ */
+public class AdHeaderViewHolder extends RecyclerView.ViewHolder {
+    ViewGroup adContainer;
+
+    public AdHeaderViewHolder(View itemView) {
+        super(itemView);
+
+        adContainer = (ViewGroup) itemView.findViewById(R.id.adContainer);
+    }
+}
