@@ -1,0 +1,4 @@
+package com.zalnodex.adapter.holder;
+
+public class GigyaCommentCellItemListHolder {
+}

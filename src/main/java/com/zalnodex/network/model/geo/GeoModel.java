@@ -1,0 +1,4 @@
+package com.zalnodex.network.model.geo;
+
+public class GeoModel {
+}

@@ -1,0 +1,4 @@
+package com.zalnodex.network.model.motherlode;
+
+public class BreakingNewsModel {
+}

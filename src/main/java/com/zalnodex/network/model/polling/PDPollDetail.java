@@ -1,0 +1,4 @@
+package com.zalnodex.network.model.polling;
+
+public class PDPollDetail {
+}
