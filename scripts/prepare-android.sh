@@ -28,10 +28,13 @@ for aar in "$T"/aars/*.aar; do
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
 
+asset_args=()
+[ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
+
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
-  -A "$BASE/src/main/assets" \
+  "${asset_args[@]}" \
   -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" \
   -F "$T/resources.ap_" \
