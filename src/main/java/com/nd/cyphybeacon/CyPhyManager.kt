@@ -54,7 +54,7 @@ object CyPhyManager : CyPhy.CyPhyListener,
         // must not be called there; it would throw on the unset context.
         if (!Utils.isMainProcess(context)) return
 
-        DebugLog.setEnable(cyPhyManagerConfig.enableDebug)
+        DebugLog.enable = cyPhyManagerConfig.enableDebug
         Constants.DEBUG = cyPhyManagerConfig.enableDebug
 
         this.context = context
@@ -69,7 +69,7 @@ object CyPhyManager : CyPhy.CyPhyListener,
             CyPhy.initSDK(
                 this.context,
                 this.cyPhyManagerConfig.cyPhyDomainKey,
-                this, cyPhyManagerConfig.cyPhyConfig
+                this, cyPhyManagerConfig.getCyPhyConfig()
             )
         } catch (e: Exception) {
             DebugLog.log(e, "init")
@@ -300,7 +300,7 @@ object CyPhyManager : CyPhy.CyPhyListener,
             // The touch is reported on the main thread for every scanned beacon, even when no
             // config was eligible.
             uiHandler.post {
-                cyPhyManagerCallback.onReceiveBeaconTouch(BeaconDataModel(bid = beacon.bid, distance = beacon.distance, battery = beacon.battery))
+                cyPhyManagerCallback.onReceiveBeaconTouch(BeaconDataModel(beaconId = beacon.bid, beaconDistance = beacon.distance, beaconBattery = beacon.battery))
             }
         }
     }
@@ -389,11 +389,11 @@ object CyPhyManager : CyPhy.CyPhyListener,
                                             // the foreground it becomes a dialog.
                                             if(Utils.isAppIsInBackground(context)) {
                                                 uiHandler.post {
-                                                    cyPhyManagerCallback.presentNotification(beaconData = this)
+                                                    cyPhyManagerCallback.presentNotification(beacon = this)
                                                 }
                                             } else {
                                                 uiHandler.post {
-                                                    cyPhyManagerCallback.presentScreenDialog(beaconData = this)
+                                                    cyPhyManagerCallback.presentScreenDialog(beacon = this)
                                                 }
                                             }
 
@@ -407,7 +407,7 @@ object CyPhyManager : CyPhy.CyPhyListener,
                                             beaconAdConfig.onFail()
 
                                             uiHandler.post {
-                                                cyPhyManagerCallback.presentNoAdvert(beaconData = this)
+                                                cyPhyManagerCallback.presentNoAdvert(beacon = this)
                                             }
                                         }
                                     }

@@ -41,7 +41,7 @@ object BeaconGroupManager {
                                 BeaconGroupResponseModel::class.java
                             )
                             beaconGroupCallback.onBeaconGroupLoaded(beaconGroupResponseModel.data!!)
-                        }
+                        } else throw IOException()
                     } catch (e: Exception) {
                         // Bad JSON, a null body or missing data are reported as an IOException
                         // naming the response.

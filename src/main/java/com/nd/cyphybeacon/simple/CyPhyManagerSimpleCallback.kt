@@ -8,7 +8,7 @@ import com.nd.cyphybeacon.model.BeaconDataModel
  * override only what it needs.
  */
 class CyPhyManagerSimpleCallback : CyPhyManagerCallback {
-    override fun getUserInterestBeaconCategory(): String {
+    override val userInterestBeaconCategory: String get() {
         return ""
     }
 

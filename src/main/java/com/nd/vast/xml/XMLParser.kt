@@ -280,6 +280,8 @@ class XMLParser<T>(var obj: Class<T>) {
         str += openTag(obj.javaClass.simpleName)
         str += "\n"
         fields.forEach { f ->
+            // an element or attribute the document left out is not written
+            if (f.get(obj) == null) return@forEach
             if(isNativeObject(f)){
                 when{
                     f.type.isArray -> {

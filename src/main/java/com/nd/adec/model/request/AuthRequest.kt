@@ -18,6 +18,10 @@ data class AuthRequest @JvmOverloads constructor(
         const val HOST_DEV = "auth-api-dev.company.example"
         const val HOST_UAT = "auth-api-uat.company.example"
         const val HOST_PRD = "auth-api-prod.company.example"
+
+        /** Scheme of the auth URL; host may carry a port. */
+        @JvmStatic
+        var scheme = "https"
     }
 
     fun toRequest(): Request {
@@ -35,9 +39,7 @@ data class AuthRequest @JvmOverloads constructor(
      * IllegalArgumentException.
      */
     fun toURL(): URL {
-        return HttpUrl.Builder()
-            .scheme("https")
-            .host(host)
+        return HttpUrl.get("$scheme://$host").newBuilder()
             .addPathSegments("v1")
             .addPathSegments("auth")
             .build()

@@ -82,17 +82,17 @@ data class BeaconAdConfig(
         val vastId = inLine?.Creatives?.Creative?.firstOrNull()?.id
 
         return BeaconDataModel(
-                id = bid,
-                clickThrough = clickThrough,
-                distance = distance,
-                battery = battery,
-                title = title,
+                beaconId = bid,
+                url = clickThrough,
+                beaconDistance = distance,
+                beaconBattery = battery,
+                message = title,
                 image = image,
-                blox = blox,
+                beaconGroup = blox,
                 adType = adType.value,
-                type = type,
-                vastId = vastId,
-                eventTrackingUrl = eventTracking
+                adTagName = type,
+                creativeId = vastId,
+                creativeClickTracking = eventTracking
         )
     }
 }

@@ -28,9 +28,7 @@ data class CouponRequest(var path: PATH) {
     fun toURL(): URL {
         // For example, COUPON with beaconIds ["a","b"], from 0 and size 20 gives the path
         // v1/beacon/coupon/a and the query from=0&size=20.
-        var urlBuilder = HttpUrl.Builder()
-                .scheme("https")
-                .host(host)
+        var urlBuilder = HttpUrl.get("$scheme://$host").newBuilder()
         urlBuilder.addPathSegments("v1")
         urlBuilder.addPathSegments("beacon")
         when(path) {
@@ -52,6 +50,12 @@ data class CouponRequest(var path: PATH) {
         urlBuilder.addQueryParameter("size", size.toString())
         var url = urlBuilder.build().url()
         return url
+    }
+
+    companion object {
+        /** Scheme of the coupon URL; host may carry a port. */
+        @JvmStatic
+        var scheme = "https"
     }
 
     enum class PATH(val path : String) {

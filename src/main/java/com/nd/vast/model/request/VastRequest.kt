@@ -15,7 +15,7 @@ data class VastRequest(
     /**是否限制广告跟踪  "0" 或 “1”*/
     val is_lat: String = "0"
 ) {
-    val doamin = "https://pubads.g.doubleclick.net/gampad/ads"
+    val doamin = adServerUrl
     val env = "vp"
     val gdfp_req = "1"
     val unviewed_position_start = "1"
@@ -35,6 +35,12 @@ data class VastRequest(
         // Values go in as they are; custParams must already be escaped, as
         // VastCustomParams.toString returns it.
         return "$doamin?env=$env&gdfp_req=$gdfp_req&output=$output&iu=$tagName&sz=$tagSize&unviewed_position_start=$unviewed_position_start&url=$url&ciu_szs=$companionSize&description_url=$description_url&cust_params=$custParams&correlator=$correlator&rdid=$adid&idtype=$idtype&is_lat=$is_lat"
+    }
+
+    companion object {
+        /** The ad server the requests go to. */
+        @JvmStatic
+        var adServerUrl = "https://pubads.g.doubleclick.net/gampad/ads"
     }
 
 }
