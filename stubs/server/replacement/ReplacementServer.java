@@ -47,6 +47,10 @@ public class ReplacementServer {
     /** The services in this program; each area adds its own here. */
     static List<Service> services() {
         List<Service> list = new ArrayList<>();
+        list.add(new NewsApiService());
+        list.add(new GeoService());
+        list.add(new IapService());
+        list.add(new LogCollectorService());
         list.add(new BeaconGroupService());
         list.add(new CouponService());
         list.add(new VastAdService());
