@@ -1,0 +1,4 @@
+package com.zalnodex.logging.provider;
+
+public class ComScoreHelper {
+}

@@ -1,0 +1,4 @@
+package com.zalnodex.manager;
+
+public class TutorialManager {
+}

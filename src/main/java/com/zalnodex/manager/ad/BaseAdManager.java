@@ -1,0 +1,4 @@
+package com.zalnodex.manager.ad;
+
+public class BaseAdManager {
+}

@@ -1,0 +1,4 @@
+package com.zalnodex.network;
+
+public class VideoCountApi {
+}

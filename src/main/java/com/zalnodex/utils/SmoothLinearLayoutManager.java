@@ -1,0 +1,4 @@
+package com.zalnodex.utils;
+
+public class SmoothLinearLayoutManager {
+}

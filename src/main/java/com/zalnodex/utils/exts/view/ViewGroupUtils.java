@@ -1,0 +1,4 @@
+package com.zalnodex.utils.exts.view;
+
+public class ViewGroupUtils {
+}
