@@ -12,7 +12,7 @@ public class ArticleRefreshListener implements SwipeRefreshLayout.OnRefreshListe
      */
     public void onRefresh() {
         this.fragment.getData();
-        ArticleDetailFragment.updateFadeBanner(this.fragment);
+        ArticleDetailFragment.updateFadeInOutBanner(this.fragment);
     }
 
     public ArticleRefreshListener(ArticleDetailFragment articleDetailFragment) {

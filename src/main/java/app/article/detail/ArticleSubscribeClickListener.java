@@ -10,7 +10,7 @@ public class ArticleSubscribeClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Opens the plan list first, then tracks the subscribe click with the article title.
-        ArticleDetailFragment.openPlanList(this.fragment);
+        this.fragment.openPlanList();
         GoogleAnalyticsManager.trackerIAPClickSubscribeButtonInArticleDetail(this.fragment.getArticleDetailModel().getTitle());
     }
 

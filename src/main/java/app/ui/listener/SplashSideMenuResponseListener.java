@@ -17,7 +17,7 @@ public class SplashSideMenuResponseListener implements APIDataResponseInterface 
 
     @Override
     public void onResponse(String response) {
-        SplashScreenActivity.runLoadHotTags(activity, response);
+        activity.loadHotTags(response);
     }
 
     @Override

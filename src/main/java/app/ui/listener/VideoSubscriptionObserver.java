@@ -53,7 +53,7 @@ public class VideoSubscriptionObserver implements Observer<ViewLevel> {
         // SubscriptionOff plays the current article with no block.
         if (contentBlockLevel instanceof ViewLevel.SubscriptionOff) {
             LogUtil.DEBUG("FullScreenVideoActivity", "UserEntitledRX onNext -> SubscriptionOff");
-            FullScreenVideoActivity.playArticle(activity, currentArticle);
+            FullScreenVideoActivity.playContent(activity, currentArticle);
         } else if (contentBlockLevel instanceof ViewLevel.EntitlementStatusChanged) {
             activity.showEntitlementChangedDialog();
         } else if (contentBlockLevel instanceof ViewLevel.MeterBlock ||
@@ -73,7 +73,7 @@ public class VideoSubscriptionObserver implements Observer<ViewLevel> {
                         ((ViewLevel.ConsumeMeter) contentBlockLevel).getContentId(),
                         ((ViewLevel.ConsumeMeter) contentBlockLevel).getMeterType());
             }
-            FullScreenVideoActivity.playArticle(activity, currentArticle);
+            FullScreenVideoActivity.playContent(activity, currentArticle);
         }
     }
 

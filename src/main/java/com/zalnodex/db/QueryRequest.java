@@ -265,6 +265,7 @@ public abstract class QueryRequest<T>
     public class QueryTask extends AsyncTask<Void, Void, Object>
     {
         public Handler handler;
+        public final QueryRequest<T> queryRequest = QueryRequest.this;
 
         @Override
         public void onPreExecute()

@@ -111,7 +111,7 @@ public class DeepLinkManager {
         private String columnnid;
         private String issueId;
         private String themeId;
-        private String authCode;
+        public String authCode;
 
         public String getArticleId() {
             return articleId;

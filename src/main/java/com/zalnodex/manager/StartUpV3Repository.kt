@@ -19,7 +19,7 @@ object StartUpV3Repository {
         StartUpV3Api().apply {
             val tmpMap = HashMap<String, String>()
             tmpMap["brandProduct"] = "HKN"
-            params = tmpMap
+            setParams(tmpMap)
             apiDataResponseInterface = object: APIDataResponseInterface {
                 override fun onErrorResponse(error: VolleyError) {
                     callback.onErrorResponse(error)
