@@ -38,6 +38,17 @@ public final class DraggedMedia {
     // Event GPS for current media
     public String mediaEventGps = null;
 
+    // "Wifi" or "Beacon": the source the media came from
+    public String mediaType = null;
+
+    // GPS latitude and longitude for current media
+    public String mediaGPSLat = null;
+    public String mediaGPSLong = null;
+
+    // Preview image path (local file or URL) and its large version
+    public String mediaPreviewImagePath = null;
+    public String mediaPreviewLargeImagePath = null;
+
     // Device's location for current media
     public String mediaDeviceGps = null;
 

@@ -30,7 +30,7 @@ public class CustomHttpURLConnection
      * Parameters are appended as a query string, and "?" is always added even for an empty map.
      * params must not be null, because getPostDataString iterates it.
      */
-    public CustomHttpURLConnection(String url, String method, HashMap<String, String> params) throws NullPointerException, IOException
+    public CustomHttpURLConnection(String url, String method, Map<String, String> params) throws NullPointerException, IOException
     {
         // A null or empty url or method is rejected before any connection is opened.
         if( url == null || url.length() <= 0)
@@ -98,7 +98,7 @@ public class CustomHttpURLConnection
      * Produces URL-encoded UTF-8 form data, such as {"a": "x y"} -> "a=x+y". Pairs are joined by
      * "&" in HashMap order. An empty map gives "", and a null key or value throws.
      */
-    private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException
+    private String getPostDataString(Map<String, String> params) throws UnsupportedEncodingException
     {
         StringBuilder result = new StringBuilder();
         boolean first = true;
@@ -126,6 +126,7 @@ public class CustomHttpURLConnection
         // Set before getOutputStream below, because request properties can no longer change once
         // the stream is obtained.
         httpURLConnection.setRequestProperty("charset", "utf-8");
+        httpURLConnection.setDoOutput(true);
         if(params instanceof String)
         {
             httpURLConnection.setRequestMethod(method);

@@ -1,0 +1,69 @@
+package com.pelvinor.sdk.db;
+
+/**
+ * Row of table BEACON_POPUP_RECORD, mapped by BeaconPopupRecordDao.
+ */
+public class BeaconPopupRecord {
+
+    public Long id;
+    public String beaconId;
+    public String packageName;
+    public Integer count;
+    public Long lastPushTime;
+
+    public BeaconPopupRecord() {
+    }
+
+    public BeaconPopupRecord(Long id) {
+        this.id = id;
+    }
+
+    public BeaconPopupRecord(Long id, String beaconId, String packageName, Integer count, Long lastPushTime) {
+        this.id = id;
+        this.beaconId = beaconId;
+        this.packageName = packageName;
+        this.count = count;
+        this.lastPushTime = lastPushTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getBeaconId() {
+        return beaconId;
+    }
+
+    public void setBeaconId(String beaconId) {
+        this.beaconId = beaconId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
+
+    public Long getLastPushTime() {
+        return lastPushTime;
+    }
+
+    public void setLastPushTime(Long lastPushTime) {
+        this.lastPushTime = lastPushTime;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.pelvinor.sdk.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class LikeObjectWithEventGrouping {
+
+    @SerializedName("code")
+    public String code;
+
+    /**
+     * Valid only when code is "0". A null code gives false.
+     */
+    public boolean isValid() {
+        return code != null && code.equals("0");
+    }
+}
