@@ -1,0 +1,29 @@
+// Stands in for the Google IMA SDK's ImaSdkFactory (interactivemedia).
+package com.google.ads.interactivemedia.v3.api;
+
+import android.content.Context;
+
+public class ImaSdkFactory {
+
+    private static final ImaSdkFactory INSTANCE = new ImaSdkFactory();
+
+    public static ImaSdkFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public ImaSdkSettings createImaSdkSettings() {
+        return new ImaSdkSettings();
+    }
+
+    public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings) {
+        return new AdsLoader();
+    }
+
+    public AdDisplayContainer createAdDisplayContainer() {
+        return new AdDisplayContainer();
+    }
+
+    public AdsRequest createAdsRequest() {
+        return new AdsRequest();
+    }
+}

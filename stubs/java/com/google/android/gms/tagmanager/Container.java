@@ -1,0 +1,15 @@
+// Stands in for Google Tag Manager's Container (play-services-tagmanager).
+package com.google.android.gms.tagmanager;
+
+public class Container {
+
+    private final String containerId;
+
+    Container(String containerId) {
+        this.containerId = containerId;
+    }
+
+    public String getContainerId() {
+        return containerId;
+    }
+}
