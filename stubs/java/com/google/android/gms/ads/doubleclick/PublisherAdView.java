@@ -36,6 +36,10 @@ public class PublisherAdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdSizes(AdSize... adSizes) {
         this.adSizes = adSizes;
     }

@@ -1,0 +1,9 @@
+// Stands in for Google Play Billing's BillingClientStateListener (billing).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,54 @@
+// Stands in for Google Play Billing's Purchase (billing): a purchase read from its JSON.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class Purchase {
+
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject parsedJson;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.parsedJson = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getSku() {
+        return parsedJson.optString("productId");
+    }
+
+    public String getPurchaseToken() {
+        return parsedJson.optString("purchaseToken", parsedJson.optString("token"));
+    }
+
+    public boolean isAcknowledged() {
+        return parsedJson.optBoolean("acknowledged", true);
+    }
+
+    public static class PurchasesResult {
+        private final BillingResult billingResult;
+        private final List<Purchase> purchaseList;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchaseList) {
+            this.billingResult = billingResult;
+            this.purchaseList = purchaseList;
+        }
+
+        public BillingResult getBillingResult() {
+            return billingResult;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchaseList;
+        }
+    }
+}
