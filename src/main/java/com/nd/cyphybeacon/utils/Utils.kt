@@ -29,7 +29,7 @@ class Utils {
                 // Any failure here, such as an empty task list, leaves the result as background.
                 try {
                     val taskInfo: List<ActivityManager.RunningTaskInfo>? = am.getRunningTasks(1)
-                    val componentInfo: ComponentName = taskInfo!!.get(0).topActivity
+                    val componentInfo: ComponentName = taskInfo!!.get(0).topActivity!!
                     if (componentInfo.packageName.equals(context.packageName)) {
                         isInBackground = false
                     }
