@@ -66,11 +66,6 @@ public class BeaconApiService implements ReplacementServer.Service {
         return new String[]{server.url() + API, server.url() + CLOUD, server.url() + SHARE};
     }
 
-    /** Usage-log bodies posted to mi/log, oldest first. */
-    public synchronized List<String> logs() {
-        return new ArrayList<>(logs);
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = ReplacementServer.query(ex);
@@ -101,8 +96,13 @@ public class BeaconApiService implements ReplacementServer.Service {
             return;
         }
         if (call.equals("mi/log")) {
-            logs.add(body);
-            reply(ex, error("0", ""));
+            // POST stores a usage log; GET lists the ones stored, oldest first.
+            if (ex.getRequestMethod().equals("POST")) {
+                logs.add(body);
+                reply(ex, error("0", ""));
+            } else {
+                ReplacementServer.json(ex, 200, "[" + String.join(",", logs) + "]");
+            }
             return;
         }
         if (call.equals("my/ad") || call.equals("my/collectionad")) {

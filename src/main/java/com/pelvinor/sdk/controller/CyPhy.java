@@ -3545,6 +3545,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             cloudName[0] = cyPhyConfig.mNetworkConfig.getCloudDomain();
             domainName[0] = cyPhyConfig.mNetworkConfig.getApiDomain();
             shareName[0] = cyPhyConfig.mNetworkConfig.getShareDomain();
+            CyPhyDatabaseHandler.domainName[0] = cyPhyConfig.mNetworkConfig.getApiDomain();
             CPMultiBeaconDetector.setDomainDynamic("a@12345678", cyPhyConfig.mNetworkConfig.getCloudDomain());
             ScannedBeacon.setDomainDynamic("a@12345678", cyPhyConfig.mNetworkConfig.getCloudDomain());
         } else {

@@ -159,6 +159,7 @@ public class CustomHttpURLConnection
         OutputStream result = null;
         try
         {
+            httpURLConnection.setDoOutput(true);
             result = httpURLConnection.getOutputStream();
 
         }
