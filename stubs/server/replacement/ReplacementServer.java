@@ -47,6 +47,8 @@ public class ReplacementServer {
     /** The services in this program; each area adds its own here. */
     static List<Service> services() {
         List<Service> list = new ArrayList<>();
+        list.add(new NgsAccountService());
+        list.add(new NgsEventLogService());
         list.add(new NewsApiService());
         list.add(new GeoService());
         list.add(new IapService());
