@@ -2,6 +2,7 @@
 // doesn't serve: keeps its settings and trackers in memory.
 package com.google.android.gms.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.HashMap;
@@ -13,6 +14,7 @@ public class GoogleAnalytics {
 
     private final Map<String, Tracker> trackers = new HashMap<>();
     private int localDispatchPeriod;
+    private int startedActivities;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -29,5 +31,13 @@ public class GoogleAnalytics {
         Tracker tracker = new Tracker(trackingId);
         trackers.put(trackingId, tracker);
         return tracker;
+    }
+
+    public synchronized void reportActivityStart(Activity activity) {
+        startedActivities++;
+    }
+
+    public synchronized void reportActivityStop(Activity activity) {
+        startedActivities = Math.max(0, startedActivities - 1);
     }
 }

@@ -14,6 +14,10 @@ public class AdDisplayContainer {
         this.player = player;
     }
 
+    public VideoAdPlayer getPlayer() {
+        return player;
+    }
+
     public void setAdContainer(ViewGroup adContainer) {
         this.adContainer = adContainer;
     }
