@@ -430,7 +430,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 	 */
 	@SuppressLint("NewApi")
 	private String getCatNameFromId(int id) {
-		if (subSectionsList == null) {
+		if (subSectionsList != null) {
 			for (int i = 0; i < subSectionsList.size(); i++) {
 				if (subSectionsList.get(i).getId() == id) {
 					String name = subSectionsList.get(i).getMenuName();
@@ -443,7 +443,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 	}
 
 	private String getSubCatNameFromId(int id, int subcatid) {
-		if (subSectionsList == null) {
+		if (subSectionsList != null) {
 			for (int i = 0; i < subSectionsList.size(); i++) {
 				if (subSectionsList.get(i).getId() == id) {
 					ArrayList<SubSubSections> subSubSectionsList = subSectionsList
