@@ -62,7 +62,7 @@ object UniversalLinkManager {
 
                 if (it.scheme == SCHEME_HTTP || it.scheme == SCHEME_HTTPS) {
                     // Match current domain or not
-                    if (it.authority.endsWith("hk.nextmgz.com") || it.authority.endsWith("nextplus.zalnodex.com")) {
+                    if (it.authority.orEmpty().endsWith("hk.nextmgz.com") || it.authority.orEmpty().endsWith("nextplus.zalnodex.com")) {
                         getUniversalLink(it)
                     } else {
                         Log.d(TAG, "parseUniversalLink return null")
