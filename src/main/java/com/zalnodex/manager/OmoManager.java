@@ -1,4 +1,0 @@
-package com.zalnodex.manager;
-
-public class OmoManager {
-}
