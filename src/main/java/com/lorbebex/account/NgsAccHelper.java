@@ -132,7 +132,7 @@ public class NgsAccHelper {
         String name = "";
         if (user != null) {
             // Joined with one space, e.g. "Ann" and "Lee" give "Ann Lee".
-            name = user.parseFirstName()+" "+user.parseLastName();
+            name = (user.parseFirstName()+" "+user.parseLastName()).trim();
             if (name.isEmpty()) {
                 name = user.parseEmail();
             }
