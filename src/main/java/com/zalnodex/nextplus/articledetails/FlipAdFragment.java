@@ -29,6 +29,17 @@ public class FlipAdFragment extends Fragment {
 		return adContainer;
 	}
 
+	/**
+	 * A page shown before its view existed gets its ad once it is resumed.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (getUserVisibleHint()) {
+			loadAd();
+		}
+	}
+
 	public void loadAd() {
 		if (adView != null || adContainer == null || getActivity() == null) {
 			return;
