@@ -110,7 +110,7 @@ public class FlowTextView extends RelativeLayout {
         int start = 0;
         int length = text.length();
         while (start < length && right - left > 0) {
-            float estimate = paint.getFontSpacing();
+            float estimate = Math.max(paint.getFontSpacing(), 1f);
             int from = left;
             int to = right;
             float nextFree = Float.MAX_VALUE;
