@@ -77,6 +77,14 @@ public class AppleSearchAdapter extends ArrayAdapter {
         }
     }
 
+    /**
+     * Redraws the list; true when it has rows to show.
+     */
+    public boolean updateAdapter() {
+        notifyDataSetChanged();
+        return getCount() > 0;
+    }
+
     public void cleanSearchRecord() {
         // Also removes the clear label, leaving an empty list. The next addSearchRecord then takes
         // the else branch.
