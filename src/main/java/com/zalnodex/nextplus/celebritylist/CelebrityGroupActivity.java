@@ -2,7 +2,7 @@ package com.zalnodex.nextplus.celebritylist;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MenuItem;

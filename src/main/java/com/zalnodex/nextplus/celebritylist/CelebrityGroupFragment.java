@@ -1,8 +1,8 @@
 package com.zalnodex.nextplus.celebritylist;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.widget.ProgressBar;
 
 import com.zalnodex.nextplus.BaseFragment;

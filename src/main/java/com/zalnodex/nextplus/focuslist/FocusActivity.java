@@ -2,7 +2,7 @@ package com.zalnodex.nextplus.focuslist;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import com.zalnodex.nextplus.BaseActivity;
 

@@ -2,7 +2,7 @@ package com.zalnodex.nextplus.gigya;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.gigya.socialize.GSKeyNotFoundException;
 import com.gigya.socialize.GSResponse;

@@ -1,8 +1,8 @@
 package com.zalnodex.nextplus.myfollow;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Exactly two tabs: position 0 lists followed columns and position 1 lists followed topics. Any

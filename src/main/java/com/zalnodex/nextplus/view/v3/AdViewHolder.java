@@ -1,6 +1,6 @@
 package com.zalnodex.nextplus.view.v3;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
