@@ -10,15 +10,20 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import com.zalnodex.fragment.page.web.CustomWebViewClient;
 import com.zalnodex.fragment.page.web.CustomerWebViewListener;
 
 /**
  * The web view of web pages: JavaScript and storage on, links handled by CustomWebViewClient,
  * full-screen video moved into the video container, file fields answered through the fragment
- * (camera for image capture, gallery otherwise).
+ * (camera for image capture, gallery otherwise). It pauses and resumes with the page that
+ * observes it.
  */
-public class CustomNestWebView extends WebView {
+public class CustomNestWebView extends WebView implements LifecycleObserver {
 
     private CustomerWebViewListener listener;
     private View nonVideoLayout;
@@ -34,6 +39,18 @@ public class CustomNestWebView extends WebView {
     public CustomNestWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNestedScrollingEnabled(true);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @Override
+    public void onPause() {
+        super.onPause();
     }
 
     public void setCustomerWebViewListener(CustomerWebViewListener listener) {
