@@ -7,6 +7,13 @@ import com.google.android.gms.tagmanager.ContainerHolder
  */
 object ContainerHolderSingleton {
 
+    private var containerHolder: ContainerHolder? = null
+
     @JvmStatic
-    var containerHolder: ContainerHolder? = null
+    fun getContainerHolder(): ContainerHolder? = containerHolder
+
+    @JvmStatic
+    fun setContainerHolder(holder: ContainerHolder?) {
+        containerHolder = holder
+    }
 }
