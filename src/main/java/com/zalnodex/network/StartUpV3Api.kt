@@ -9,7 +9,13 @@ class StartUpV3Api: BaseApi() {
     }
 
     override fun getAPIDomain(): String {
-        return "https://prd-api.news.example"
+        return domain
+    }
+
+    companion object {
+        /** Host of startup v3; a local server may be set instead. */
+        @JvmStatic
+        var domain = "https://prd-api.news.example"
     }
 
     override fun getAPIFunctionName(): String {
