@@ -228,6 +228,7 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
     public class ImagePagerAdapter extends PagerAdapter {
         public ArrayList<Object> items;
         public Context context;
+        public final FullScreenImageActivity activity = FullScreenImageActivity.this;
         public LayoutInflater inflater;
 
         public ImagePagerAdapter(Context context, ArrayList<Object> items) {
