@@ -168,6 +168,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
             this.archiveSideMenuId = bundle.getString("arg_archive_side_menu_id", "");
             this.featureTitle = bundle.getString("arg_feature_title", "");
             this.apiPath = bundle.getString("arg_feature_api", "");
+            this.useFunctionPath = bundle.getBoolean("arg_use_function_path", useFunctionPath);
         }
     }
 
@@ -220,6 +221,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
                         bundle.putString("arg_side_menu_id", mSideMenuId);
                         bundle.putString("arg_ml_category_id", mlCatId);
                         bundle.putString("arg_article_api_path", requestApiPath);
+                        bundle.putBoolean("arg_use_function_path", useFunctionPath);
                         bundle.putInt("arg_last_response_article_count", lastResponseArticleCount);
                         bundle.putInt("art_total_cat_article_count", totalCatArticleCount);
                         if (viewHolder instanceof ArticlesListCellItemMagazineHolder) {

@@ -133,6 +133,15 @@ import com.zalnodex.video.MotherLodeVideoView;
 import com.zalnodex.video.MotherlodeMediaPlayerControl;
 import com.zalnodex.video.VideoControllerView;
 
+import app.article.detail.ArticleImageClickListener;
+import app.article.detail.ArticleLoginClickListener;
+import app.article.detail.ArticleMuteClickListener;
+import app.article.detail.ArticleRefreshListener;
+import app.article.detail.ArticleShareClickListener;
+import app.article.detail.ArticleSubscribeClickListener;
+import app.article.detail.PollErrorListener;
+import app.article.detail.PollResponseListener;
+
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -2128,6 +2137,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
         // The fullscreen pager gets the container's API path and counts so it can load more
         // articles itself.
         intent.putExtra("arg_article_api_path", fragment.getApiPath());
+        intent.putExtra("arg_use_function_path", fragment.useFunctionPath);
         intent.putExtra("arg_last_response_article_count", fragment.getLastResponseArticleCount());
         intent.putExtra("art_total_cat_article_count", fragment.getTotalCatArticleCount());
 
@@ -3441,6 +3451,13 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
     }
 
     /**
+     * The poll detail callback; the poll result listeners reach the page through it.
+     */
+    public abstract class PollDetailListener implements Response.Listener<JSONObject> {
+        public final ArticleDetailFragment articleDetailFragment = ArticleDetailFragment.this;
+    }
+
+    /**
      * To display the polls information
      */
     public void requestPollDetail(final String videoId) {
@@ -3448,7 +3465,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
         // display and start request poll detail
         showVotingProgress(true);
 
-        PollManager.getInstance().requestPollDetail(videoId, new Response.Listener<JSONObject>() {
+        PollManager.getInstance().requestPollDetail(videoId, new PollDetailListener() {
 
             @Override
             public void onResponse(JSONObject response) {
