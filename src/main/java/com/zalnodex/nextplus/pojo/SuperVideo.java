@@ -18,6 +18,10 @@ public class SuperVideo {
 		this.imagePath = imagePath;
 	}
 
+	public String getVideoPath() {
+		return videoPath;
+	}
+
 	public void setVideoPath(String videoPath) {
 		this.videoPath = videoPath;
 	}
