@@ -7,7 +7,7 @@ package com.zalnodex.sunflower.common.exception
  */
 sealed class Failure(val throwable: Throwable? = null) {
     /** * Extend this class for feature specific failures.*/
-    abstract class FeatureFailure(throwable: Throwable? = null) : Failure(throwable)
+    open class FeatureFailure(throwable: Throwable? = null) : Failure(throwable)
     /**
      * ERROR_CODE is a string constant, not a number.
      */

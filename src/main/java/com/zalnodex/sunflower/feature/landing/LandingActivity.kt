@@ -116,7 +116,7 @@ class LandingActivity : BaseActivity() {
             addView(buttonBilling, layoutParam)
         }
 
-        findViewById<ViewGroup>(android.R.id.content).let {
+        findViewById<ViewGroup>(android.R.id.content)!!.let {
             it.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
             it.addView(linearLayout)
         }

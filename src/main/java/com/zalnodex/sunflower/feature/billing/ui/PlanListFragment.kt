@@ -10,19 +10,17 @@ import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.crashlytics.android.Crashlytics
 import com.zalnodex.R
 import com.zalnodex.activity.base.BaseNavigationFragmentActivity
 import com.zalnodex.logging.provider.GoogleAnalyticsManager
 import com.zalnodex.manager.contentblock.UserEntitlementManager
-import com.zalnodex.sunflower.common.extension.getDaggerActivityComponent
+import com.zalnodex.sunflower.common.extension.daggerActivityComponent
 import com.zalnodex.sunflower.common.extension.toPlanListItems
 import com.zalnodex.sunflower.feature.billing.LegacyBaseNavigationFragment
 import com.zalnodex.sunflower.feature.billing.domain.PlanList
-
-import kotlinx.android.synthetic.main.fragment_billing.view.progressBar
-import kotlinx.android.synthetic.main.fragment_billing.view.recyclerView
 
 import omo.redsteedstudios.sdk.internal.OmoUserManager
 
@@ -54,7 +52,7 @@ class PlanListFragment : LegacyBaseNavigationFragment() {
     ViewModelProviders
         .of(
             this,
-            getDaggerActivityComponent().billingViewModelFactory()
+            daggerActivityComponent.billingViewModelFactory()
         )
         .get(BillingViewModel::class.java)
         .apply {
@@ -118,8 +116,8 @@ class PlanListFragment : LegacyBaseNavigationFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    requireView().recyclerView.layoutManager = LinearLayoutManager(activity)
-    requireView().recyclerView.adapter = planListAdapter
+    requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(activity)
+    requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = planListAdapter
 
     // A null list shows a toast and leaves the items already in the adapter unchanged.
     viewModel.planListLiveData.observe(
@@ -152,9 +150,9 @@ class PlanListFragment : LegacyBaseNavigationFragment() {
         this,
         androidx.lifecycle.Observer { isLoading ->
           if (isLoading == true) {
-            requireView().progressBar.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.progressBar)!!.visibility = View.VISIBLE
           } else {
-            requireView().progressBar.visibility = View.GONE
+            requireView().findViewById<View>(R.id.progressBar)!!.visibility = View.GONE
           }
         }
     )

@@ -7,6 +7,7 @@ import com.zalnodex.sunflower.common.config.IAP_API_PREFIX
 import com.zalnodex.sunflower.common.config.PRODUCTION_API_PREFIX
 import com.zalnodex.sunflower.common.config.PRODUCTION_ARC_API_PREFIX
 import com.zalnodex.sunflower.common.config.PRODUCTION_IAP_API_PREFIX
+import com.zalnodex.sunflower.common.config.iapApiPrefix
 import com.zalnodex.sunflower.common.dependency.dagger2.Name
 
 import dagger.Module
@@ -55,7 +56,7 @@ class RetrofitModule {
 
         // Any flavor other than "production", including a misspelled one, falls back to the UAT
         // prefix.
-        val baseUrl = when(BuildConfig.FLAVOR) {
+        val baseUrl = when(BuildConfig.FLAVOR_ENVIRONMENT_TYPE) {
             "production" -> PRODUCTION_API_PREFIX
             else -> API_PREFIX
         }
@@ -73,7 +74,7 @@ class RetrofitModule {
     fun provideRetrofitForArc(gsonConverterFactory: GsonConverterFactory,
                         rxJava2CallAdapterFactory: RxJava2CallAdapterFactory): Retrofit {
         // Both branches resolve to the same URL, so the flavor does not change this endpoint.
-        val baseUrl = when(BuildConfig.FLAVOR) {
+        val baseUrl = when(BuildConfig.FLAVOR_ENVIRONMENT_TYPE) {
             "production" -> PRODUCTION_ARC_API_PREFIX
             else -> ARC_API_PREFIX
         }
@@ -91,7 +92,7 @@ class RetrofitModule {
     fun provideRetrofitForIAP(gsonConverterFactory: GsonConverterFactory,
                               @Named("RxJava2CallAdapterFactoryWithScheduler") rxJava2CallAdapterFactory: RxJava2CallAdapterFactory): Retrofit {
 
-        val baseUrl = when(BuildConfig.FLAVOR) {
+        val baseUrl = iapApiPrefix ?: when(BuildConfig.FLAVOR_ENVIRONMENT_TYPE) {
             "production" -> PRODUCTION_IAP_API_PREFIX
             else -> IAP_API_PREFIX
         }

@@ -1,0 +1,21 @@
+package com.zalnodex.sunflower.feature.billing.usecase.productlist
+
+import com.android.billingclient.api.Purchase
+import com.zalnodex.sunflower.common.exception.Failure
+import com.zalnodex.sunflower.common.functional.Either
+import com.zalnodex.sunflower.common.interactor.UseCase
+import com.zalnodex.sunflower.feature.billing.BillingRepository
+
+import io.reactivex.Observable
+
+import javax.inject.Inject
+
+/**
+ * The outcome of each purchase flow, as long as it is subscribed.
+ */
+class ListenProductPurchaseStatus @Inject constructor(private val billingRepository: BillingRepository) :
+    UseCase<Either<Failure, List<Purchase>>, Unit>() {
+
+    override fun buildUseCaseObservable(params: Unit): Observable<Either<Failure, List<Purchase>>> =
+        billingRepository.listenProductPurchaseStatus()
+}
