@@ -67,6 +67,12 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
+    /** Nothing is owned here, so there is nothing to acknowledge. */
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
+        handler.post(() -> listener.onAcknowledgePurchaseResponse(
+                new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Not owned: " + params.getPurchaseToken())));
+    }
+
     public Purchase.PurchasesResult queryPurchases(String skuType) {
         return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""),
                 Collections.<Purchase>emptyList());
@@ -92,6 +98,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
         }

@@ -22,6 +22,10 @@ public class Purchase {
         return parsedJson.optString("productId");
     }
 
+    public String getOrderId() {
+        return parsedJson.optString("orderId");
+    }
+
     public String getPurchaseToken() {
         return parsedJson.optString("purchaseToken", parsedJson.optString("token"));
     }

@@ -27,25 +27,26 @@ class BillingRepository(billingClientBuilder: BillingClient.Builder) : Purchases
     /**
      * The client, connected first when it is not ready.
      */
-    fun getBillingClient(): Observable<Either<Failure, BillingClient>> {
+    fun getBillingClient(): Observable<Either<Failure, BillingClient>> = Observable.defer {
         if (billingClient.isReady) {
-            return Observable.just(Either.Right(billingClient))
-        }
-        return Observable.create { emitter ->
-            billingClient.startConnection(object : BillingClientStateListener {
-                override fun onBillingSetupFinished(billingResult: BillingResult) {
-                    emitter.onNext(
-                        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) Either.Right(billingClient)
-                        else Either.Left(GooglePlayFailure(billingResult))
-                    )
-                    emitter.onComplete()
-                }
+            Observable.just<Either<Failure, BillingClient>>(Either.Right(billingClient))
+        } else {
+            Observable.create { emitter ->
+                billingClient.startConnection(object : BillingClientStateListener {
+                    override fun onBillingSetupFinished(billingResult: BillingResult) {
+                        emitter.onNext(
+                            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) Either.Right(billingClient)
+                            else Either.Left(GooglePlayFailure(billingResult))
+                        )
+                        emitter.onComplete()
+                    }
 
-                override fun onBillingServiceDisconnected() {
-                    emitter.onNext(Either.Left(GooglePlayFailure(-1, "Billing service disconnected")))
-                    emitter.onComplete()
-                }
-            })
+                    override fun onBillingServiceDisconnected() {
+                        emitter.onNext(Either.Left(GooglePlayFailure(-1, "Billing service disconnected")))
+                        emitter.onComplete()
+                    }
+                })
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
+import com.zalnodex.logging.provider.GoogleAnalyticsManager
 import com.zalnodex.manager.SettingManager
 import com.zalnodex.manager.contentblock.UserEntitlementManager
 import com.zalnodex.manager.contentblock.UserEntitlementStatus
@@ -32,6 +33,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+
+import omo.redsteedstudios.sdk.internal.OmoUserManager
 
 /**
  * The plan page: loads the plans, runs a purchase through Google Play and the IAP server, and
@@ -129,8 +132,14 @@ class BillingViewModel(
         execute(subscribed) { result ->
             loadingSubscribeApi.value = false
             result.either(
-                { showFailure(it, DialogType::ContactUsLink, DialogType::SubscribeFailure) },
-                { showAlertDialog(DialogType.SubscribeSuccess()) }
+                {
+                    GoogleAnalyticsManager.trackerIAPSubscribeFailure()
+                    showFailure(it, DialogType::ContactUsLink, DialogType::SubscribeFailure)
+                },
+                {
+                    GoogleAnalyticsManager.trackerIAPSubscribeSuccess(OmoUserManager.getAccount()?.accountId)
+                    showAlertDialog(DialogType.SubscribeSuccess())
+                }
             )
         }
     }
