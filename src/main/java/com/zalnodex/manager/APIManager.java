@@ -16,9 +16,10 @@ import java.util.List;
 public class APIManager {
 
     /**
-     * The news API's domains, first one first. setDomains replaces them (e.g. with a local server).
+     * The news API's domains, tried in this order. setDomains replaces them (e.g. with a local
+     * server).
      */
-    private static final List<String> domains = new ArrayList<>(Arrays.asList("https://prd-api.portal.example"));
+    private static final List<String> domains = new ArrayList<>(Arrays.asList("https://prd-api.portal.example", "https://prd-api.news.example"));
 
     /**
      * Wait before a request is sent again on the next domain.
