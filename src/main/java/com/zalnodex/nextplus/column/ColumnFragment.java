@@ -671,11 +671,11 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
 
     /**
      * Returns the "FixedBanner" tags from the category's list ad map. It is empty when the
-     * category has no ad map.
+     * category has no ad map or no such tags.
      */
     public ArrayList<AdTag> getTestAds() {
         ArrayList<AdTag> adTags;
-        if(adtagMap==null){
+        if(adtagMap==null || adtagMap.get("FixedBanner")==null){
             adTags= new ArrayList<AdTag>();
         }else{
             adTags = adtagMap.get("FixedBanner");

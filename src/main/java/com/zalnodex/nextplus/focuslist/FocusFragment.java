@@ -131,14 +131,14 @@ public class FocusFragment extends Fragment implements
     CategoriesData categoriesClass = CategoriesData.getCategoriesDataObject();
     ArrayList<Categories> categoriesList = categoriesClass.getCategoriesList();
 
-    // If more than one category has the "/focus" URL, the last one wins. If none has it, adtagMap
-    // stays null, cateName stays null and cateId stays 0.
+    // If more than one category has the "/focus" URL, the last one wins. If none has it, or it has
+    // no ad tags, adtagMap stays null; with none, cateName stays null and cateId stays 0.
     for (int i = 0; i < categoriesList.size(); i++) {
 
       if (categoriesList.get(i).getActionUrl()
           .equalsIgnoreCase("/focus")) {
-        adtagMap = (HashMap<String, ArrayList<AdTag>>) categoriesList
-            .get(i).getAdtagMap().get("list");
+        adtagMap = categoriesList.get(i).getAdtagMap() == null ? null
+            : (HashMap<String, ArrayList<AdTag>>) categoriesList.get(i).getAdtagMap().get("list");
         cateId = categoriesList.get(i).getId();
         cateName = categoriesList.get(i).getMenuName();
       }
@@ -534,7 +534,7 @@ public class FocusFragment extends Fragment implements
 
     ArrayList<AdTag> adTags;
 
-    if (adtagMap == null) {
+    if (adtagMap == null || adtagMap.get("FixedBanner") == null) {
       adTags = new ArrayList<AdTag>();
     } else {
       adTags = adtagMap.get("FixedBanner");

@@ -352,18 +352,14 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public void OnCelebritiesFragmentCreatedListener() {
-		// id is only set by the "celebrities" branch if an earlier landing in this activity stored
-		// one. The field is not reset between landings.
-		if (action.equalsIgnoreCase("celebrities")) 
+		// A launch URL naming a celebrity ("celebrities?celebrities_id=5&celebrities_cat=2") opens
+		// it through actionUrlLanding, which passes the id and category as strings.
+		if (action.toLowerCase().startsWith("celebrities")) 
 		{
 			getMainFragment().switchPage("/celebrities", -1);
-			if (id != -1) 
+			if (action.contains("celebrities_id")) 
 			{
-				Intent celebrityGroupActivity = new Intent(
-						getApplicationContext(), CelebrityGroupActivity.class);
-				celebrityGroupActivity.putExtra(
-						"celebrities_id", id);
-				startActivity(celebrityGroupActivity);
+				actionUrlLanding("/" + action, isNotificationClick(), "");
 			}
 		}
 
@@ -642,8 +638,8 @@ public class MainActivity extends BaseActivity implements
 					}
 				}
 			} else if (ultSplits[1].equalsIgnoreCase("myfollows")) {
-				// More than five segments pass an article URL. Otherwise "mycolumns" selects 0 and
-				// "mytopics" selects 1, and any other value starts MyFollowActivity with no
+				// More than five segments pass an article URL. Otherwise "mycolumns" selects 1 and
+				// "mytopics" selects 0, and any other value starts MyFollowActivity with no
 				// selection extra.
 				Intent followIntent = new Intent(getApplicationContext(),
 						MyFollowActivity.class);
@@ -656,11 +652,11 @@ public class MainActivity extends BaseActivity implements
 					if (ultSplits[2].equalsIgnoreCase("mycolumns")) {
 						followIntent.putExtra(
 								"myfollowactivity_key",
-								0);
+								1);
 					} else if (ultSplits[2].equalsIgnoreCase("mytopics")) {
 						followIntent.putExtra(
 								"myfollowactivity_key",
-								1);
+								0);
 					}
 				}
 				startActivity(followIntent);
@@ -955,6 +951,15 @@ public class MainActivity extends BaseActivity implements
 							celebrityBundle.getString("celebrities_id"));
 					bundle.putString("celebrities_cat",
 							celebrityBundle.getString("celebrities_cat"));
+					// Without the caller's list, the group is this one celebrity.
+					if (!bundle.containsKey("celebrities_ids")) {
+						ArrayList<String> ids = new ArrayList<String>();
+						ids.add(celebrityBundle.getString("celebrities_id"));
+						bundle.putStringArrayList("celebrities_ids", ids);
+						ArrayList<String> names = new ArrayList<String>();
+						names.add("");
+						bundle.putStringArrayList("celebrities_names", names);
+					}
 					celebrityGroupActivity.putExtras(bundle);
 					startActivity(celebrityGroupActivity);
 				} else {
@@ -1072,11 +1077,11 @@ public class MainActivity extends BaseActivity implements
 					if (ultSplits[2].equalsIgnoreCase("mycolumns")) {
 						followIntent.putExtra(
 								"myfollowactivity_key",
-								0);
+								1);
 					} else if (ultSplits[2].equalsIgnoreCase("mytopics")) {
 						followIntent.putExtra(
 								"myfollowactivity_key",
-								1);
+								0);
 					}
 				}
 				startActivity(followIntent);

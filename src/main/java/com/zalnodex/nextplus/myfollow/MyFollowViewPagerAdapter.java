@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
- * Exactly two tabs: position 0 lists followed columns and position 1 lists followed topics. Any
- * other position falls back to the column list.
+ * Exactly two tabs: position 0 lists followed topics and position 1 lists followed columns, as the
+ * toggle buttons of MyFollowFragment choose them. Any other position falls back to the column list.
  */
 public class MyFollowViewPagerAdapter extends FragmentStatePagerAdapter {
     private static final int NUM_ITEMS = 2;
@@ -19,9 +19,9 @@ public class MyFollowViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int pos) {
         if (pos == 0) {
-            return new MyFollowColumnFragment();
-        } else if (pos == 1) {
             return new MyFollowTopicFragment();
+        } else if (pos == 1) {
+            return new MyFollowColumnFragment();
         } else {
             return new MyFollowColumnFragment();
         }
