@@ -43,6 +43,8 @@ import org.xml.sax.XMLReader;
 @SuppressLint("NewApi")
 public class AdManager {
 	private static final String TAG = "AdManager";
+	/** The VAST ad server the advertorial and play-list ads are asked from. */
+	public static String VAST_SERVER = "http://pubads.g.doubleclick.net/gampad/ads";
 	private Context context;
 	private WindowManager windowManager;
 	private AdManagerListener ami;
@@ -372,7 +374,7 @@ public class AdManager {
 					// The correlator is in seconds, e.g. 1,700,000,000,000 ms becomes
 					// 1,700,000,000. ciu_szs joins the companion sizes with commas, e.g.
 					// "300x250,728x90", and is empty when the tag has none.
-					String url = "http://pubads.g.doubleclick.net/gampad/ads?env=vp&" + "gdfp_req=1&impl=s&output=xml_vast2&unviewed_position_start=1&" + "url="
+					String url = VAST_SERVER + "?env=vp&" + "gdfp_req=1&impl=s&output=xml_vast2&unviewed_position_start=1&" + "url="
 							+ "&m_ast=vast&iu=" + myAdTags.get(i).getAdUnit() + "&sz=" + myAdTags.get(i).getVsizes() + "&ciu_szs=" + advertorialImgSize + "&correlator="
 							+ System.currentTimeMillis() / 1000L;
 
@@ -480,7 +482,7 @@ public class AdManager {
 						}
 					}
 
-					String url = "http://pubads.g.doubleclick.net/gampad/ads?env=vp&" + "gdfp_req=1&impl=s&output=xml_vast2&unviewed_position_start=1&" + "url="
+					String url = VAST_SERVER + "?env=vp&" + "gdfp_req=1&impl=s&output=xml_vast2&unviewed_position_start=1&" + "url="
 							+ "&m_ast=vast&iu=" + myAdTags.get(i).getAdUnit() + "&sz=" + videoAdSize + "&ciu_szs=" + advertorialImgSize + "&correlator=" + System.currentTimeMillis() / 1000L;
 
 					LogUtil.logV(TAG, "playlistAdTagLink: " + url);

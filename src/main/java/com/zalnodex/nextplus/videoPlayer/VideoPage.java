@@ -833,7 +833,7 @@ public class VideoPage extends Activity implements VideoPlayerInterface,
 			}
 		}
 
-		adTagUrl = "http://pubads.g.doubleclick.net/gampad/ads?env=vp&gdfp_req=1&impl=s&output=xml_vast2&iu="
+		adTagUrl = AdManager.VAST_SERVER + "?env=vp&gdfp_req=1&impl=s&output=xml_vast2&iu="
 				+ adUnit
 				+ "&sz="
 				+ vSize
