@@ -194,7 +194,12 @@ public class TopicArticleListFragment extends BaseArticleListFragment {
 
             apiPath = DeepLinkManager.getInstance().parseAPIPath(deepLinkModel);
 
-            requestAPIPathContainVersion(apiPath);
+            if (TextUtils.isEmpty(mSideMenuModel.getApiPath())) {
+                // API_PATH has no version part: it is sent as a function path.
+                requestAPIPathWithoutVersion(apiPath);
+            } else {
+                requestAPIPathContainVersion(apiPath);
+            }
         }
     }
 }

@@ -52,13 +52,19 @@ public class MySectionSettingFragment extends BaseNavigationFragment {
     }
 
     /**
-     * One top menu entry, a menu deep link, for each kept category.
+     * One top menu entry, a menu deep link, for each kept category; all of them when none is kept,
+     * since the pager needs a page.
      */
     public static ArrayList<SideMenuActionModel> buildTopMenu() {
         Set<String> hidden = getHiddenIds();
+        ArrayList<SideMenuModel> sections = getSections();
+        boolean keepsNone = true;
+        for (SideMenuModel section : sections) {
+            keepsNone &= hidden.contains(section.getMenuId());
+        }
         ArrayList<SideMenuActionModel> topMenu = new ArrayList<>();
-        for (SideMenuModel section : getSections()) {
-            if (!hidden.contains(section.getMenuId())) {
+        for (SideMenuModel section : sections) {
+            if (keepsNone || !hidden.contains(section.getMenuId())) {
                 SideMenuActionModel action = new SideMenuActionModel();
                 action.setAction("motherlodenext://menu?m=" + section.getMenuId());
                 action.setDisplayName(section.getDisplayName());
