@@ -243,6 +243,7 @@ public class WebArticleListFragment extends ArticleListFragment {
         webView.setCustomerWebViewListener(new CustomerWebViewListener() {
             @Override
             public void onPressFileChoseFirst() {
+                filePathCallback = webView.getFilePathCallback();
                 if (PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                         && PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -255,6 +256,7 @@ public class WebArticleListFragment extends ArticleListFragment {
 
             @Override
             public void onPressFileChoseSecond() {
+                filePathCallback = webView.getFilePathCallback();
                 if (!PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     PermissionManager.requestReadAlbumPermission(WebArticleListFragment.this);
                 } else {

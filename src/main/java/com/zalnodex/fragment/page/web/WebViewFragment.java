@@ -250,6 +250,7 @@ public class WebViewFragment extends BaseNavigationFragment {
 
             @Override
             public void onPressFileChoseFirst() {
+                filePathCallback = webView.getFilePathCallback();
                 if (
                         PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) &&
                         PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
@@ -266,6 +267,7 @@ public class WebViewFragment extends BaseNavigationFragment {
 
             @Override
             public void onPressFileChoseSecond() {
+                filePathCallback = webView.getFilePathCallback();
                 if (PermissionManager.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     Utils.startGalleryPicker(WebViewFragment.this, REQUEST_CODE_GALLERY);
                 } else {
