@@ -2,8 +2,6 @@ package app.ui;
 
 import android.os.Looper;
 
-import com.squareup.picasso.UrlConnectionDownloader;
-
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmList;
@@ -152,7 +150,11 @@ public class AccountRealmStore {
         AccountDBModel accountDB = realm.where(AccountDBModel.class).findFirst();
         List<ProfileModel> profileModels = new ArrayList<>();
         for (int i = 0; i < accountDB.getProfileList().size(); i++) {
-            ProfileModel profileModel = UrlConnectionDownloader.b_2.a(accountDB.getProfileList().get(i));
+            ProfileDBModel profileDB = accountDB.getProfileList().get(i);
+            ProfileModel profileModel = new ProfileModel.Builder().profileId(profileDB.getProfileId())
+                    .accountId(accountDB.getAccountId())
+                    .accessToken(new TokenModel.Builder().token(profileDB.getAccessToken().getToken())
+                            .timestamp(profileDB.getAccessToken().getExpireDate()).build()).build();
             profileModels.add(profileModel);
         }
         AccountModel account = new AccountModel.Builder().accountId(accountDB.getAccountId())

@@ -1,0 +1,32 @@
+package app.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+import omo.redsteedstudios.sdk.internal.LoginActivity;
+
+/**
+ * On a page change of the login screen the keyboard closes and the toolbar shows the page's title.
+ */
+public class LoginPageChangeListener implements ViewPager.OnPageChangeListener {
+    public final LoginActivity activity;
+
+    public LoginPageChangeListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        activity.hideKeyboard();
+        if (activity.binding.getToolbarViewModel() != null) {
+            activity.binding.getToolbarViewModel().setTitle(activity.pagerAdapter.getPageTitle(position));
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The side a screen's view model gives its contract; the view calls it.
+ */
+public interface SupportViewModel {
+}
