@@ -224,7 +224,7 @@ public class LotameDmpLogger {
         Completable.create(new AsyncSetupTask(this, context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AdvertiserIdObserver(this, chosenDisposables));
+                .subscribe(new SetupObserver(this, chosenDisposables));
     }
 
     public final void setEnabled(boolean enabled) {

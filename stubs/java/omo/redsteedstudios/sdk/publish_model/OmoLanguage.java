@@ -14,6 +14,12 @@ public enum OmoLanguage {
         return code;
     }
 
+    /** The language part of the code (e.g. "zh"), as a Locale takes it. */
+    public String getLabel() {
+        int dash = code.indexOf('-');
+        return dash < 0 ? code : code.substring(0, dash);
+    }
+
     /** The language of a code, or DEFAULT for an unknown or missing one. */
     public static OmoLanguage getByCode(String code) {
         for (OmoLanguage language : values()) {

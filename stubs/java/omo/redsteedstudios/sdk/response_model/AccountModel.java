@@ -65,6 +65,14 @@ public class AccountModel implements Serializable {
         return omoAccountGender;
     }
 
+    public Builder toBuilder() {
+        Builder builder = new Builder().accountId(accountId).activeProfileId(activeProfileId)
+                .refreshToken(refreshToken).profiles(profiles).firstName(firstName).lastName(lastName);
+        builder.birthday = birthday;
+        builder.omoAccountGender = omoAccountGender;
+        return builder;
+    }
+
     public static class Builder {
         private String accountId;
         private String activeProfileId;
