@@ -7,6 +7,7 @@ import java.util.Map;
 
 import omo.redsteedstudios.sdk.internal.AppProtos;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
+import omo.redsteedstudios.sdk.internal.QuestionAndAnswerInteractionModel;
 import omo.redsteedstudios.sdk.publish_model.OmoLanguage;
 import omo.redsteedstudios.sdk.response_model.AccountModel;
 import omo.redsteedstudios.sdk.response_model.ProfileModel;
@@ -20,6 +21,7 @@ public class SessionManager {
     public AccountModel account;
     public final AppSettings appSettings = new AppSettings();
     public final Map<OmoLanguage, List> listsByLanguage = new HashMap<>();
+    public final Map<String, QuestionAndAnswerInteractionModel> streamInteractions = new HashMap<>();
 
     public static SessionManager getInstance() {
         return instance;
@@ -27,6 +29,13 @@ public class SessionManager {
 
     public static Session getSession() {
         return new Session(instance);
+    }
+
+    /**
+     * The interaction kept for a place's question stream, or null.
+     */
+    public static QuestionAndAnswerInteractionModel findStreamInteraction(String poi) {
+        return instance.streamInteractions.get(poi);
     }
 
     public boolean isLoggedIn() {
