@@ -56,6 +56,7 @@ public class ReplacementServer {
         list.add(new BeaconGroupService());
         list.add(new CouponService());
         list.add(new VastAdService());
+        list.add(new NextPlusApiService());
         list.add(new BeaconApiService());
         return list;
     }

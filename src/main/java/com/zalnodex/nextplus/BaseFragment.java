@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
 
     /** The fragment's running download, if any; subclasses cancel it before starting another. */
-    protected AsyncTask mBackgroundTask;
+    protected AsyncTask<Void, ?, ?> mBackgroundTask;
 
     private View mRootView;
 

@@ -1,0 +1,132 @@
+package com.zalnodex.nextplus;
+
+import static com.zalnodex.nextplus.NextPlusStart.next;
+import static com.zalnodex.nextplus.NextPlusStart.pointAt;
+import static com.zalnodex.nextplus.NextPlusStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zalnodex.nextplus.global.CategoriesData;
+import com.zalnodex.nextplus.global.StartupData;
+import com.zalnodex.nextplus.main.MainActivity;
+import com.zalnodex.nextplus.main.MainPhoneWrapperActivity;
+import com.zalnodex.nextplus.splashscreen.SplashScreenActivity;
+import com.zalnodex.nextplus.userguide.UserGuide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import hk.com.zalnodex.magazine.nextmediaplus.R;
+import replacement.ReplacementServer;
+
+/** P1: user guide, splash screen (download, retry) and the main pager with its action-URL router. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NextPlusApplication.class, shadows = ShadowPlayServices.class,
+        instrumentedPackages = "com.google.android.gms.common")
+public class NextPlusStartUpTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        StartupData.clear();
+        CategoriesData.clear();
+        server = ReplacementServer.start(0);
+        pointAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity startToMain() throws Exception {
+        Activity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+        guide.findViewById(R.id.skipTv).performClick();
+        Activity splash = next(guide, SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash, MainPhoneWrapperActivity.class).setup().get();
+    }
+
+    private static List<String> pageTitles(MainActivity main) {
+        return main.getMainFragment().getViewPagerAdapter().getSpinnerName();
+    }
+
+    @Test
+    public void guideAndSplashLeadToOnePagePerCategory() throws Exception {
+        MainActivity main = startToMain();
+        assertEquals(Arrays.asList("主頁", "影片", "新聞", "名人", "專題", "專欄"), pageTitles(main));
+        assertEquals(0, main.getMainFragment().getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void retryAfterTheServerComesBack() throws Exception {
+        int port = server.port();
+        server.stop();
+        Activity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+        guide.findViewById(R.id.skipTv).performClick();
+        Activity splash = next(guide, SplashScreenActivity.class).setup().get();
+        View retryView = splash.findViewById(R.id.article_details_no_connection);
+        waitUntil(() -> retryView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, retryView.getVisibility());
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+
+        server = ReplacementServer.start(port);
+        retryView.findViewById(R.id.no_network_retry_button).performClick();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = next(splash, MainPhoneWrapperActivity.class).setup().get();
+        assertEquals(6, pageTitles(main).size());
+    }
+
+    @Test
+    public void routerOpensEveryPageType() throws Exception {
+        MainActivity main = startToMain();
+        String[][] pages = {{"/videos/category/202", "影片"}, {"/news/category/302", "新聞"},
+                {"/celebrities", "名人"}, {"/home", "主頁"}};
+        for (String[] page : pages) {
+            main.actionUrlLanding(page[0], false, null);
+            waitUntil(() -> false, 300);
+            assertEquals(page[0], page[1], pageTitles(main).get(main.getMainFragment().getViewPager().getCurrentItem()));
+        }
+        String[][] screens = {{"/topic/5001", "topiclist.TopicListActivity"},
+                {"/columns/column/6001", "columnlist.ColumnListActivity"},
+                {"/celebrities?celebrities_id=c-01&celebrities_cat=401", "celebritylist.CelebrityGroupActivity"},
+                {"/focus", "focuslist.FocusActivity"},
+                {"/article/id/1001/issue/812/category_id/301", "articledetails.ArticleDetailsGroupActivity"},
+                {"/player/category/201", "videoPlayer.VideoPage"},
+                {"/myfollows", "myfollow.MyFollowActivity"},
+                {"/notifications", "notification.NotificationActivity"},
+                {"/settings", "setting.SettingActivity"},
+                {"/report", "reporter.ReporterActivity"},
+                {"/clips", "clipboard.ClipboardActivity"},
+                {"http://web.example/page.html", "extsite.ExtSiteActivity"}};
+        for (String[] screen : screens) {
+            main.actionUrlLanding(screen[0], false, null);
+            Intent intent = shadowOf(main).peekNextStartedActivity();
+            assertNotNull(screen[0], intent);
+            assertEquals(screen[0], "com.zalnodex.nextplus." + screen[1], intent.getComponent().getClassName());
+            Activity opened = next(main, null).setup().get();
+            waitUntil(() -> false, 500);
+            assertFalse(screen[0], opened.isFinishing());
+        }
+        main.actionUrlLanding("external://http%3A%2F%2Fweb.example%2Fa", false, null);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://web.example/a", view.getDataString());
+    }
+}
