@@ -307,7 +307,10 @@ public class NextPlusApiService implements ReplacementServer.Service {
         item.addProperty("perspective_name_bg_color", a.has("video") ? "C62828" : "1565C0");
         item.addProperty("waterfall_cell_type", a.get("cell").getAsInt());
         item.addProperty("intro", a.getAsJsonArray("paragraphs").get(0).getAsJsonObject().get("text").getAsString());
-        item.add("waterfall_cell_image", img(a.get("image").getAsString()));
+        JsonObject cell = img(a.get("image").getAsString());
+        cell.addProperty("caption", a.get("title").getAsString());
+        cell.add("thumbnail", img(a.get("image").getAsString()));
+        item.add("waterfall_cell_image", cell);
         item.add("headline_image", img(a.get("image").getAsString()));
         JsonObject video = new JsonObject();
         JsonObject preview = new JsonObject();

@@ -1,0 +1,292 @@
+package com.zalnodex.nextplus;
+
+import static com.zalnodex.nextplus.NextPlusStart.next;
+import static com.zalnodex.nextplus.NextPlusStart.pointAt;
+import static com.zalnodex.nextplus.NextPlusStart.texts;
+import static com.zalnodex.nextplus.NextPlusStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.android.GSAPI;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushMessage;
+import com.zalnodex.nextplus.api.API;
+import com.zalnodex.nextplus.api.Settings;
+import com.zalnodex.nextplus.articledetails.ArticleDetailsGroupActivity;
+import com.zalnodex.nextplus.fb.FBAppLinkActivity;
+import com.zalnodex.nextplus.plusOne.PlusOneNewsActivity;
+import com.zalnodex.nextplus.util.GigyaHelper;
+import com.zalnodex.nextplus.videoPlayer.VideoPage;
+
+import com.zalnodex.nextplus.global.CategoriesData;
+import com.zalnodex.nextplus.global.StartupData;
+import com.zalnodex.nextplus.main.MainActivity;
+import com.zalnodex.nextplus.splashscreen.SplashScreenActivity;
+import com.zalnodex.nextplus.userguide.UserGuide;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import hk.com.zalnodex.magazine.nextmediaplus.R;
+import replacement.NextPlusApiService;
+import replacement.ReplacementServer;
+
+/** The Next Plus screens (P2-P19), reached as the app reaches them, against the replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NextPlusApplication.class, shadows = ShadowPlayServices.class,
+        instrumentedPackages = "com.google.android.gms.common")
+public class NextPlusScreensTest {
+
+    private ReplacementServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        StartupData.clear();
+        CategoriesData.clear();
+        server = ReplacementServer.start(0);
+        pointAt(server);
+        Activity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+        guide.findViewById(R.id.skipTv).performClick();
+        Activity splash = next(guide, SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        main = next(splash, MainActivity.class).setup().get();
+        waitUntil(() -> false, 1000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The screen the router opens for the action URL, once its downloads are shown. */
+    private Activity open(String actionUrl) throws Exception {
+        main.actionUrlLanding(actionUrl, false, null);
+        Activity screen = next(main, null).setup().get();
+        waitUntil(() -> false, 1500);
+        return screen;
+    }
+
+    private static List<String> shown(Activity screen) {
+        List<String> texts = texts(screen.getWindow().getDecorView());
+        System.out.println(screen.getClass().getSimpleName() + ": " + texts);
+        return texts;
+    }
+
+    @Test
+    public void topicListShowsTheTopicsArticles() throws Exception {
+        List<String> texts = shown(open("/topic/5001"));
+        assertTrue(texts.contains("王菲菲演唱會加場"));
+        assertTrue(!texts.contains("樓價連跌三個月"));
+    }
+
+    @Test
+    public void columnListShowsTheColumnsArticles() throws Exception {
+        List<String> texts = shown(open("/columns/column/6001"));
+        assertTrue(texts.contains("娛圈放大鏡：周星星的下一步"));
+    }
+
+    @Test
+    public void celebrityShowsTheirNews() throws Exception {
+        List<String> texts = shown(open("/celebrities?celebrities_id=c-01&celebrities_cat=401"));
+        assertTrue(texts.contains("娛圈放大鏡：周星星的下一步"));
+    }
+
+    @Test
+    public void focusShowsTheIssue() throws Exception {
+        List<String> texts = shown(open("/focus"));
+        assertTrue(texts.contains("樓價連跌三個月"));
+        assertTrue(!texts.contains("新盤開售反應冷淡"));
+    }
+
+    @Test
+    public void articlePageShowsBodyAndLists() throws Exception {
+        List<String> texts = shown(open("/article/id/1001/issue/812/category_id/301"));
+        assertTrue(texts.contains("周星星新戲開鏡 & 宣佈復出"));
+    }
+
+    /** Clicks the nearest clickable view holding the shown text. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.performClick()) {
+            v = (View) v.getParent();
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View page(String actionUrl) {
+        return main.getMainFragment().getViewPagerAdapter().getRegisteredFragment(actionUrl).getView();
+    }
+
+    @Test
+    public void exitDialogClearsTheStartupData() throws Exception {
+        main.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(main::isFinishing, 1000);
+        assertTrue(main.isFinishing());
+        assertNull(StartupData.getStartupVal());
+    }
+
+    @Test
+    public void homeTapOpensTheArticle() {
+        clickText(page("/home"), "王菲菲分享減壓方法");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleDetailsGroupActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void newsSubsectionShowsItsArticles() throws Exception {
+        main.actionUrlLanding("/news/category/302", false, null);
+        waitUntil(() -> false, 1500);
+        List<String> texts = texts(page("/news"));
+        assertTrue(texts.toString(), texts.contains("新盤開售反應冷淡"));
+        assertFalse(texts.contains("王菲菲演唱會加場"));
+    }
+
+    @Test
+    public void videoTapOpensThePlayer() throws Exception {
+        main.actionUrlLanding("/videos/category/201", false, null);
+        waitUntil(() -> false, 1500);
+        clickText(page("/videos"), "短片：新戲預告");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPage.class.getName(), intent.getComponent().getClassName());
+        Activity player = Robolectric.buildActivity(VideoPage.class, intent).setup().get();
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void followedTopicShowsInMyFollows() throws Exception {
+        Activity topic = open("/topic/5002");
+        topic.findViewById(R.id.custom_toggle_btn_follow).performClick();
+        List<String> texts = shown(open("/myfollows"));
+        assertTrue(texts.contains("新盤開售反應冷淡"));
+    }
+
+    @Test
+    public void keptArticleShowsInClips() throws Exception {
+        Activity article = open("/article/id/1003/issue/812/category_id/302");
+        shadowOf(article).clickMenuItem(R.id.article_details_keep_button);
+        assertTrue(shown(open("/clips")).contains("樓價連跌三個月"));
+    }
+
+    @Test
+    public void pushInboxShowsInNotifications() throws Exception {
+        Bundle push = new Bundle();
+        push.putString(PushMessage.EXTRA_RICH_PUSH_ID, "m-1");
+        push.putString(PushMessage.EXTRA_TITLE, "王菲菲演唱會加場");
+        push.putString(PushMessage.EXTRA_ALERT, "門票加場");
+        UAirship.shared().getPushManager().processPush(new PushMessage(push));
+        assertTrue(shown(open("/notifications")).contains("王菲菲演唱會加場"));
+    }
+
+    @Test
+    public void newsTipReachesTheReportApi() throws Exception {
+        Activity reporter = open("/report");
+        ((EditText) reporter.findViewById(R.id.reporter_content)).setText("旺角有火警");
+        ((EditText) reporter.findViewById(R.id.reporter_email)).setText("reader@example.com");
+        ((EditText) reporter.findViewById(R.id.reporter_name)).setText("陳讀者");
+        ((EditText) reporter.findViewById(R.id.reporter_contact)).setText("91234567");
+        int before = NextPlusApiService.reports().size();
+        reporter.findViewById(R.id.reporter_submit_button).performClick();
+        waitUntil(() -> NextPlusApiService.reports().size() > before);
+        Map<String, String> report = NextPlusApiService.reports().get(before);
+        assertTrue(report.get("content"), report.get("content").contains("旺角有火警"));
+        assertEquals("reader@example.com", report.get("email"));
+    }
+
+    @Test
+    public void settingsToggleVideoAutoplay() throws Exception {
+        Activity settings = open("/settings");
+        settings.findViewById(R.id.settings_auto_play).performClick();
+        assertFalse(settings.getSharedPreferences("AutoStartKey", 0).getBoolean("needAutoStart", true));
+    }
+
+    @Test
+    public void extSiteLoadsThePage() throws Exception {
+        Activity site = open("http://web.example/page.html");
+        WebView web = site.findViewById(R.id.nextplus_webView);
+        assertEquals("http://web.example/page.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushLinkLandsThroughTheSplashScreen() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.zalnodex.nextplus.push://nextplushk/detail?menu=3&cat=301&art=1001&issue=812"));
+        Activity landing = Robolectric.buildActivity(FBAppLinkActivity.class, link).setup().get();
+        waitUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(landing).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("/news/category/301/article/id/1001/issue/812/category_id/301",
+                intent.getStringExtra("splashscreen_key"));
+    }
+
+    @Test
+    public void signedInFollowIsUploaded() throws Exception {
+        new GigyaHelper(main, null);
+        GSObject login = new GSObject();
+        login.put("loginID", "reader");
+        GSAPI.getInstance().login(login, null, null);
+        waitUntil(() -> false, 1000);
+        String uid = main.getSharedPreferences("GigyaKey", 0).getString("gigyaUid", "");
+        Activity topic = open("/topic/5002");
+        topic.findViewById(R.id.custom_toggle_btn_follow).performClick();
+        waitUntil(() -> false, 1500);
+        String token = API.getTokenFromGigyaData(uid, "1", "signature");
+        assertEquals(Arrays.asList(5002), API.getFollowIdToServer(token, Settings.FollowingType.TOPIC));
+    }
+
+    @Test
+    public void plusOneHostsOneNewsCategory() throws Exception {
+        Intent intent = new Intent(main, PlusOneNewsActivity.class).putExtra(PlusOneNewsActivity.PLUSONE_KEY, 303);
+        Activity plusOne = Robolectric.buildActivity(PlusOneNewsActivity.class, intent).setup().get();
+        waitUntil(() -> false, 1500);
+        List<String> texts = shown(plusOne);
+        assertTrue(texts.contains("王菲菲分享減壓方法"));
+        assertFalse(texts.contains("樓價連跌三個月"));
+    }
+}
