@@ -23,16 +23,17 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gigya.socialize.GSObject;
-import com.gigya.socialize.android.GSAPI;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
 import com.zalnodex.nextplus.api.API;
 import com.zalnodex.nextplus.api.Settings;
 import com.zalnodex.nextplus.articledetails.ArticleDetailsGroupActivity;
 import com.zalnodex.nextplus.fb.FBAppLinkActivity;
+import com.zalnodex.nextplus.fb.WebDialog;
 import com.zalnodex.nextplus.plusOne.PlusOneNewsActivity;
-import com.zalnodex.nextplus.util.GigyaHelper;
 import com.zalnodex.nextplus.videoPlayer.VideoPage;
 
 import com.zalnodex.nextplus.global.CategoriesData;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 import replacement.NextPlusApiService;
@@ -135,22 +137,23 @@ public class NextPlusScreensTest {
 
     /** Clicks the nearest clickable view holding the shown text. */
     private static void clickText(View root, String text) {
-        View v = find(root, text);
+        View v = find(root, each -> each instanceof TextView && text.contentEquals(((TextView) each).getText()));
         assertNotNull(text, v);
         while (!v.performClick()) {
             v = (View) v.getParent();
         }
     }
 
-    private static View find(View v, String text) {
+    /** The first shown view under v that matches. */
+    private static View find(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (match.test(v)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -240,10 +243,14 @@ public class NextPlusScreensTest {
     }
 
     @Test
-    public void settingsToggleVideoAutoplay() throws Exception {
+    public void settingsToggleAutoplayAndShowTheTerms() throws Exception {
         Activity settings = open("/settings");
         settings.findViewById(R.id.settings_auto_play).performClick();
         assertFalse(settings.getSharedPreferences("AutoStartKey", 0).getBoolean("needAutoStart", true));
+        settings.findViewById(R.id.setting_tc).performClick();
+        Activity terms = next(settings, WebDialog.class).setup().get();
+        WebView web = terms.findViewById(R.id.web_dialog_webview);
+        assertEquals(server.url() + "/nextplus/tnc.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -266,13 +273,20 @@ public class NextPlusScreensTest {
     }
 
     @Test
-    public void signedInFollowIsUploaded() throws Exception {
-        new GigyaHelper(main, null);
-        GSObject login = new GSObject();
-        login.put("loginID", "reader");
-        GSAPI.getInstance().login(login, null, null);
+    public void signInFromTheGuideThenFollowIsUploaded() throws Exception {
+        Activity settings = open("/settings");
+        settings.findViewById(R.id.userguide_click).performClick();
+        FragmentActivity guide = next(settings, UserGuide.class).setup().get();
+        guide.findViewById(R.id.member_register).performClick();
+        waitUntil(() -> false, 300);
+        DialogFragment dialog = (DialogFragment) guide.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
+        View screen = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) find(screen, v -> v instanceof EditText)).setText("reader");
+        clickText(screen, "Log in");
         waitUntil(() -> false, 1000);
         String uid = main.getSharedPreferences("GigyaKey", 0).getString("gigyaUid", "");
+        assertFalse(uid.isEmpty());
+
         Activity topic = open("/topic/5002");
         topic.findViewById(R.id.custom_toggle_btn_follow).performClick();
         waitUntil(() -> false, 1500);
