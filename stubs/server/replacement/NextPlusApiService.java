@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 /**
  * The Next Plus API (data/nextplus/), under /nextplus:
  * GET v1/startup (its hosts point back here), v1/categories; lists paged by offset/limit, answered
- * as {request{total_items}, articles}: v1/home and v1/home_mostlike|home_mosthit (ranked),
+ * as {request{total_items}, articles}: v1/home, v1/home_latest, v1/home_mostlike|home_mosthit (ranked),
  * v1/news/category/{id}, v1/videos/category/{id}, v1/player/category/{id} (all), v1/topics,
  * v1/topics/topic/{ids}, v1/columns, v1/columns/column/{ids}, v1/myfollows/mytopics|mycolumns?ids=,
  * v1/focus/issue/{issue}, v1/celebrities/category/{id}, v1/celebrities/{cat}/news?celebrity_id=;
@@ -154,6 +154,7 @@ public class NextPlusApiService implements ReplacementServer.Service {
         List<JsonObject> all = articles();
         switch (seg.length > 1 ? seg[1] : "") {
             case "home":
+            case "home_latest":
                 return page(all, q, false);
             case "home_mostlike":
                 all.sort(Comparator.comparingInt((JsonObject a) -> -a.get("likes").getAsInt()));
