@@ -26,7 +26,7 @@ import java.util.zip.DeflaterOutputStream;
  * The news API under /news (the app's news domain is {server}/news):
  * {@code /news/v1/[nextplus/]{brand}/{Function}} for startup, SideMenu, HotTag, Adtag, ArticleDetail,
  * Related/ArticleList, ArticleList (the side menu's listing paths), MarqueeList, Search, BookMark,
- * Theme/TagList and VideoCount; {@code /news/v3/startup}; and the images, videos and web pages its
+ * Theme/TagList, VideoCount, MagazineArchive (issues by day) and UGCUpload (readers' reports, POST); {@code /news/v3/startup}; and the images, videos and web pages its
  * answers link to ({@code /news/img/}, {@code /news/video/}, {@code /news/web/}).
  */
 public class NewsApiService implements ReplacementServer.Service {
@@ -34,6 +34,9 @@ public class NewsApiService implements ReplacementServer.Service {
     private static final Set<String> BRANDS = Set.of("1", "2", "3", "4", "5", "6");
 
     private NewsData data;
+
+    /** Readers' reports posted to UGCUpload, kept in memory. */
+    final List<Map<String, String>> reports = new ArrayList<>();
 
     @Override
     public void register(ReplacementServer server) {
@@ -55,6 +58,9 @@ public class NewsApiService implements ReplacementServer.Service {
         String base = base(exchange, server);
         String path = exchange.getRequestURI().getPath().substring("/news/".length());
         Map<String, String> query = ReplacementServer.query(exchange);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            query.putAll(ReplacementServer.parseForm(ReplacementServer.body(exchange)));
+        }
         if (path.startsWith("img/")) {
             image(exchange, path.substring(4), query);
             return;
@@ -142,6 +148,19 @@ public class NewsApiService implements ReplacementServer.Service {
             }
             case "Theme/TagList":
                 return themes(q, base, apiVersion);
+            case "MagazineArchive":
+                return issues(q, base);
+            case "UGCUpload": {
+                if (q.getOrDefault("title", "").isBlank() || q.getOrDefault("content", "").isBlank()) {
+                    return state("INVALID");
+                }
+                reports.add(Map.copyOf(q));
+                JsonObject content = new JsonObject();
+                content.addProperty("id", reports.size());
+                JsonObject o = state("success");
+                o.add("content", content);
+                return o;
+            }
             case "VideoCount": {
                 String issue = q.getOrDefault("IssueId", "");
                 JsonObject content = new JsonObject();
@@ -293,6 +312,20 @@ public class NewsApiService implements ReplacementServer.Service {
             row.add("mediaGroup", media);
             rows.add(row);
         }
+        return pageOf(rows, q);
+    }
+
+    /** MagazineArchive: one issue per day that has articles, newest first, opening the news menu for that day. */
+    private JsonObject issues(Map<String, String> q, String base) {
+        JsonArray rows = new JsonArray();
+        data.articles.stream().map(a -> a.date).distinct().sorted(Comparator.reverseOrder()).forEach(date -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("issueId", date);
+            row.addProperty("title", date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6));
+            row.addProperty("coverImage", NewsData.image(base, "issue_" + date, 240, 320));
+            row.addProperty("action", "motherlodenext://menu?m=10001");
+            rows.add(row);
+        });
         return pageOf(rows, q);
     }
 

@@ -6,8 +6,8 @@ import omo.redsteedstudios.sdk.callback.OmoResultCallback;
 import omo.redsteedstudios.sdk.exception.OmoException;
 
 /**
- * On success the splash flow moves on to the geo request; on failure it shows a retry dialog for
- * InitOmo.
+ * On success the splash flow moves on to the entitlement check; on failure it shows a retry dialog
+ * for InitOmo.
  */
 public class SplashOmoCallback implements OmoResultCallback<Void> {
     public final SplashScreenActivity activity;
@@ -18,7 +18,7 @@ public class SplashOmoCallback implements OmoResultCallback<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        SplashScreenActivity.runRequestGeo(activity);
+        activity.checkUserEntitlement();
     }
 
 

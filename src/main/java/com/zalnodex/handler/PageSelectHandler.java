@@ -12,8 +12,8 @@ import com.zalnodex.fragment.page.listing.ArticleListFragment;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs a page's delayed refresh on the main thread: REFRESH_LIST redraws a list page from its
- * data, UPDATE_DETAIL_LAYOUT lays out an article page. A page already gone is skipped.
+ * Runs a page's delayed refresh on the main thread: REFRESH_LIST loads a list page's rows,
+ * UPDATE_DETAIL_LAYOUT lays out an article page. A page already gone is skipped.
  */
 public class PageSelectHandler extends Handler {
 
@@ -34,7 +34,7 @@ public class PageSelectHandler extends Handler {
             return;
         }
         if (msg.what == REFRESH_LIST && page instanceof ArticleListFragment) {
-            ((ArticleListFragment) page).updateDataByLocal();
+            ((ArticleListFragment) page).onRefresh();
         } else if (msg.what == UPDATE_DETAIL_LAYOUT && page instanceof ArticleDetailFragment) {
             ((ArticleDetailFragment) page).updateDetailLayout();
         }

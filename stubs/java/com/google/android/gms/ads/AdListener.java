@@ -1,7 +1,7 @@
 // Stands in for Google Mobile Ads' AdListener (play-services-ads), which the registry doesn't serve.
 package com.google.android.gms.ads;
 
-public abstract class AdListener {
+public class AdListener {
 
     public void onAdClosed() {
     }
