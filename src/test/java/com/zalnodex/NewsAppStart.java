@@ -43,7 +43,7 @@ import replacement.ReplacementServer;
  * mvn -q test -Dtest=NewsAppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
+@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
 public class NewsAppStart {
 
     @Test
