@@ -2,10 +2,12 @@ package com.zalnodex.nextplus;
 
 import static com.zalnodex.nextplus.NextPlusStart.next;
 import static com.zalnodex.nextplus.NextPlusStart.pointAt;
+import static com.zalnodex.nextplus.NextPlusStart.texts;
 import static com.zalnodex.nextplus.NextPlusStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +74,21 @@ public class NextPlusStartUpTest {
         MainActivity main = startToMain();
         assertEquals(Arrays.asList("主頁", "影片", "新聞", "名人", "專題", "專欄"), pageTitles(main));
         assertEquals(0, main.getMainFragment().getViewPager().getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletOpensMainActivityWithARowPerSubSection() throws Exception {
+        Activity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+        guide.findViewById(R.id.skipTv).performClick();
+        Activity splash = next(guide, SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = next(splash, MainActivity.class).setup().get();
+        waitUntil(() -> false, 1500);
+        assertEquals(MainActivity.class, main.getClass());
+        List<String> home = texts(main.getMainFragment().getViewPagerAdapter().getRegisteredFragment(0).getView());
+        assertTrue(home.toString(), home.contains("最新"));
+        assertTrue(home.contains("王菲菲分享減壓方法"));
     }
 
     @Test
