@@ -50,6 +50,7 @@ public class ReplacementServer {
         list.add(new NgsAccountService());
         list.add(new NgsEventLogService());
         list.add(new NewsApiService());
+        list.add(new PollService());
         list.add(new GeoService());
         list.add(new IapService());
         list.add(new LogCollectorService());

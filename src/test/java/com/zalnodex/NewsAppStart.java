@@ -73,6 +73,16 @@ public class NewsAppStart {
         VastRequest.Companion.setAdServerUrl(server.url() + "/gampad/ads");
     }
 
+    /** The program started on the replacement, up to MainActivity on its landing page. */
+    public static MainActivity startMain(ReplacementServer server) throws Exception {
+        pointAt(server);
+        ActivityController<SplashScreenActivity> splash = launch();
+        waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 15000);
+        MainActivity main = (MainActivity) next(splash.get()).setup().get();
+        waitUntil(() -> false, 1000);
+        return main;
+    }
+
     /** SplashScreenActivity as the launcher starts it, location and storage allowed. */
     public static ActivityController<SplashScreenActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -437,7 +437,8 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
         outState.putString("arg_cuurent_video_url", currentVideoUrl);
         outState.putInt("arg_video_time", currentVideoTime);
         outState.putString("arg_article_api_path", apiPath);
-        outState.getInt("arg_last_response_article_count", totalCatArticleCount);
+        outState.putInt("arg_last_response_article_count", lastResponseArticleCount);
+        outState.putInt("art_total_cat_article_count", totalCatArticleCount);
         outState.putBoolean("arg_is_video_page", isVideoPage);
         outState.putBoolean("arg_fullscreen_manually", isFullScreenManually);
         outState.putParcelable("arg_media_group", mediaGroup);

@@ -75,6 +75,8 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
      * an earlier notification's extras. It counts up from 8001 per process.
      */
     public static int notificationId = 8001;
+    /** The beacon SDK's API, cloud and share hosts; null keeps the SDK's own. */
+    public static String[] cyPhyDomains = null;
     public Context activeContext;
     public Application application;
     public AlertDialog bluetoothDialog;
@@ -504,6 +506,12 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
                     LogUtil.ERROR(TAG, e, "onTerminate");
                 }
                 cyPhyConfig = new CyPhyManagerConfig(CyPhyManagerScanningMode.BACKGROUND);
+                if (cyPhyDomains != null) {
+                    cyPhyConfig.setEnableCustomDomain(true);
+                    cyPhyConfig.setCyPhyApiDomain(cyPhyDomains[0]);
+                    cyPhyConfig.setCyPhyCloudDomain(cyPhyDomains[1]);
+                    cyPhyConfig.setCyPhyShareDomain(cyPhyDomains[2]);
+                }
                 cyPhyConfig.setBeaconGroupApiPath(beaconServerURL);
                 // These are the same objects that setEnableCyPhyBeaconService later updates in
                 // place, so ad-tag changes apply without rebuilding the config.

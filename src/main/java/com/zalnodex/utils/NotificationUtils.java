@@ -13,6 +13,7 @@ import com.urbanairship.push.PushMessage;
 import com.urbanairship.push.notifications.DefaultNotificationFactory;
 import com.zalnodex.MainApplication;
 import com.zalnodex.R;
+import com.zalnodex.activity.SplashScreenActivity;
 import com.zalnodex.manager.UrbanAirshipManager;
 
 import org.json.JSONObject;
@@ -102,7 +103,7 @@ public class NotificationUtils {
 
     private static PendingIntent getDeepLinkPendingIntent(Bundle bundle, Context context, int notificationId) {
         return PendingIntent.getActivity(context, notificationId,
-                UrbanAirshipManager.createDeeplinkIntent(getDeepLink(bundle)).setPackage(context.getPackageName()),
+                UrbanAirshipManager.createDeeplinkIntent(getDeepLink(bundle)).setClass(context, SplashScreenActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -3,6 +3,8 @@ package com.zalnodex.manager.ad;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -54,7 +56,8 @@ public class VideoAdvertorialAdManager extends BaseAdManager {
             ad.setType(ArticleListModel.TYPE_AD_VIDEO_ADVERT_FIXED_BANNER);
             ad.setAdTags(Collections.singletonList(adTag));
             ad.setAdAbsolutePosition(String.valueOf(Math.max(0, Integer.parseInt(adTag.position) - 1)));
-            listener.onAdLoaded(ad);
+            // an ad arrives after the list is shown, as a loaded ad does
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded(ad));
         }
     }
 

@@ -1,0 +1,135 @@
+package com.zalnodex.receiver;
+
+import static com.zalnodex.NewsAppStart.next;
+import static com.zalnodex.NewsAppStart.pointAt;
+import static com.zalnodex.NewsAppStart.startMain;
+import static com.zalnodex.NewsAppStart.texts;
+import static com.zalnodex.NewsAppStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.zalnodex.NewsTestApplication;
+import com.zalnodex.R;
+import com.zalnodex.activity.MainActivity;
+import com.zalnodex.activity.SplashScreenActivity;
+import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
+import com.zalnodex.service.FirebaseMService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import replacement.ReplacementServer;
+
+/** N20: a push through FirebaseMService and IntentReceiver: a notification in the background, a dialog in the foreground. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+public class PushMessageTest {
+
+    private static final String LINK = "com.zalnodex.nextplus.push://motherlodenext/article?a=2_1002";
+
+    private static void push(String alert, String picture) {
+        Bundle data = new Bundle();
+        data.putString("from", "sender");
+        data.putString("com.urbanairship.push.ALERT", alert);
+        data.putString("com.urbanairship.actions", "{\"^d\":\"" + LINK + "\"}");
+        if (picture != null) {
+            data.putString("picture", picture);
+        }
+        Robolectric.setupService(FirebaseMService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    private static Intent splashIntentOf(NotificationManager manager) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+            if (intent.getComponent() != null && SplashScreenActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inTheBackgroundAPictureNotificationOpensTheSplashOnTheArticle() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            pointAt(server);
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            push("颱風下學校停課", server.url() + "/news/img/push.png?w=40&h=20");
+            waitUntil(() -> splashIntentOf(manager) != null, 10000);
+            Intent open = splashIntentOf(manager);
+            assertNotNull(open);
+            assertEquals(LINK, open.getDataString());
+
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, open).setup().get();
+            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
+            MainActivity main = (MainActivity) next(splash).setup().get();
+            waitUntil(() -> false, 2000);
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertTrue(page instanceof ArticleDetailContainerFragment);
+            assertTrue(texts(page.getView()).contains("颱風下學校停課 家長安排托管"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void inTheForegroundTheDialogProceedsToTheSplashOrCancels() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            MainActivity main = startMain(server);
+            while (shadowOf(main).getNextStartedActivity() != null) { }
+            ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+            top.topActivity = new ComponentName(main, MainActivity.class);
+            shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+
+            push("港鐵新線通車", null);
+            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("foreground_push_dialog") != null, 3000);
+            DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("foreground_push_dialog");
+            NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("foreground_push_dialog") == null, 3000);
+            assertNull(shadowOf(main).peekNextStartedActivity());
+            assertFalse(main.isFinishing());
+
+            push("港鐵新線通車", null);
+            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("foreground_push_dialog") != null, 3000);
+            dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("foreground_push_dialog");
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> main.isFinishing(), 1000);
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(SplashScreenActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(LINK, open.getDataString());
+            assertTrue(main.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}
