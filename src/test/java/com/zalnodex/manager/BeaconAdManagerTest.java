@@ -4,11 +4,11 @@ import static com.zalnodex.NewsAppStart.startMain;
 import static com.zalnodex.NewsAppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,28 +67,23 @@ public class BeaconAdManagerTest {
             waitUntil(() -> beacons.cyPhyConfig.getAdid() != null, 5000);
             assertFalse(CyPhyManager.isValidAuthentication());
 
-            // no screen in front: a notification
+            // no screen in front: a notification for each ad type the beacon answers
             push(beacons, "1");
             NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-            waitUntil(() -> shadowOf(manager).getNotification(BeaconAdManager.notificationId - 1) != null, 10000);
-            Notification shown = shadowOf(manager).getNotification(BeaconAdManager.notificationId - 1);
-            assertNotNull(shown);
-            assertEquals("旺角商場一樓：全場優惠券", shown.extras.getString(Notification.EXTRA_TEXT));
-            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            waitUntil(() -> shown(manager, "旺角商場一樓：全場優惠券") != null && shown(manager, "本區新聞：旺角最新消息") != null, 10000);
+            Intent tap = shadowOf(shown(manager, "旺角商場一樓：全場優惠券").contentIntent).getSavedIntent();
             assertEquals("redirect", tap.getData().getLastPathSegment());
             assertEquals("https://coupon.example/mongkok?from=beacon", tap.getData().getQueryParameter("link"));
             beacons.sendClickTracking(tap);
             waitUntil(() -> counts("AD-R-1").contains("\"click\":1"), 5000);
             assertTrue(counts("AD-R-1"), counts("AD-R-1").contains("\"click\":1"));
 
-            // a screen in front: a dialog; Go opens the ad's link and tracks the click
+            // a screen in front: dialogs; Go opens the ad's link and tracks the click
             beacons.activeContext = main;
             push(beacons, "2");
-            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("本區新聞：旺角最新消息", shadowOf(dialog).getMessage().toString());
+            waitUntil(() -> dialog("本區新聞：旺角最新消息") != null, 10000);
             while (shadowOf(main).getNextStartedActivity() != null) { }
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            dialog("本區新聞：旺角最新消息").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitUntil(() -> counts("AD-E-1").contains("\"click\":1"), 5000);
             assertEquals("motherlodenext://article/20201010/MONGKOK001", shadowOf(main).getNextStartedActivity().getDataString());
             assertTrue(counts("AD-E-1"), counts("AD-E-1").contains("\"click\":1"));
@@ -97,6 +92,24 @@ public class BeaconAdManagerTest {
             CyPhyManager.onTerminate();
             server.stop();
         }
+    }
+
+    private static Notification shown(NotificationManager manager, String text) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog dialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     private static void push(BeaconAdManager beacons, String minor) {
