@@ -20,6 +20,7 @@ import com.zalnodex.R;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
 import com.zalnodex.fragment.page.listing.container.ArticleListContainerFragment;
 import com.zalnodex.fragment.page.listing.TopicTagListFragment;
+import com.zalnodex.fragment.page.web.WebViewFragment;
 import com.zalnodex.manager.BrandManager;
 import com.zalnodex.manager.DeepLinkManager;
 
@@ -80,6 +81,21 @@ public class DeepLinkActivityTest {
             MainActivity again = (MainActivity) next(splash).setup().get();
             waitUntil(() -> false, 1000);
             assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TopicTagListFragment);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pushStyleWebviewLinkOpensThePageWithItsTitle() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            MainActivity main = open(server, "com.zalnodex.nextplus.push://motherlodenext/webview?link="
+                    + Uri.encode(server.url() + "/news/web/about") + "&title=" + Uri.encode("關於我們") + "&x=dropped");
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertTrue(page instanceof WebViewFragment);
+            assertEquals(server.url() + "/news/web/about", page.requireArguments().getString("arg_url"));
+            assertEquals("關於我們", main.title);
         } finally {
             server.stop();
         }
