@@ -1213,9 +1213,10 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
                         }
                     }
                 }
-                // While the status is still PAGE_ON_CREATE, this resets both pagers to 0 and runs
-                // the selection logic once, after the loop above.
-                if (pagerStatus == BaseNavigationFragment.PagerStatus.PAGE_ON_CREATE) {
+                // While the status is still PAGE_ON_CREATE or PAGE_ON_LANDING (no page was
+                // selected above), this resets both pagers to 0 and runs the selection logic once.
+                if (pagerStatus == BaseNavigationFragment.PagerStatus.PAGE_ON_CREATE
+                        || pagerStatus == BaseNavigationFragment.PagerStatus.PAGE_ON_LANDING) {
                     topMenuViewPager.setCurrentItem(0);
                     vpMainPager.setCurrentItem(0, false);
                     pageChangeListener.onPageSelected(0);

@@ -1,0 +1,102 @@
+package com.zalnodex.activity;
+
+import static com.zalnodex.NewsAppStart.startMain;
+import static com.zalnodex.NewsAppStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalnodex.NewsTestApplication;
+import com.zalnodex.R;
+import com.zalnodex.manager.SideMenuManager;
+import com.zalnodex.network.model.motherlode.adtag.AdTagModels;
+import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowView;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import replacement.ReplacementServer;
+
+/** N14: an article's photo opens the full-screen viewer: pages, counter, caption toggle, ad page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp",
+        shadows = PhotoViewerJobTest.ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
+public class PhotoViewerJobTest {
+
+    /** The GIF view without its native decoder (none for this host): the picture as a plain drawable. */
+    @Implements(GifImageView.class)
+    public static class ShadowGifImageView extends ShadowView {
+        @RealObject
+        private ImageView view;
+
+        @Implementation
+        protected void setImageResource(int resId) {
+            view.setImageDrawable(view.getContext().getDrawable(resId));
+        }
+    }
+
+    @Test
+    public void articlePhotoOpensTheViewer() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            MainActivity main = startMain(server);
+            SideMenuModel menu = SideMenuManager.getInstance().getMenuItem("10011");
+            menu.setSelectedArticleId("5_7001");
+            main.triggerPageSwitch(menu);
+            waitUntil(() -> false, 2500);
+            photo(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).performClick();
+
+            FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            // The article's six photos and the ad page before the fifth.
+            assertEquals(6, viewer.photos.size());
+            assertEquals(7, viewer.viewPager.getAdapter().getCount());
+            assertTrue(viewer.imageItems.get(4) instanceof AdTagModels.AdTag);
+            TextView counter = viewer.findViewById(R.id.index);
+            assertEquals("6", ((TextView) viewer.findViewById(R.id.size)).getText().toString());
+
+            viewer.viewPager.setCurrentItem(5);
+            waitUntil(() -> false, 300);
+            assertEquals("5", counter.getText().toString());
+            assertEquals(viewer.photos.get(4).getCaption(), viewer.captionView.getText().toString());
+
+            viewer.photoOnClickCallBack();
+            assertEquals(View.GONE, viewer.captionView.getVisibility());
+            viewer.viewPager.setCurrentItem(4);
+            waitUntil(() -> false, 300);
+            assertEquals(View.GONE, viewer.captionLayout.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The first view of the article that opens a photo (tagged with the photo's address). */
+    static View photo(View v) {
+        if (v.getTag() instanceof String && ((String) v.getTag()).startsWith("http") && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = photo(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

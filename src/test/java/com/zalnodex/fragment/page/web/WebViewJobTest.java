@@ -1,0 +1,65 @@
+package com.zalnodex.fragment.page.web;
+
+import static com.zalnodex.NewsAppStart.startMain;
+import static com.zalnodex.NewsAppStart.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zalnodex.BuildConfig;
+import com.zalnodex.NewsTestApplication;
+import com.zalnodex.R;
+import com.zalnodex.activity.MainActivity;
+import com.zalnodex.manager.OmoManager;
+import com.zalnodex.manager.SideMenuManager;
+import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import omo.redsteedstudios.sdk.internal.OmoUserManager;
+import replacement.ReplacementServer;
+
+/** N10: the web page of menu 900014, its title, and the OMO auth-code placeholders filled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+public class WebViewJobTest {
+
+    @Test
+    public void menuPageLoadsWithAuthCodeFilled() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            MainActivity main = startMain(server);
+            SideMenuModel menu = SideMenuManager.getInstance().getMenuItem("900014");
+            main.triggerPageSwitch(menu);
+            waitUntil(() -> false, 1000);
+            WebViewFragment page = page(main);
+            assertEquals("關於我們", main.title);
+            assertEquals(server.url() + "/news/web/about", shadowOf(page.webView).getLastLoadedUrl());
+
+            // Signed out there is no code: the page still loads, with the placeholder emptied.
+            String template = server.url() + "/news/web/about?code={authCode}&clientId={ClientId}";
+            menu.setUrl(template);
+            main.triggerPageSwitch(menu);
+            waitUntil(() -> false, 1000);
+            assertEquals(server.url() + "/news/web/about?code=&clientId=" + BuildConfig.APPLICATION_ID,
+                    shadowOf(page(main).webView).getLastLoadedUrl());
+
+            // Signed in, the code is the signed-in account's.
+            OmoUserManager.login(RuntimeEnvironment.getApplication(), "reader");
+            main.triggerPageSwitch(menu);
+            waitUntil(() -> false, 1000);
+            String code = OmoManager.INSTANCE.getAuthCode(null).blockingFirst();
+            assertEquals(server.url() + "/news/web/about?code=" + code + "&clientId=" + BuildConfig.APPLICATION_ID,
+                    shadowOf(page(main).webView).getLastLoadedUrl());
+        } finally {
+            server.stop();
+        }
+    }
+
+    static WebViewFragment page(MainActivity main) {
+        return (WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
