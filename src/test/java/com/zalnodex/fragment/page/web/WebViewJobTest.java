@@ -5,6 +5,8 @@ import static com.zalnodex.NewsAppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.zalnodex.BuildConfig;
 import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
 import replacement.ReplacementServer;
 
-/** N10: the web page of menu 900014, its title, and the OMO auth-code placeholders filled. */
+/** N10: the web page of menu 900014, the OMO auth-code placeholders filled, deep links with a title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
 public class WebViewJobTest {
@@ -54,6 +56,22 @@ public class WebViewJobTest {
             String code = OmoManager.INSTANCE.getAuthCode(null).blockingFirst();
             assertEquals(server.url() + "/news/web/about?code=" + code + "&clientId=" + BuildConfig.APPLICATION_ID,
                     shadowOf(page(main).webView).getLastLoadedUrl());
+
+            // A deep link to a page with a title opens it in the app; without a title, outside it.
+            SideMenuModel link = new SideMenuModel();
+            link.setMenuId("10001");
+            link.setUrl(server.url() + "/news/web/tnc");
+            link.setTitle("條款");
+            main.triggerPageSwitch(link);
+            waitUntil(() -> false, 1500);
+            assertEquals("條款", page(main).title);
+            assertEquals(server.url() + "/news/web/tnc", shadowOf(page(main).webView).getLastLoadedUrl());
+            link.setTitle("");
+            main.triggerPageSwitch(link);
+            waitUntil(() -> false, 1500);
+            Intent outside = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, outside.getAction());
+            assertEquals(server.url() + "/news/web/tnc", outside.getDataString());
         } finally {
             server.stop();
         }
