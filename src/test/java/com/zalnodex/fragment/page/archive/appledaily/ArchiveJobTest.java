@@ -30,7 +30,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N13: a past day's news from the archive date picker; the magazine archive's issues. */
+/** N13: a past day's news from the archive date picker; a magazine issue's articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
 public class ArchiveJobTest {
@@ -65,6 +65,15 @@ public class ArchiveJobTest {
             waitUntil(() -> false, 1500);
             MagazineArchiveMainFragment magazines = (MagazineArchiveMainFragment) page(main);
             assertEquals("2026-12-16", texts(magazines.getView()).get(0));
+
+            // An issue opens its articles.
+            magazines.getView().findViewById(R.id.vg_issue_first).performClick();
+            waitUntil(() -> false, 2500);
+            archive = (ArchiveArticleListContainerFragment) page(main);
+            rows = texts(currentList(main));
+            assertEquals("20261216", archive.getIssueId());
+            assertTrue(rows.toString(), rows.contains("恒指高開三百點 科技股領漲"));
+            assertFalse(rows.toString(), rows.contains("2026-12-15"));
         } finally {
             server.stop();
         }
