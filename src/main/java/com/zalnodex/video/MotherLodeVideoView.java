@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.zalnodex.logging.LoggingCentralTracker;
 import com.zalnodex.logging.provider.ComScoreHelper;
 import com.zalnodex.logging.provider.PixelTrackerHelper;
+import com.zalnodex.manager.ad.VideoAdManager;
 import com.zalnodex.network.model.motherlode.article.ArticleListModel;
 import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
 import com.zalnodex.utils.LogUtil;
@@ -250,6 +251,10 @@ public class MotherLodeVideoView extends FrameLayout {
         control.onMediaComplete();
         if (finished == VideoType.AD_PREROLL || finished == VideoType.AD_INSTREAM) {
             videoType = null;
+            if (finished == VideoType.AD_INSTREAM) {
+                // the content goes on after its instream ad, not another one
+                VideoAdManager.getInstance().setForceSkipInstream(true);
+            }
             control.playNext();
         } else {
             videoType = null;

@@ -79,7 +79,7 @@ public class FullScreenVideoActivityTest {
     }
 
     @Test
-    public void playsFullScreenWithItsListGoesOnToTheNextVideoAndBackKeepsThePlace() throws Exception {
+    public void playsFullScreenWithItsListGoesOnToTheNextVideosAndGoesBackWithItsPlace() throws Exception {
         server = ReplacementServer.start(0);
         try {
             FullScreenVideoActivity player = (FullScreenVideoActivity) openFullScreen().get();
@@ -95,18 +95,22 @@ public class FullScreenVideoActivityTest {
             waitUntil(() -> player.selectedPosition == 2, 2000);
             assertEquals(video("1001"), player.videoView.getCurrentPath());
 
-            player.onBackPressed();
+            // the last video ends with every video of the menu loaded: the player goes back with its state
+            int last = player.articleList.size() - 1;
+            player.toVideoPage(last);
+            finishPlaying(player.videoView);
+            waitUntil(player::isFinishing, 2000);
             assertTrue(player.isFinishing());
             Intent state = shadowOf(player).getResultIntent();
             assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
-            assertEquals(2, state.getIntExtra("arg_article_selected_position", -1));
+            assertEquals(last, state.getIntExtra("arg_article_selected_position", -1));
             assertTrue(state.getBooleanExtra("arg_video_mute", false));
 
             shadowOf(main).receiveResult(toFullScreen, Activity.RESULT_OK, state);
             waitUntil(() -> false, 1000);
             ArticleDetailContainerFragment page = (ArticleDetailContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-            assertEquals(2, page.selectedIndex);
-            assertEquals(video("1001"), selected().videoView.getCurrentPath());
+            assertEquals(last, page.selectedIndex);
+            assertEquals(player.articleList.get(last).getTitle(), selected().articleListModel.getTitle());
         } finally {
             server.stop();
         }

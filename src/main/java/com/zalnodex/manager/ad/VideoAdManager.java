@@ -99,7 +99,6 @@ public class VideoAdManager {
             return false;
         }
         if (forceSkipInstream) {
-            forceSkipInstream = false;
             return false;
         }
         int frequency = adTag.getFrequency() > 0 ? adTag.getFrequency() : DEFAULT_INSTREAM_FREQUENCY;
