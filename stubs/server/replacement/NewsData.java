@@ -28,7 +28,7 @@ class NewsData {
 
     /** One article of articles.json. */
     static class Article {
-        String id, brand, mlArticleId, cat, date, time, title, author, themeId;
+        String id, brand, mlArticleId, cat, date, time, title, author, themeId, poll;
         List<String> body = new ArrayList<>(), tags = new ArrayList<>(), related = new ArrayList<>();
         int photos, views, likes, comments, index;
         boolean video, marquee;
@@ -70,6 +70,7 @@ class NewsData {
             a.title = str(o, "title");
             a.author = str(o, "author");
             a.themeId = o.has("theme") ? str(o, "theme") : null;
+            a.poll = o.has("poll") ? str(o, "poll") : null;
             a.body = strings(o.getAsJsonArray("body"));
             a.tags = strings(o.getAsJsonArray("tags"));
             a.related = strings(o.getAsJsonArray("related"));
@@ -182,9 +183,9 @@ class NewsData {
         o.addProperty("label", categories.get(a.cat));
         o.addProperty("forceToShowDate", "false");
         o.addProperty("allowComment", "1");
+        // an article row names its theme by id only: a row with a theme name is a topic, opening its list
         if (a.themeId != null) {
             o.addProperty("themeId", a.themeId);
-            o.addProperty("themeName", themes.get(a.themeId));
         }
         JsonObject sharing = new JsonObject();
         sharing.addProperty("image", a.photos > 0 ? image(base, "a" + a.id + "_0", 640, 360) : "");
@@ -288,6 +289,9 @@ class NewsData {
         }
         o.add("themeTags", themeTags);
         o.add("iFrames", new JsonArray());
+        if (a.poll != null) {
+            o.addProperty("pollingWidgetId", a.poll);
+        }
         return o;
     }
 
