@@ -374,6 +374,10 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
         this.searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                if (searchAdapter.isClickTrashCan(i)) {
+                    searchAdapter.cleanSearchRecord();
+                    return;
+                }
                 if (searchInput.getEditableText() != null)
                     searchKeyword = searchInput.getEditableText().toString();
                 submitSearch();
