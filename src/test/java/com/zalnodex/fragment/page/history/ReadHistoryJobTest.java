@@ -5,7 +5,6 @@ import static com.zalnodex.NewsAppStart.startMain;
 import static com.zalnodex.NewsAppStart.texts;
 import static com.zalnodex.NewsAppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +39,8 @@ public class ReadHistoryJobTest {
         ReplacementServer server = ReplacementServer.start(0);
         try {
             Thread old = new Thread(() -> {
+                // reads of earlier tests of this run are dropped
+                AndroidRoomDatabase.getDatabase().clearAllTables();
                 ArticleDBItem item = new ArticleDBItem();
                 item.mlArticleId = "2_1003";
                 item.isRead = 1;
@@ -62,10 +63,8 @@ public class ReadHistoryJobTest {
             main.triggerPageSwitch(SideMenuManager.getInstance().getMenuItem("80000"));
             waitUntil(() -> false, 1000);
             View history = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-            // articles read by earlier tests of this run may follow
-            assertEquals(List.of("恒指高開三百點 科技股領漲", "2026-12-16", "3300", "沙田區颱風前清理渠道", "2026-12-16", "450"),
-                    texts(history).subList(0, 6));
-            assertFalse(texts(history).contains("MTR 新線通車首日客量理想"));
+            assertEquals(List.of("恒指高開三百點 科技股領漲", "2026-12-16", "3300", "沙田區颱風前清理渠道", "2026-12-16", "450",
+                    "只顯示最近10日的紀錄"), texts(history));
         } finally {
             server.stop();
         }
