@@ -2,10 +2,18 @@ package com.pelvinor.sdk.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class FriendListObject {
 
     @SerializedName("code")
     public String code;
+    @SerializedName("errMsg")
+    public String errMsg;
+    @SerializedName("after")
+    public Integer after;
+    @SerializedName("users")
+    public List<RecommendUserObject.User> users = null;
 
     /**
      * Valid only when code is "0". A null code gives false.
