@@ -40,6 +40,17 @@ aapt package -f -m --auto-add-overlay \
   -F "$T/resources.ap_" \
   --extra-packages "$packages"
 
+# The Next Plus program: its own manifest over the same resources, as its own package (its tests run on
+# it through com.zalnodex.nextplus.NextPlusTestRunner and @Config(manifest = "nextplus/AndroidManifest.xml")).
+mkdir -p "$T/test-classes/nextplus"
+cp "$BASE/src/nextplus/AndroidManifest.xml" "$T/test-classes/nextplus/AndroidManifest.xml"
+aapt package -f --auto-add-overlay \
+  -M "$BASE/src/nextplus/AndroidManifest.xml" \
+  -S "$BASE/src/main/res" "${res_args[@]}" \
+  "${asset_args[@]}" \
+  -I "$FRAMEWORK" \
+  -F "$T/test-classes/nextplus/resources.ap_"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

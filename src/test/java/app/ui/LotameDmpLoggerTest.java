@@ -21,7 +21,7 @@ import omo.redsteedstudios.sdk.internal.LotameParam;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(application = Application.class)
 public class LotameDmpLoggerTest {
 
     private static List<String> keys(List<LotameParam> params) {

@@ -22,7 +22,7 @@ import omo.redsteedstudios.sdk.response_model.AnswerModel;
 import omo.redsteedstudios.sdk.response_model.QuestionStreamModel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(application = Application.class)
 public class QuestionStreamMapperTest {
 
     @Test

@@ -35,15 +35,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import omo.redsteedstudios.sdk.internal.OmoUserManager;
 import replacement.ReplacementServer;
 
 /**
- * The news app's start: starts the replacement, launches SplashScreenActivity with MainApplication,
- * lets the start-up chain run on to MainActivity and prints what the screen shows.
+ * The news app's start (src/main/AndroidManifest.xml): starts the replacement, launches the manifest's
+ * launcher activity (SplashScreenActivity) with its application (MainApplication), lets the start-up chain run on to MainActivity and prints what the screen shows.
  * mvn -q test -Dtest=NewsAppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class NewsAppStart {
 
     @Test
@@ -64,13 +65,14 @@ public class NewsAppStart {
         }
     }
 
-    /** The program's addresses on the replacement: news API, geo, startup v3, IAP, VAST. */
+    /** The program's addresses on the replacement: news API, geo, startup v3, IAP, VAST, OMO profile pictures. */
     public static void pointAt(ReplacementServer server) {
         APIManager.setDomains(server.url() + "/news");
         GeoManager.getInstance().geoDomain = server.url() + "/geo/geo_api";
         StartUpV3Api.setDomain(server.url() + "/news");
         ConstantKt.setIapApiPrefix(server.url() + "/iap/");
         VastRequest.Companion.setAdServerUrl(server.url() + "/gampad/ads");
+        OmoUserManager.imageBaseUrl = server.url() + "/news/img/";
     }
 
     /** The program started on the replacement, up to MainActivity on its landing page. */
@@ -83,13 +85,13 @@ public class NewsAppStart {
         return main;
     }
 
-    /** SplashScreenActivity as the launcher starts it, location and storage allowed. */
-    public static ActivityController<SplashScreenActivity> launch() {
+    /** The manifest's launcher activity (SplashScreenActivity) as the launcher starts it, location and storage allowed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, SplashScreenActivity.class);
-        return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
     /** The article list of the page a container shows in MainActivity. */

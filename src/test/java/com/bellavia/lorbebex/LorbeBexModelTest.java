@@ -24,7 +24,7 @@ import replacement.NgsEventLogService;
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(application = Application.class)
 public class LorbeBexModelTest {
 
     @Test

@@ -2,6 +2,7 @@ package com.lorbebex.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +14,10 @@ import android.widget.TextView;
 import com.lorbebex.account.unit.User;
 
 import org.junit.Test;
+import com.zalnodex.nextplus.NextPlusTestRunner;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -30,8 +32,8 @@ import replacement.ReplacementServer;
  * stored account.
  * mvn -q test -Dtest=NgsAccountExample -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@RunWith(NextPlusTestRunner.class)
+@Config(manifest = "nextplus/AndroidManifest.xml", application = Application.class)
 public class NgsAccountExample {
 
     @Test

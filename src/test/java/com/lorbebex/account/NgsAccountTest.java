@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -26,9 +27,10 @@ import com.lorbebex.account.utils.MDUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.zalnodex.nextplus.NextPlusTestRunner;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,8 +38,8 @@ import java.io.File;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@RunWith(NextPlusTestRunner.class)
+@Config(manifest = "nextplus/AndroidManifest.xml", application = Application.class)
 public class NgsAccountTest {
 
     private ReplacementServer server;

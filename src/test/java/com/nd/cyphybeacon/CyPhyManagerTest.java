@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -39,6 +40,7 @@ import replacement.ReplacementServer;
 
 /** A beacon push reaches the manager's listener directly: the SDK's licence check stays in force. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CyPhyManagerTest {
 
     static final String UUID = "B9407F30-F5F8-466E-AFF9-25556B57FE6D";

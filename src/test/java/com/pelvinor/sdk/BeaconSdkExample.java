@@ -22,6 +22,7 @@ import com.pelvinor.sdk.model.ScannedBeacon;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collection;
@@ -37,6 +38,7 @@ import replacement.ReplacementServer;
  * Run: mvn -q test -Dtest=BeaconSdkExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BeaconSdkExample {
 
     @Test

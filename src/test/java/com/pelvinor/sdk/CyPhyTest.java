@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -43,6 +44,7 @@ import java.util.List;
 import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CyPhyTest {
 
     private ReplacementServer server;

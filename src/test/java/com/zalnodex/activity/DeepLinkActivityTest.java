@@ -15,7 +15,6 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
 import com.zalnodex.fragment.page.listing.container.ArticleListContainerFragment;
@@ -35,7 +34,7 @@ import replacement.ReplacementServer;
 
 /** N19: an outside link opens DeepLinkActivity → the splash chain → the linked page in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class DeepLinkActivityTest {
 
     /** The link through DeepLinkActivity and the splash chain, up to MainActivity shown. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
 import com.zalnodex.fragment.page.detail.ArticleDetailFragment;
@@ -33,7 +32,7 @@ import replacement.ReplacementServer;
 
 /** N15: a video of the video menu plays in its page, then full screen with its list; back hands the state over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class FullScreenVideoActivityTest {
 
     private ReplacementServer server;

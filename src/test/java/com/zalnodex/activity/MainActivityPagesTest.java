@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.manager.SideMenuManager;
 import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
@@ -30,7 +29,6 @@ import replacement.ReplacementServer;
 
 /** MainActivity's page table: each menu id opens its page, which shows with its layout and data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
 public class MainActivityPagesTest {
 
     @Test

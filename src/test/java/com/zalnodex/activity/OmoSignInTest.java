@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.fragment.page.setting.SettingFragment;
 import com.zalnodex.manager.SideMenuManager;
@@ -34,7 +33,6 @@ import replacement.ReplacementServer;
 
 /** N18: the settings' profile row signs in through the OMO login page; the app hears login and logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
 public class OmoSignInTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.customview.CircleLayout;
 import com.zalnodex.fragment.page.setting.SettingFragment;
@@ -33,7 +32,7 @@ import replacement.ReplacementServer;
 
 /** N22: the readers' report form posts to the news API; the brand wheel from the settings switches brand. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class OtherScreensTest {
 
     @Test

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.manager.SideMenuManager;
 import com.zalnodex.network.model.motherlode.adtag.AdTagModels;
@@ -22,32 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowView;
-
-import pl.droidsonroids.gif.GifImageView;
 
 import replacement.ReplacementServer;
 
 /** N14: an article's photo opens the full-screen viewer: pages, counter, caption toggle, ad page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp",
-        shadows = PhotoViewerJobTest.ShadowGifImageView.class, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(qualifiers = "w411dp-h891dp")
 public class PhotoViewerJobTest {
-
-    /** The GIF view without its native decoder (none for this host): the picture as a plain drawable. */
-    @Implements(GifImageView.class)
-    public static class ShadowGifImageView extends ShadowView {
-        @RealObject
-        private ImageView view;
-
-        @Implementation
-        protected void setImageResource(int resId) {
-            view.setImageDrawable(view.getContext().getDrawable(resId));
-        }
-    }
 
     @Test
     public void articlePhotoOpensTheViewer() throws Exception {

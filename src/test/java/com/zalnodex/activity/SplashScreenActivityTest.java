@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.fragment.page.listing.container.ArticleListContainerFragment;
 
@@ -47,7 +46,6 @@ import replacement.ReplacementServer;
 
 /** N1: the start-up chain from the launcher to MainActivity, its retry and update dialogs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
 public class SplashScreenActivityTest {
 
     private ReplacementServer server;

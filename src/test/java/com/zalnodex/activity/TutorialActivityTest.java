@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.manager.BrandManager;
 import com.zalnodex.manager.SettingManager;
@@ -31,7 +30,6 @@ import replacement.ReplacementServer;
 
 /** N16: MainActivity opens the tutorial; Skip adds 1 and "don't show again" 3 to its counter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
 public class TutorialActivityTest {
 
     @Test

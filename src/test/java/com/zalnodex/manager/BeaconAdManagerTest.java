@@ -18,7 +18,6 @@ import android.content.Intent;
 import com.nd.cyphybeacon.CyPhyManager;
 import com.pelvinor.sdk.model.CyPhyDat;
 import com.pelvinor.sdk.model.ScannedBeacon;
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.network.model.motherlode.startup.StartUpModel;
 
@@ -44,7 +43,6 @@ import replacement.ReplacementServer;
  * notification whose tap is tracked, or, with a screen in front, a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
 public class BeaconAdManagerTest {
 
     private ReplacementServer server;

@@ -3,7 +3,6 @@ package com.zalnodex.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.databasemodel.SideMenuDBItem;
 import com.zalnodex.manager.db.AndroidRoomDatabase;
 import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
@@ -18,7 +17,6 @@ import java.util.List;
 
 /** A saved sub-menu order is applied on the next side-menu parse only while it still fits the menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class)
 public class SideMenuOrderTest {
 
     @Test

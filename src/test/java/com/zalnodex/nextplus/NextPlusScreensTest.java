@@ -47,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,9 +60,8 @@ import replacement.NextPlusApiService;
 import replacement.ReplacementServer;
 
 /** The Next Plus screens (P2-P19), reached as the app reaches them, against the replacement. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = NextPlusApplication.class, shadows = ShadowPlayServices.class,
-        instrumentedPackages = "com.google.android.gms.common")
+@RunWith(NextPlusTestRunner.class)
+@Config(manifest = "nextplus/AndroidManifest.xml")
 public class NextPlusScreensTest {
 
     private ReplacementServer server;

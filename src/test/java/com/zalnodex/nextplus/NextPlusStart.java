@@ -3,6 +3,7 @@ package com.zalnodex.nextplus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +15,11 @@ import com.zalnodex.nextplus.api.API;
 import com.zalnodex.nextplus.main.MainActivity;
 import com.zalnodex.nextplus.main.MainViewPagerAdapter;
 import com.zalnodex.nextplus.splashscreen.SplashScreenActivity;
-import com.zalnodex.nextplus.userguide.UserGuide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -31,13 +31,13 @@ import hk.com.zalnodex.magazine.nextmediaplus.R;
 import replacement.ReplacementServer;
 
 /**
- * Next Plus's start: starts the replacement, runs NextPlusApplication and the user guide, skips on
+ * Next Plus's start (src/nextplus/AndroidManifest.xml): starts the replacement, runs the manifest's
+ * application (NextPlusApplication) and launcher activity (the user guide), skips on
  * through the splash screen to the main pager and prints what the screen shows.
  * mvn -q test -Dtest=NextPlusStart -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = NextPlusApplication.class, shadows = ShadowPlayServices.class,
-        instrumentedPackages = "com.google.android.gms.common")
+@RunWith(NextPlusTestRunner.class)
+@Config(manifest = "nextplus/AndroidManifest.xml")
 public class NextPlusStart {
 
     @Test
@@ -46,7 +46,10 @@ public class NextPlusStart {
         ReplacementServer server = ReplacementServer.start(0);
         try {
             pointAt(server);
-            Activity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Activity guide = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                    .asSubclass(Activity.class), launcher).setup().get();
             System.out.println("User guide: " + texts(guide.getWindow().getDecorView()));
             guide.findViewById(R.id.skipTv).performClick();
             Activity splash = next(guide, SplashScreenActivity.class).setup().get();

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -36,9 +35,8 @@ import hk.com.zalnodex.magazine.nextmediaplus.R;
 import replacement.ReplacementServer;
 
 /** P1: user guide, splash screen (download, retry) and the main pager with its action-URL router. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = NextPlusApplication.class, shadows = ShadowPlayServices.class,
-        instrumentedPackages = "com.google.android.gms.common")
+@RunWith(NextPlusTestRunner.class)
+@Config(manifest = "nextplus/AndroidManifest.xml")
 public class NextPlusStartUpTest {
 
     private ReplacementServer server;

@@ -27,7 +27,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.activity.SplashScreenActivity;
@@ -47,7 +46,7 @@ import replacement.ReplacementServer;
 
 /** N20: a push through FirebaseMService and IntentReceiver: a notification in the background, a dialog in the foreground. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class PushMessageTest {
 
     private static final String LINK = "com.zalnodex.nextplus.push://motherlodenext/article?a=2_1002";

@@ -3,6 +3,8 @@ package omo.redsteedstudios.sdk.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
@@ -20,7 +22,7 @@ import omo.redsteedstudios.sdk.databinding.OmoActivityRegisterByEmailBinding;
 import omo.redsteedstudios.sdk.databinding.OmoActivityRegistrationBinding;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(application = Application.class)
 public class OmoScreenBindingsTest {
 
     private AppCompatActivity activity;

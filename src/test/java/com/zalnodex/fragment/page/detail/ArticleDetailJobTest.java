@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.base.BaseContainerFragment;
@@ -33,7 +32,7 @@ import replacement.ReplacementServer;
 
 /** N4: an article opened from its list shows its parts and poll, shares, searches its tags; flip-ad pages sit between the articles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class ArticleDetailJobTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.databasemodel.ArticleDBItem;
@@ -31,7 +30,7 @@ import replacement.ReplacementServer;
 
 /** N7: the articles read in the last 10 days, newest first; an older read is left out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class ReadHistoryJobTest {
 
     @Test

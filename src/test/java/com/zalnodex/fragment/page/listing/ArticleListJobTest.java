@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.base.BaseContainerFragment;
@@ -35,7 +34,7 @@ import replacement.ReplacementServer;
 
 /** N3: the landing lists page by 20 as they scroll, refresh on a pull, open a row's article; a web tab shows its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class ArticleListJobTest {
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.databasemodel.FavoriteDbItem;
@@ -39,7 +38,7 @@ import replacement.ReplacementServer;
  * the page's favourite option, so the test keeps them as that option does.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class BookmarkJobTest {
 
     @Test

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
 import com.zalnodex.fragment.page.web.WebViewFragment;
@@ -31,7 +30,7 @@ import replacement.ReplacementServer;
 
 /** N9: the push inbox lists the stand-in inbox's messages, opens one, deletes all. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class InboxJobTest {
 
     @Test

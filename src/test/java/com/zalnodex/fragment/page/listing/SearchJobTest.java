@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.KeyEvent;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.manager.SideMenuManager;
@@ -25,7 +24,7 @@ import replacement.ReplacementServer;
 
 /** N5: a keyword by Enter or by a kept suggestion, sorted by relevance or time; the last suggestion clears the history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class SearchJobTest {
 
     @Test

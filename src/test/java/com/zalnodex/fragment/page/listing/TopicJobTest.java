@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.manager.SideMenuManager;
@@ -25,7 +24,7 @@ import replacement.ReplacementServer;
 
 /** N8: the topic grid (Theme/TagList) and a topic's article list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class TopicJobTest {
 
     @Test

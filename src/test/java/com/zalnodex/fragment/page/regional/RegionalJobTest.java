@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nd.cyphybeacon.model.BeaconDataModel;
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.page.coupon.CouponCategoryFragment;
@@ -39,7 +38,7 @@ import replacement.ReplacementServer;
 
 /** N12: regional news with a beacon's coupons merged, the coupon tab, the coupon interests. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class RegionalJobTest {
 
     @Test

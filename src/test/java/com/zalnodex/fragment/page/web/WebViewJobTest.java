@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zalnodex.BuildConfig;
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.manager.OmoManager;
@@ -26,7 +25,7 @@ import replacement.ReplacementServer;
 
 /** N10: the web page of menu 900014, the OMO auth-code placeholders filled, deep links with a title. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class WebViewJobTest {
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.page.archive.magazine.MagazineArchiveMainFragment;
@@ -32,7 +31,7 @@ import replacement.ReplacementServer;
 
 /** N13: a past day's news from the archive date picker; a magazine issue's articles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class ArchiveJobTest {
 
     @Test

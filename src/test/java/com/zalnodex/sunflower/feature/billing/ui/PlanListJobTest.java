@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnodex.NewsTestApplication;
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.page.web.WebViewFragment;
@@ -37,7 +36,7 @@ import replacement.ReplacementServer;
 
 /** N17: menu 10410 signed out → OMO login → the plan list from the IAP replacement; buying ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NewsTestApplication.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class PlanListJobTest {
 
     @Test
