@@ -5,13 +5,15 @@ import androidx.viewpager.widget.ViewPager;
 import omo.redsteedstudios.sdk.internal.LoginActivity;
 
 /**
- * On a page change of the login screen the keyboard closes and the toolbar shows the page's title.
+ * The toolbar shows the current page's title from the start; on a page change of the login screen the
+ * keyboard closes and the toolbar shows the new page's title.
  */
 public class LoginPageChangeListener implements ViewPager.OnPageChangeListener {
     public final LoginActivity activity;
 
     public LoginPageChangeListener(LoginActivity activity) {
         this.activity = activity;
+        showTitle(activity.binding.loginPager.getCurrentItem());
     }
 
     @Override
@@ -21,6 +23,10 @@ public class LoginPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         activity.hideKeyboard();
+        showTitle(position);
+    }
+
+    private void showTitle(int position) {
         if (activity.binding.getToolbarViewModel() != null) {
             activity.binding.getToolbarViewModel().setTitle(activity.pagerAdapter.getPageTitle(position));
         }

@@ -1,7 +1,9 @@
 package com.zalnodex.activity;
 
+import static com.zalnodex.NewsAppStart.launch;
 import static com.zalnodex.NewsAppStart.next;
-import static com.zalnodex.NewsAppStart.startMain;
+import static com.zalnodex.NewsAppStart.pointAt;
+import static com.zalnodex.NewsAppStart.texts;
 import static com.zalnodex.NewsAppStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import omo.redsteedstudios.sdk.internal.LoginActivity;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
@@ -40,7 +45,11 @@ public class OmoSignInTest {
         ReplacementServer server = ReplacementServer.start(0);
         try {
             OmoUserManager.logout(RuntimeEnvironment.getApplication());
-            MainActivity main = startMain(server);
+            pointAt(server);
+            ActivityController<?> splash = launch();
+            waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 15000);
+            ActivityController<?> screen = next(splash.get()).setup();
+            MainActivity main = (MainActivity) screen.get();
             while (shadowOf(main).getNextStartedActivity() != null) { }
             main.triggerPageSwitch(SideMenuManager.getInstance().getMenuItem("19003"));
             waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment, 3000);
@@ -49,12 +58,15 @@ public class OmoSignInTest {
             main.findViewById(R.id.login_profile_container).performClick();
             Intent toLogin = shadowOf(main).peekNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+            screen.pause();
             LoginActivity login = (LoginActivity) next(main).setup().get();
             ((EditText) login.findViewById(omo.redsteedstudios.sdk.R.id.loginName)).setText("reader");
             login.findViewById(omo.redsteedstudios.sdk.R.id.loginButton).performClick();
             waitUntil(() -> UserEntitlementManager.INSTANCE.getStatusCache() != null, 3000);
             assertTrue(OmoUserManager.hasActiveAccount());
             assertEquals(UserEntitlementStatus.NOT_ENTITLED.INSTANCE, UserEntitlementManager.INSTANCE.getStatusCache());
+            screen.resume();
+            assertEquals(List.of("reader", "reader "), texts(main.findViewById(R.id.login_profile_container)));
 
             main.findViewById(R.id.login_profile_container).performClick();
             AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,5 +1,5 @@
-// Stands in for the OMO sign-in SDK's OmoSmsRegistrationViewModel (registration page): with the
-// terms accepted, registering signs in the number or name entered.
+// Stands in for the OMO sign-in SDK's OmoSmsRegistrationViewModel (registration page, its terms text
+// from the app's strings): with the terms accepted, registering signs in the number or name entered.
 package omo.redsteedstudios.sdk.internal;
 
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ public class OmoSmsRegistrationViewModel extends ViewModel {
     public final MutableLiveData<Boolean> advAccepted = new MutableLiveData<>(false);
     public final MutableLiveData<Boolean> tncAccepted = new MutableLiveData<>(false);
     public final LiveData<Boolean> hasBanner = new MutableLiveData<>(false);
-    public final LiveData<CharSequence> tncText = new MutableLiveData<>();
+    public final LiveData<CharSequence> tncText = new MutableLiveData<>(LocationManager.getInstance().getStringByResource(R.string.omo_tnc_text));
     public final LiveData<Boolean> snsEnabled = new MutableLiveData<>(false);
     public final LiveData<String> bannerImgUrl = new MutableLiveData<>();
     public final MutableLiveData<String> phoneNumber = new MutableLiveData<>();

@@ -1,7 +1,8 @@
 // Stands in for the OMO sign-in SDK's OmoUserManager: the signed-in account, kept in the SDK's
 // account store (app.ui.AccountRealmStore). Signed out at start; login(name) signs in an account
 // of that name (there is no password check) and logout() clears it; each tells the app through the
-// local broadcasts "omoLoginNotificationKey" / "omoLogoutNotificationKey".
+// local broadcasts "omoLoginNotificationKey" / "omoLogoutNotificationKey". A signed-in profile's
+// picture is <imageBaseUrl><name>.png (on the replacement: "<url>/news/img/").
 package omo.redsteedstudios.sdk.internal;
 
 import android.content.Context;
@@ -25,6 +26,9 @@ public class OmoUserManager {
 
     private static AccountModel account;
 
+    /** Where profile pictures are served; a profile's picture is this plus "<name>.png". */
+    public static String imageBaseUrl;
+
     private OmoUserManager() {
     }
 
@@ -46,7 +50,7 @@ public class OmoUserManager {
     public static AccountModel login(Context context, String name) {
         long expiry = System.currentTimeMillis() + TOKEN_LIFETIME;
         ProfileModel profile = new ProfileModel.Builder().profileId(name + "-profile").accountId(name)
-                .displayName(name).imageUrl("")
+                .displayName(name).imageUrl(imageBaseUrl + name + ".png")
                 .accessToken(new TokenModel.Builder().token(UUID.randomUUID().toString()).timestamp(expiry).build())
                 .build();
         AccountModel signedIn = new AccountModel.Builder().accountId(name).activeProfileId(profile.getProfileId())

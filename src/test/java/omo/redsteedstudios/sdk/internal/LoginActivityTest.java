@@ -72,10 +72,15 @@ public class LoginActivityTest {
         return controller.get();
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void loginSignsInTheNameEnteredAndTellsTheApp() {
         assertFalse(OmoUserManager.hasActiveAccount());
         LoginActivity login = openLogin();
+        assertEquals(login.getString(R.string.login), text(login, R.id.toolbarTitle));
         ((EditText) login.findViewById(R.id.loginName)).setText("reader");
         login.findViewById(R.id.loginButton).performClick();
 
@@ -95,8 +100,9 @@ public class LoginActivityTest {
         LoginActivity login = openLogin();
         login.binding.loginPager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertEquals(login.getString(R.string.registration),
-                ((TextView) login.findViewById(R.id.toolbarTitle)).getText().toString());
+        assertEquals(login.getString(R.string.registration), text(login, R.id.toolbarTitle));
+        assertEquals(List.of(login.getString(R.string.omo_tnc_text), login.getString(R.string.omo_tnc_check), login.getString(R.string.omo_promotion_check)),
+                List.of(text(login, R.id.tncPrivacyText), text(login, R.id.tnc_check), text(login, R.id.promotion_check)));
 
         ((EditText) login.findViewById(R.id.regNumber)).setText("91234567");
         login.findViewById(R.id.loginBtn).performClick();
