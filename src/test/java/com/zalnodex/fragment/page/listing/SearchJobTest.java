@@ -35,6 +35,7 @@ public class SearchJobTest {
             main.triggerPageSwitch(SideMenuManager.getInstance().getMenuItem("200501"));
             waitUntil(() -> false, 1000);
             SearchArticleListFragment search = (SearchArticleListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+            assertEquals(List.of("颱風", "MTR", "AI", "演唱會", "樓市"), texts(search.getView()));
             enter(search, "MTR");
             assertEquals(List.of("共5個結果", "相關度", "MTR 新線通車首日客量理想"), texts(search.getView()).subList(0, 3));
             enter(search, "颱風");
