@@ -15,8 +15,10 @@ import com.pelvinor.sdk.db.UserRecord;
 import com.pelvinor.sdk.model.CyPhyDat;
 import com.pelvinor.sdk.model.DraggedMedia;
 import com.pelvinor.sdk.model.ProjectBeaconData;
+import com.pelvinor.sdk.model.RecommendEventObject;
 import com.pelvinor.sdk.model.RecommendObject;
 import com.pelvinor.sdk.model.RecommendResponseObject;
+import com.pelvinor.sdk.model.RecommendUserObject;
 import com.pelvinor.sdk.model.ScannedBeacon;
 
 import org.junit.Test;
@@ -65,6 +67,15 @@ public class BeaconSdkExample {
             for (RecommendResponseObject.Img img : list.getImgs()) {
                 System.out.println("  " + img.getImageid() + " \"" + img.getDesc() + "\" at " + img.getLocation()
                         + ", event " + img.getEvent() + ", likes " + img.getCollectCount());
+            }
+            for (RecommendUserObject.User fd : CyPhy.getInstance().getFdList(null, 0, 0, 10).users) {
+                System.out.println("getFdList: " + fd.userid + " " + fd.username);
+            }
+            for (RecommendResponseObject.Img img : CyPhy.getInstance().getLikeList(0, 10, null).imgs) {
+                System.out.println("getLikeList: " + img.getImageid() + " \"" + img.getDesc() + "\"");
+            }
+            for (RecommendEventObject.Event event : CyPhy.getInstance().eventSearch("harbour", 0, 0, 10).events) {
+                System.out.println("eventSearch harbour: " + event.eventId + " " + event.event);
             }
         } finally {
             CyPhy.getInstance().release();

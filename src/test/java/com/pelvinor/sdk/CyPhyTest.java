@@ -19,10 +19,13 @@ import com.pelvinor.sdk.controller.CPMultiBeaconDetector;
 import com.pelvinor.sdk.controller.CPMulticastDetector;
 import com.pelvinor.sdk.controller.CyPhy;
 import com.pelvinor.sdk.db.CyPhyDatabaseHandler;
+import com.pelvinor.sdk.model.FriendListObject;
 import com.pelvinor.sdk.model.ImageDetailObject;
+import com.pelvinor.sdk.model.LikeObject;
 import com.pelvinor.sdk.model.LikeResult;
 import com.pelvinor.sdk.model.ProfileDetailObject;
 import com.pelvinor.sdk.model.ProjectBeaconData;
+import com.pelvinor.sdk.model.RecommendEventObject;
 import com.pelvinor.sdk.model.RecommendObject;
 import com.pelvinor.sdk.model.RecommendResponseObject;
 import com.pelvinor.sdk.model.RecommendUserObject;
@@ -97,6 +100,27 @@ public class CyPhyTest {
         assertEquals(1, found.users.size());
         assertEquals("U1003", found.users.get(0).userid);
         assertTrue(found.users.get(0).isFollow);
+    }
+
+    @Test
+    public void friendLikeAndEventListsCarryTheirItems() throws Exception {
+        BeaconSdkExample.behindLicenceCheck(app, "U1001", "tok-mei");
+        CyPhy.getInstance().followUser("U1003", "Ada Wong");
+        FriendListObject friends = CyPhy.getInstance().getFdList(null, 0, 0, 10);
+        assertEquals(2, friends.users.size());
+        assertEquals("Ken Lau", friends.users.get(0).username);
+        assertEquals("U1003", friends.users.get(1).userid);
+
+        LikeObject likes = CyPhy.getInstance().getLikeList(0, 10, null);
+        assertEquals(1, likes.imgs.size());
+        assertEquals("Egg waffles on Nathan Road", likes.imgs.get(0).getDesc());
+        assertTrue(likes.imgs.get(0).getIsLike());
+
+        RecommendEventObject events = CyPhy.getInstance().eventSearch("harbour", 0, 0, 10);
+        assertEquals(1, events.events.size());
+        assertEquals("E31", events.events.get(0).eventId);
+        assertEquals("Harbour Lights", events.events.get(0).event);
+        assertEquals(0, CyPhy.getInstance().eventSearch("no such event", 0, 0, 10).events.size());
     }
 
     @Test
