@@ -29,8 +29,14 @@ public class NotificationUtils {
     public static final String KEY_ACTIONS = "com.urbanairship.actions";
     public static final String ACTION_DEEP_LINK = "^d";
 
+    /** IntentReceiver posts a big-picture push itself, so the factory makes none for it. */
     public static DefaultNotificationFactory getNotificationFactory() {
-        return new DefaultNotificationFactory(MainApplication.getInstance());
+        return new DefaultNotificationFactory(MainApplication.getInstance()) {
+            @Override
+            public Notification createNotification(PushMessage message, int notificationId) {
+                return isBigImagePush(message) ? null : super.createNotification(message, notificationId);
+            }
+        };
     }
 
     public static boolean isBigImagePush(PushMessage message) {

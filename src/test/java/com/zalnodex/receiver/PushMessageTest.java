@@ -83,6 +83,7 @@ public class PushMessageTest {
             waitUntil(() -> splashIntentOf(manager) != null, 10000);
             Intent open = splashIntentOf(manager);
             assertNotNull(open);
+            assertEquals(1, shadowOf(manager).getAllNotifications().size());
             assertEquals(LINK, open.getDataString());
 
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
