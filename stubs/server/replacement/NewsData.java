@@ -109,9 +109,10 @@ class NewsData {
         }
     }
 
+    /** The article of an id, also of one with its trailing issue part (an old-style link's 2_<id>_0). */
     Article find(String mlArticleId) {
         for (Article a : articles) {
-            if (a.mlArticleId.equals(mlArticleId)) {
+            if (a.mlArticleId.equals(mlArticleId) || mlArticleId.startsWith(a.mlArticleId + "_")) {
                 return a;
             }
         }
@@ -250,15 +251,20 @@ class NewsData {
         o.addProperty("subTitle", a.body.isEmpty() ? "" : a.body.get(0));
         o.addProperty("intro", a.body.isEmpty() ? "" : a.body.get(0));
         o.addProperty("pageName", categories.get(a.cat));
-        o.add("introPhotos", photos(a, base));
+        // the intro photo is its own: the gallery holds the photos after it
+        JsonArray intro = new JsonArray(), gallery = photos(a, base);
+        if (gallery.size() > 0) {
+            intro.add(gallery.remove(0));
+        }
+        o.add("introPhotos", intro);
         o.add("fbComments", new JsonArray());
         JsonArray blocks = new JsonArray();
         for (int i = 0; i < a.body.size(); i++) {
             JsonObject block = new JsonObject();
             block.addProperty("subHead", i == 0 ? "" : "（" + (i + 1) + "）");
             block.addProperty("content", "<p>" + a.body.get(i) + "</p>");
-            block.addProperty("showGallery", i == 0 && a.photos > 1);
-            block.add("photos", i == 0 ? photos(a, base) : new JsonArray());
+            block.addProperty("showGallery", i == 0 && gallery.size() >= 3);
+            block.add("photos", i == 0 ? gallery : new JsonArray());
             blocks.add(block);
         }
         o.add("contentBlocks", blocks);

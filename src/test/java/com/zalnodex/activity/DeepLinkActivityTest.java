@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import replacement.ReplacementServer;
 
 /** N19: an outside link opens DeepLinkActivity → the splash chain → the linked page in MainActivity. */
@@ -54,11 +56,14 @@ public class DeepLinkActivityTest {
     public void universalArticleLinkOpensTheArticle() throws Exception {
         ReplacementServer server = ReplacementServer.start(0);
         try {
-            MainActivity main = open(server, "https://hk.nextmgz.com/article/2_1002");
-            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
-            assertTrue(page instanceof ArticleDetailContainerFragment);
-            assertTrue(page.requireArguments().getBoolean("arg_is_deep_link"));
-            assertTrue(texts(page.getView()).contains("颱風下學校停課 家長安排托管"));
+            // a new-style link and an old-style http:// one (id with its issue part: 2_1002_0)
+            for (String link : List.of("https://hk.nextmgz.com/article/2_1002", "http://hk.nextmgz.com/news/2/20261216/1002")) {
+                MainActivity main = open(server, link);
+                Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+                assertTrue(page instanceof ArticleDetailContainerFragment);
+                assertTrue(page.requireArguments().getBoolean("arg_is_deep_link"));
+                assertTrue(link, texts(page.getView()).contains("颱風下學校停課 家長安排托管"));
+            }
         } finally {
             server.stop();
         }

@@ -41,12 +41,12 @@ public class PhotoViewerJobTest {
 
             FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            // The article's six photos and the ad page before the fifth.
-            assertEquals(6, viewer.photos.size());
-            assertEquals(7, viewer.viewPager.getAdapter().getCount());
+            // The article's five photos, each once, and the ad page before the fifth.
+            assertEquals(5, viewer.photos.size());
+            assertEquals(6, viewer.viewPager.getAdapter().getCount());
             assertTrue(viewer.imageItems.get(4) instanceof AdTagModels.AdTag);
             TextView counter = viewer.findViewById(R.id.index);
-            assertEquals("6", ((TextView) viewer.findViewById(R.id.size)).getText().toString());
+            assertEquals("5", ((TextView) viewer.findViewById(R.id.size)).getText().toString());
 
             viewer.viewPager.setCurrentItem(5);
             waitUntil(() -> false, 300);

@@ -19,7 +19,9 @@ import com.zalnodex.activity.MainActivity;
 import com.zalnodex.fragment.base.BaseContainerFragment;
 import com.zalnodex.fragment.page.listing.ArticleListFragment;
 import com.zalnodex.fragment.page.listing.SearchArticleListFragment;
+import com.zalnodex.manager.SideMenuManager;
 import com.zalnodex.network.model.motherlode.article.ArticleListModel;
+import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,7 @@ public class ArticleDetailJobTest {
                     pager.articleViewPager, pager.articleViewPager.getCurrentItem());
             List<String> shown = texts(detail.getView());
             for (String part : List.of("颱風下學校停課 家長安排托管", "2300", "教育局宣布全港學校停課一天。",
-                    "颱風下學校停課 家長安排托管（圖1）", "颱風", "教育", "你家中已做好防風準備嗎？", "相關新聞",
+                    "颱風", "教育", "你家中已做好防風準備嗎？", "相關新聞",
                     "颱風逼近 天文台考慮發出八號風球")) {
                 assertTrue(part, shown.contains(part));
             }
@@ -74,6 +76,13 @@ public class ArticleDetailJobTest {
             waitUntil(() -> false, 1000);
             assertTrue(page(main) instanceof SearchArticleListFragment);
             assertEquals(List.of("共1個結果", "相關度", "颱風下學校停課 家長安排托管", "要聞", "2026-12-15", "2300"), texts(page(main).getView()));
+
+            // a two-photo article opens: its intro photo on top, the other one in the body
+            SideMenuModel news = SideMenuManager.getInstance().getMenuItem("10002");
+            news.setSelectedArticleId("2_1003");
+            main.triggerPageSwitch(news);
+            waitUntil(() -> false, 2000);
+            assertTrue(texts(page(main).getView()).contains("MTR 新線通車首日客量理想（圖2）"));
         } finally {
             server.stop();
         }

@@ -46,6 +46,8 @@ public class ArticleListJobTest {
             waitUntil(() -> list.lastResponseArticleCount > 0, 5000);
             assertEquals(20, list.lastResponseArticleCount);
             assertEquals(36, list.totalCatArticleCount);
+            // an ordinary list (layout "0") starts with its newest article
+            assertEquals("人氣歌手宣布紅館加場", texts(list.rvArticleList).get(0));
 
             list.rvArticleList.scrollToPosition(list.mArticleListAdapter.getItemCount() - 1);
             waitUntil(() -> list.lastResponseArticleCount == 36, 5000);

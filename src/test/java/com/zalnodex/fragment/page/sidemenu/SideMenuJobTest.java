@@ -87,6 +87,14 @@ public class SideMenuJobTest {
             click(find(menu, "設定"));
             waitUntil(() -> false, 500);
             assertTrue(page(main) instanceof SettingFragment);
+            // each group opens its page; 更多 its children as tabs
+            for (String name : List.of("新聞", "生活", "地區", "更多")) {
+                open(main);
+                click(find(menu, name));
+                waitUntil(() -> false, 1000);
+                assertTrue(name, page(main).isVisible());
+            }
+            assertEquals("更多", main.title);
 
             // a sub menu item dragged above the other: kept for the next side menu load
             int group = 1;
