@@ -36,14 +36,15 @@ import javax.imageio.ImageIO;
  * v1/news/category/{id}, v1/videos/category/{id}, v1/player/category/{id} (all), v1/topics,
  * v1/topics/topic/{ids}, v1/columns, v1/columns/column/{ids}, v1/myfollows/mytopics|mycolumns?ids=,
  * v1/focus/issue/{issue}, v1/celebrities/category/{id}, v1/celebrities/{cat}/news?celebrity_id=;
- * v1/myfollows/updates?topic_ids=&column_ids=&ts=; any v1 path with /article/id/{id} → {"article"}.
+ * v1/myfollows/updates?topic_ids=&column_ids=&ts=; any v1 path with /article/id/{id} or
+ * /player/play/{videoId} → {"article"}; an unknown topic (v1/topics/topic/{id}) is a 404.
  * NGS: POST ngs/login_gigya (uid, timestamp, signature) → token; GET/POST ngs/follows/{topic|column}
  * (token, ids) keeps each user's follow ids. POST report (multipart) is kept (reports()).
  * fb/comments?streamID=&limit=, fb/graph?id=; img/{name}.png is a solid picture of its own colour.
  */
 public class NextPlusApiService implements ReplacementServer.Service {
 
-    private static final Pattern ARTICLE = Pattern.compile("/article/id/(\\d+)");
+    private static final Pattern ARTICLE = Pattern.compile("/article/id/(\\d+)|/player/play/(\\d+)");
     private static final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -142,7 +143,9 @@ public class NextPlusApiService implements ReplacementServer.Service {
     private JsonObject api(String path, Map<String, String> q) {
         Matcher article = ARTICLE.matcher(path);
         if (article.find()) {
-            JsonObject a = article(Integer.parseInt(article.group(1)));
+            JsonObject a = article.group(1) != null ? article(Integer.parseInt(article.group(1)))
+                    : filter(articles(), o -> o.has("video") && o.getAsJsonObject("video").get("id").getAsString()
+                    .equals(article.group(2))).stream().findFirst().orElse(null);
             if (a == null) {
                 return null;
             }
@@ -168,6 +171,9 @@ public class NextPlusApiService implements ReplacementServer.Service {
             case "player":
                 return page(filter(all, a -> a.has("video") && inCategory(a, num(seg[3], 0))), q, false);
             case "topics":
+                if (seg.length > 3 && Arrays.stream(seg[3].split(",")).noneMatch(id -> topic(num(id, 0)) != null)) {
+                    return null;
+                }
                 return page(seg.length > 3 ? ofIds(all, "topic", seg[3]) : firstOfEach(all, "topic"), q, false);
             case "columns":
                 return page(seg.length > 3 ? ofIds(all, "column", seg[3]) : firstOfEach(all, "column"), q, false);
@@ -353,7 +359,9 @@ public class NextPlusApiService implements ReplacementServer.Service {
                 topic.addProperty("id", id);
                 topic.addProperty("title", t.get("title").getAsString());
                 topic.addProperty("sns_url", base + "/nextplus/share/topic/" + id);
-                topic.add("waterfall_cell_image", img(t.get("image").getAsString()));
+                JsonObject cell = img(t.get("image").getAsString());
+                cell.addProperty("caption", t.get("title").getAsString());
+                topic.add("waterfall_cell_image", cell);
                 topic.add("intro_image", img(t.get("image").getAsString()));
                 topic.add("headline_image", img(t.get("image").getAsString()));
                 return topic;

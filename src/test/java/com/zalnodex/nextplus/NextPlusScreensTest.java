@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -40,6 +41,7 @@ import com.zalnodex.nextplus.global.CategoriesData;
 import com.zalnodex.nextplus.global.StartupData;
 import com.zalnodex.nextplus.main.MainActivity;
 import com.zalnodex.nextplus.splashscreen.SplashScreenActivity;
+import com.zalnodex.nextplus.sqlite.ClipboardSqlite;
 import com.zalnodex.nextplus.userguide.UserGuide;
 
 import org.junit.After;
@@ -49,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +76,10 @@ public class NextPlusScreensTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         StartupData.clear();
         CategoriesData.clear();
+        // The kept-articles store is a singleton: a store of an earlier test's files is dropped.
+        Field clips = ClipboardSqlite.class.getDeclaredField("mClipboardSqlite");
+        clips.setAccessible(true);
+        clips.set(null, null);
         server = ReplacementServer.start(0);
         pointAt(server);
         Activity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
@@ -198,6 +206,40 @@ public class NextPlusScreensTest {
         assertEquals(VideoPage.class.getName(), intent.getComponent().getClassName());
         Activity player = Robolectric.buildActivity(VideoPage.class, intent).setup().get();
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void videoItemOpensFromTheFocusPage() throws Exception {
+        Activity focus = open("/focus");
+        clickText(focus.getWindow().getDecorView(), "短片：新戲預告");
+        Activity video = next(focus, ArticleDetailsGroupActivity.class).setup().get();
+        waitUntil(() -> false, 1500);
+        assertTrue(shown(video).contains("新戲預告首度曝光。"));
+    }
+
+    @Test
+    public void videoAdvertorialsShowAmongTheVideos() throws Exception {
+        main.actionUrlLanding("/videos/category/201", false, null);
+        waitUntil(() -> false, 3000);
+        View videos = page("/videos");
+        ImageView ad = (ImageView) find(videos, v -> v instanceof ImageView && v.getTag() instanceof Integer);
+        assertNotNull(ad.getDrawable()); // the VAST ad's picture
+        assertTrue(texts(videos).containsAll(Arrays.asList("短片：新戲預告", "片場直擊：劉德德拍攝花絮")));
+    }
+
+    @Test
+    public void topicsPageCellsCarryTheTopicNames() throws Exception {
+        main.actionUrlLanding("/topics", false, null);
+        waitUntil(() -> false, 1500);
+        List<String> texts = texts(page("/topics"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全城追星", "樓市寒冬")));
+    }
+
+    @Test
+    public void unknownTopicShowsTheRetry() throws Exception {
+        Activity topic = open("/topic/5999");
+        assertNotNull(find(topic.getWindow().getDecorView(), v -> v.getId() == R.id.no_network_retry_button));
+        assertEquals(topic.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
