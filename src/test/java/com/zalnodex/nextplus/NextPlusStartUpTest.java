@@ -11,8 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushMessage;
+import com.zalnodex.nextplus.fb.FBAppLinkActivity;
 
 import com.zalnodex.nextplus.global.CategoriesData;
 import com.zalnodex.nextplus.global.StartupData;
@@ -26,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -143,5 +152,27 @@ public class NextPlusStartUpTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://web.example/a", view.getDataString());
+    }
+
+    @Test
+    public void aPushTappedOpensItsLinkInNextPlus() throws Exception {
+        startToMain();
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Bundle push = new Bundle();
+        push.putString(PushMessage.EXTRA_ALERT, "新盤開售");
+        push.putString("com.urbanairship.actions",
+                "{\"^d\":\"com.zalnodex.nextplus.push://nextplushk/detail?menu=3&cat=301&art=1001&issue=812\"}");
+        UAirship.shared().getPushManager().processPush(new PushMessage(push));
+        // The tap: the system sends the notification's intent to this program.
+        app.sendBroadcast(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // The link opens Next Plus's own link activity, as the system resolves it.
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(FBAppLinkActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Activity landing = Robolectric.buildActivity(FBAppLinkActivity.class, view).setup().get();
+        waitUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        assertEquals("/news/category/301/article/id/1001/issue/812/category_id/301",
+                next(landing, SplashScreenActivity.class).getIntent().getStringExtra("splashscreen_key"));
     }
 }

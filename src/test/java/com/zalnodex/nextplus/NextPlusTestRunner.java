@@ -1,10 +1,12 @@
 package com.zalnodex.nextplus;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.ManifestFactory;
 import org.robolectric.internal.ManifestIdentifier;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,12 +16,21 @@ import java.nio.file.Path;
  * names one resource apk, the news app's; for a test that names Next Plus's manifest
  * (@Config(manifest = "nextplus/AndroidManifest.xml")) this runner installs the package built from
  * that manifest beside it (scripts/prepare-android.sh), so its launcher, activities, filters and
- * receivers are Next Plus's own.
+ * receivers are Next Plus's own. And each program runs in a process of its own: Next Plus's tests get
+ * a sandbox (class loader, so static state) apart from the news app's.
  */
 public class NextPlusTestRunner extends RobolectricTestRunner {
 
     public NextPlusTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // The runner itself is never loaded in a sandbox; naming it only makes this configuration
+        // (the sandbox's key) differ from the news app's.
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass(NextPlusTestRunner.class).build();
     }
 
     @Override

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalnodex.R;
+import com.zalnodex.activity.DeepLinkActivity;
 import com.zalnodex.activity.MainActivity;
 import com.zalnodex.activity.SplashScreenActivity;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
@@ -128,6 +129,34 @@ public class PushMessageTest {
             assertEquals(SplashScreenActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(LINK, open.getDataString());
             assertTrue(main.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTextPushTappedOpensItsLinkInTheNewsApp() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            pointAt(server);
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            push("颱風下學校停課", null);
+            waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5000);
+            // The tap: the system sends the notification's intent to this program.
+            app.sendBroadcast(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+            waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+            // The push link opens the news app's own DeepLinkActivity, as the system resolves it.
+            Intent view = shadowOf(app).getNextStartedActivity();
+            assertEquals(LINK, view.getDataString());
+            assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+            SplashScreenActivity splash = (SplashScreenActivity) next(Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get()).setup().get();
+            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
+            MainActivity main = (MainActivity) next(splash).setup().get();
+            waitUntil(() -> false, 2000);
+            assertTrue(texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).contains("颱風下學校停課 家長安排托管"));
         } finally {
             server.stop();
         }
