@@ -137,12 +137,35 @@ public class NextPlusScreensTest {
 
     @Test
     public void articlePageShowsBodyAndLists() throws Exception {
-        List<String> texts = shown(open("/article/id/1001/issue/812/category_id/301"));
-        assertTrue(texts.contains("周星星新戲開鏡 & 宣佈復出"));
+        Activity article = open("/article/id/1001/issue/812/category_id/301");
+        List<String> texts = shown(article);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("周星星新戲開鏡 & 宣佈復出", "5,230", "收藏",
+                "全城追星", "追蹤", "相關新聞", "娛圈放大鏡：周星星的下一步", "周星星昨日為新戲開鏡，眾星到場支持。")));
+        shadowOf(article).clickMenuItem(R.id.article_details_textsize_button);
+        TextView body = (TextView) find(article.getWindow().getDecorView(),
+                v -> v instanceof TextView && "周星星昨日為新戲開鏡，眾星到場支持。".contentEquals(((TextView) v).getText()));
+        float size = body.getTextSize();
+        clickText(article.getWindow().getDecorView(), article.getString(R.string.article_details_font_bigger));
+        assertTrue(body.getTextSize() > size);
+    }
+
+    @Test
+    public void myFollowsEmptyTabsSaySo() throws Exception {
+        List<String> texts = shown(open("/myfollows"));
+        assertEquals(2, texts.stream().filter("尚未追蹤任何項目"::equals).count());
+    }
+
+    @Test
+    public void columnTitleOpensLikeItsPicture() throws Exception {
+        main.actionUrlLanding("/columns", false, null);
+        waitUntil(() -> false, 1500);
+        clickText(page("/columns"), "娛圈放大鏡：周星星的下一步");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleDetailsGroupActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     /** Clicks the nearest clickable view holding the shown text. */
-    private static void clickText(View root, String text) {
+    static void clickText(View root, String text) {
         View v = find(root, each -> each instanceof TextView && text.contentEquals(((TextView) each).getText()));
         assertNotNull(text, v);
         while (!v.performClick()) {
@@ -151,7 +174,7 @@ public class NextPlusScreensTest {
     }
 
     /** The first shown view under v that matches. */
-    private static View find(View v, Predicate<View> match) {
+    static View find(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -298,6 +321,14 @@ public class NextPlusScreensTest {
         Activity site = open("http://web.example/page.html");
         WebView web = site.findViewById(R.id.nextplus_webView);
         assertEquals("http://web.example/page.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushAfterTheExitDialogLandsOnItsPage() throws Exception {
+        main.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(main::isFinishing, 1000);
+        pushLinkLandsThroughTheSplashScreen();
     }
 
     @Test

@@ -17,16 +17,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
 import com.zalnodex.nextplus.fb.FBAppLinkActivity;
 
+import com.gigya.socialize.android.GSAPI;
+import com.zalnodex.nextplus.api.API;
+import com.zalnodex.nextplus.api.Settings;
 import com.zalnodex.nextplus.global.CategoriesData;
 import com.zalnodex.nextplus.global.StartupData;
 import com.zalnodex.nextplus.main.MainActivity;
 import com.zalnodex.nextplus.main.MainPhoneWrapperActivity;
 import com.zalnodex.nextplus.splashscreen.SplashScreenActivity;
+import com.zalnodex.nextplus.sqlite.TopicSqlite;
 import com.zalnodex.nextplus.userguide.UserGuide;
 
 import org.junit.After;
@@ -37,8 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 import replacement.ReplacementServer;
@@ -115,6 +126,30 @@ public class NextPlusStartUpTest {
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         MainActivity main = next(splash, MainPhoneWrapperActivity.class).setup().get();
         assertEquals(6, pageTitles(main).size());
+    }
+
+    @Test
+    public void firstRunSignInFromTheGuideDownloadsTheFollows() throws Exception {
+        // The follows the server keeps for "reader" (the Gigya stand-in's uid for the name).
+        String uid = UUID.nameUUIDFromBytes("reader".getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        StartupData.setStartupVal(API.getStartUpValue());
+        API.sendFollowIdToServer(API.getTokenFromGigyaData(uid, "1", "signature"),
+                new ArrayList<>(Arrays.asList(5002)), Settings.FollowingType.TOPIC);
+        StartupData.clear();
+        // A new user: signed out of the Gigya stand-in, which keeps earlier tests' session and listeners.
+        GSAPI.getInstance().setSocializeEventListener(null);
+        GSAPI.getInstance().setAccountsEventListener(null);
+        GSAPI.getInstance().logout();
+
+        FragmentActivity guide = Robolectric.buildActivity(UserGuide.class).setup().get();
+        guide.findViewById(R.id.member_register).performClick();
+        waitUntil(() -> false, 300);
+        DialogFragment dialog = (DialogFragment) guide.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
+        View screen = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) NextPlusScreensTest.find(screen, v -> v instanceof EditText)).setText("reader");
+        NextPlusScreensTest.clickText(screen, "Log in");
+        waitUntil(() -> !new TopicSqlite(guide).queryAll().isEmpty());
+        assertEquals(Arrays.asList(5002), new TopicSqlite(guide).queryAll());
     }
 
     @Test

@@ -265,8 +265,8 @@ public class API {
         return type.name().toLowerCase();
     }
 
-    private static String ngsUrl(String path) {
-        String base = startupConstant(StartupData.getStartupDataObject().getNgsServerPath(), "NgsServerPath");
+    private static String ngsUrl(String path) throws Exception {
+        String base = startupConstant(startupData().getNgsServerPath(), "NgsServerPath");
         return (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + path;
     }
 
@@ -321,8 +321,19 @@ public class API {
         return out.toString("UTF-8");
     }
 
-    private static String apiUrl(String path) {
-        String base = StartupData.getStartupDataObject().getApiBaseURL();
+    /**
+     * The startup data, loaded from the startup URL when there is none yet (before the splash
+     * screen, or after the exit dialog cleared it).
+     */
+    private static StartupValue startupData() throws Exception {
+        if (TextUtils.isEmpty(StartupData.getStartupDataObject().getApiBaseURL())) {
+            StartupData.setStartupVal(getStartUpValue());
+        }
+        return StartupData.getStartupDataObject();
+    }
+
+    private static String apiUrl(String path) throws Exception {
+        String base = startupData().getApiBaseURL();
         if (base == null || base.length() == 0) {
             throw new IllegalStateException("No apiBaseURL in the startup data");
         }
