@@ -129,6 +129,19 @@ public class NextPlusScreensTest {
     }
 
     @Test
+    public void celebritiesPageSwitchesBetweenItsSubSections() throws Exception {
+        main.actionUrlLanding("/celebrities", false, null);
+        waitUntil(() -> false, 1500);
+        View page = main.getMainFragment().getViewPagerAdapter().getRegisteredFragment(3).getView();
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("男星", "女星", "周星星")));
+        clickText(page, "女星");
+        waitUntil(() -> false, 1500);
+        texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("王菲菲") && !texts.contains("周星星"));
+    }
+
+    @Test
     public void focusShowsTheIssue() throws Exception {
         List<String> texts = shown(open("/focus"));
         assertTrue(texts.contains("樓價連跌三個月"));
