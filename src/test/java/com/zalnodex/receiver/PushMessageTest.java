@@ -73,6 +73,17 @@ public class PushMessageTest {
         return null;
     }
 
+    /** The page MainActivity shows after the splash screen, started by the intent, runs its start-up chain. */
+    private static Fragment pageOpenedBy(Intent open) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, open).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
+        MainActivity main = (MainActivity) next(splash).setup().get();
+        waitUntil(() -> false, 2000);
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     @Test
     public void inTheBackgroundAPictureNotificationOpensTheSplashOnTheArticle() throws Exception {
         ReplacementServer server = ReplacementServer.start(0);
@@ -87,12 +98,7 @@ public class PushMessageTest {
             assertEquals(1, shadowOf(manager).getAllNotifications().size());
             assertEquals(LINK, open.getDataString());
 
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, open).setup().get();
-            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
-            MainActivity main = (MainActivity) next(splash).setup().get();
-            waitUntil(() -> false, 2000);
-            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment page = pageOpenedBy(open);
             assertTrue(page instanceof ArticleDetailContainerFragment);
             assertTrue(texts(page.getView()).contains("颱風下學校停課 家長安排托管"));
         } finally {
@@ -151,12 +157,8 @@ public class PushMessageTest {
             assertEquals(LINK, view.getDataString());
             assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-            SplashScreenActivity splash = (SplashScreenActivity) next(Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get()).setup().get();
-            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
-            MainActivity main = (MainActivity) next(splash).setup().get();
-            waitUntil(() -> false, 2000);
-            assertTrue(texts(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).contains("颱風下學校停課 家長安排托管"));
+            Intent open = shadowOf(Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get()).getNextStartedActivity();
+            assertTrue(texts(pageOpenedBy(open).getView()).contains("颱風下學校停課 家長安排托管"));
         } finally {
             server.stop();
         }

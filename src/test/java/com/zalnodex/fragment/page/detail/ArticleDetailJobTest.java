@@ -1,5 +1,6 @@
 package com.zalnodex.fragment.page.detail;
 
+import static com.zalnodex.NewsAppStart.find;
 import static com.zalnodex.NewsAppStart.startMain;
 import static com.zalnodex.NewsAppStart.texts;
 import static com.zalnodex.NewsAppStart.waitUntil;
@@ -97,23 +98,5 @@ public class ArticleDetailJobTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

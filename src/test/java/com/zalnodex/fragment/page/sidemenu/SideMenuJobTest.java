@@ -1,6 +1,7 @@
 package com.zalnodex.fragment.page.sidemenu;
 
 import static com.zalnodex.NewsAppStart.currentList;
+import static com.zalnodex.NewsAppStart.find;
 import static com.zalnodex.NewsAppStart.startMain;
 import static com.zalnodex.NewsAppStart.texts;
 import static com.zalnodex.NewsAppStart.waitUntil;
@@ -151,24 +152,5 @@ public class SideMenuJobTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** The shown view under root whose text is the given one. */
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
