@@ -24,6 +24,7 @@ import com.zalnodex.adapter.LeftMenuEDSAdapter;
 import com.zalnodex.adapter.model.LeftMenuItem;
 import com.zalnodex.fragment.base.BaseContainerFragment;
 import com.zalnodex.fragment.page.history.ArticleReadHistoryFragment;
+import com.zalnodex.fragment.page.listing.InboxArticleListFragment;
 import com.zalnodex.fragment.page.listing.TopicTagListFragment;
 import com.zalnodex.fragment.page.setting.SettingFragment;
 import com.zalnodex.leftmenu.ExampleSectionExpandableDataProvider;
@@ -96,6 +97,19 @@ public class SideMenuJobTest {
                 assertTrue(name, page(main).isVisible());
             }
             assertEquals("更多", main.title);
+            // each of its tabs shows rows; its children still open their own pages from the drawer
+            BaseContainerFragment more = (BaseContainerFragment) page(main);
+            for (int tab = 0; tab < more.mPagerAdapter.getRealCount(); tab++) {
+                more.vpMainPager.setCurrentItem(tab);
+                waitUntil(() -> currentList(main).getChildCount() > 0, 3000);
+                assertTrue(more.mPagerAdapter.getPageTitle(tab) + "", currentList(main).getChildCount() > 0);
+            }
+            open(main);
+            tap(menu, find(menu, "更多"));
+            waitUntil(() -> false, 500);
+            click(find(menu, "通知"));
+            waitUntil(() -> false, 1000);
+            assertTrue(page(main) instanceof InboxArticleListFragment);
 
             // a sub menu item dragged above the other: kept for the next side menu load
             int group = 1;
