@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * v1/topics/topic/{ids}, v1/columns, v1/columns/column/{ids}, v1/myfollows/mytopics|mycolumns?ids=,
  * v1/focus/issue/{issue}, v1/celebrities/category/{id}, v1/celebrities/{cat}/news?celebrity_id=;
  * v1/myfollows/updates?topic_ids=&column_ids=&ts=; any v1 path with /article/id/{id} or
- * /player/play/{videoId} → {"article"}; an unknown topic (v1/topics/topic/{id}) is a 404.
+ * /player/play/{videoId} → {"article"}; an unknown topic (v1/topics/topic/{id}) is a 404. A video
+ * item's action_url is its player link in the home and video lists, its article link elsewhere.
  * NGS: POST ngs/login_gigya (uid, timestamp, signature) → token; GET/POST ngs/follows/{topic|column}
  * (token, ids) keeps each user's follow ids. POST report (multipart) is kept (reports()).
  * fb/comments?streamID=&limit=, fb/graph?id=; img/{name}.png is a solid picture of its own colour.
@@ -158,32 +159,32 @@ public class NextPlusApiService implements ReplacementServer.Service {
         switch (seg.length > 1 ? seg[1] : "") {
             case "home":
             case "home_latest":
-                return page(all, q, false);
+                return page(all, q, false, true);
             case "home_mostlike":
                 all.sort(Comparator.comparingInt((JsonObject a) -> -a.get("likes").getAsInt()));
-                return page(all, q, true);
+                return page(all, q, true, true);
             case "home_mosthit":
                 all.sort(Comparator.comparingInt((JsonObject a) -> -a.get("view_count").getAsInt()));
-                return page(all, q, true);
+                return page(all, q, true, true);
             case "news":
-                return page(filter(all, a -> !a.has("video") && inCategory(a, num(seg[3], 0))), q, false);
+                return page(filter(all, a -> !a.has("video") && inCategory(a, num(seg[3], 0))), q, false, false);
             case "videos":
             case "player":
-                return page(filter(all, a -> a.has("video") && inCategory(a, num(seg[3], 0))), q, false);
+                return page(filter(all, a -> a.has("video") && inCategory(a, num(seg[3], 0))), q, false, true);
             case "topics":
                 if (seg.length > 3 && Arrays.stream(seg[3].split(",")).noneMatch(id -> topic(num(id, 0)) != null)) {
                     return null;
                 }
-                return page(seg.length > 3 ? ofIds(all, "topic", seg[3]) : firstOfEach(all, "topic"), q, false);
+                return page(seg.length > 3 ? ofIds(all, "topic", seg[3]) : firstOfEach(all, "topic"), q, false, false);
             case "columns":
-                return page(seg.length > 3 ? ofIds(all, "column", seg[3]) : firstOfEach(all, "column"), q, false);
+                return page(seg.length > 3 ? ofIds(all, "column", seg[3]) : firstOfEach(all, "column"), q, false, false);
             case "myfollows":
                 if (seg[2].equals("updates")) {
                     return updates(all, q);
                 }
-                return page(ofIds(all, seg[2].equals("mytopics") ? "topic" : "column", q.getOrDefault("ids", "")), q, false);
+                return page(ofIds(all, seg[2].equals("mytopics") ? "topic" : "column", q.getOrDefault("ids", "")), q, false, false);
             case "focus":
-                return page(filter(all, a -> a.get("issue_id").getAsString().equals(seg[3])), q, false);
+                return page(filter(all, a -> a.get("issue_id").getAsString().equals(seg[3])), q, false, false);
             case "celebrities":
                 return seg[2].equals("category") ? celebrities(num(seg[3], 0), q) : celebrityNews(q);
             default:
@@ -260,12 +261,12 @@ public class NextPlusApiService implements ReplacementServer.Service {
         return new ArrayList<>(first.values());
     }
 
-    private JsonObject page(List<JsonObject> list, Map<String, String> q, boolean ranked) {
+    private JsonObject page(List<JsonObject> list, Map<String, String> q, boolean ranked, boolean playLinks) {
         int offset = num(q.get("offset"), 0);
         int limit = num(q.get("limit"), list.size());
         JsonArray items = new JsonArray();
         for (int i = offset; i < list.size() && i < offset + limit; i++) {
-            JsonObject item = item(list.get(i));
+            JsonObject item = item(list.get(i), playLinks);
             if (ranked) {
                 item.addProperty("rank", i + 1);
             }
@@ -297,7 +298,7 @@ public class NextPlusApiService implements ReplacementServer.Service {
     }
 
     /** The list form every list parser reads. */
-    private JsonObject item(JsonObject a) {
+    private JsonObject item(JsonObject a, boolean playLink) {
         int id = a.get("id").getAsInt();
         int cat = a.get("category").getAsInt();
         JsonObject item = new JsonObject();
@@ -321,17 +322,19 @@ public class NextPlusApiService implements ReplacementServer.Service {
         item.add("headline_image", img(a.get("image").getAsString()));
         JsonObject video = new JsonObject();
         JsonObject preview = new JsonObject();
+        item.addProperty("action_url", "/article/id/" + id + "/issue/" + a.get("issue_id").getAsString()
+                + "/category_id/" + cat);
         if (a.has("video")) {
             JsonObject v = a.getAsJsonObject("video");
-            item.addProperty("action_url", "/player/play/" + v.get("id").getAsInt() + "/category_id/" + cat);
+            if (playLink) {
+                item.addProperty("action_url", "/player/play/" + v.get("id").getAsInt() + "/category_id/" + cat);
+            }
             item.addProperty("video_id", v.get("id").getAsInt());
             video.addProperty("id", v.get("id").getAsInt());
             video.addProperty("title", v.get("title").getAsString());
             video.addProperty("url", base + "/nextplus/video/" + v.get("id").getAsInt() + ".mp4");
             preview.addProperty("url", base + "/nextplus/img/" + a.get("image").getAsString() + ".png");
         } else {
-            item.addProperty("action_url", "/article/id/" + id + "/issue/" + a.get("issue_id").getAsString()
-                    + "/category_id/" + cat);
             video.addProperty("id", 0);
             video.addProperty("title", "");
             video.addProperty("url", "");
@@ -394,7 +397,7 @@ public class NextPlusApiService implements ReplacementServer.Service {
 
     /** The article form ArticleDetailsParser reads, with its related, same-section and top lists. */
     private JsonObject details(JsonObject a) {
-        JsonObject d = item(a);
+        JsonObject d = item(a, false);
         d.addProperty("excerpt", d.get("intro").getAsString());
         d.add("intro_image", img(a.get("image").getAsString()));
         JsonArray paragraphs = new JsonArray();
@@ -428,7 +431,7 @@ public class NextPlusApiService implements ReplacementServer.Service {
     private JsonObject links(String title, List<JsonObject> list) {
         JsonArray items = new JsonArray();
         for (JsonObject o : list) {
-            JsonObject link = item(o);
+            JsonObject link = item(o, false);
             link.add("thumbnail", img(o.get("image").getAsString()));
             items.add(link);
         }
@@ -511,7 +514,7 @@ public class NextPlusApiService implements ReplacementServer.Service {
                 for (JsonElement id : c.getAsJsonArray("articles")) {
                     list.add(article(id.getAsInt()));
                 }
-                JsonObject answer = page(list, q, false);
+                JsonObject answer = page(list, q, false, false);
                 answer.add("celebrities", celebrity(c));
                 return answer;
             }

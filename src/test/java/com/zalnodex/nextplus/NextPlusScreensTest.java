@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -111,9 +112,16 @@ public class NextPlusScreensTest {
 
     @Test
     public void topicListShowsTheTopicsArticles() throws Exception {
-        List<String> texts = shown(open("/topic/5001"));
+        Activity topic = open("/topic/5001");
+        List<String> texts = shown(topic);
         assertTrue(texts.contains("王菲菲演唱會加場"));
         assertTrue(!texts.contains("樓價連跌三個月"));
+        // its video item opens as an article with its video
+        clickText(topic.getWindow().getDecorView(), "短片：新戲預告");
+        Activity video = next(topic, ArticleDetailsGroupActivity.class).setup().get();
+        waitUntil(() -> false, 1500);
+        assertTrue(shown(video).contains("新戲預告首度曝光。"));
+        assertNotNull(shownView(video, R.id.article_details_headline_video_preview_image));
     }
 
     @Test
@@ -123,9 +131,13 @@ public class NextPlusScreensTest {
     }
 
     @Test
-    public void celebrityShowsTheirNews() throws Exception {
-        List<String> texts = shown(open("/celebrities?celebrities_id=c-01&celebrities_cat=401"));
-        assertTrue(texts.contains("娛圈放大鏡：周星星的下一步"));
+    public void celebrityTappedShowsTheirNews() throws Exception {
+        main.actionUrlLanding("/celebrities", false, null);
+        waitUntil(() -> false, 1500);
+        clickText(page("/celebrities"), "周星星");
+        Activity celebrity = next(main, null).setup().get();
+        waitUntil(() -> false, 1500);
+        assertTrue(shown(celebrity).contains("娛圈放大鏡：周星星的下一步"));
     }
 
     @Test
@@ -251,6 +263,16 @@ public class NextPlusScreensTest {
         Activity video = next(focus, ArticleDetailsGroupActivity.class).setup().get();
         waitUntil(() -> false, 1500);
         assertTrue(shown(video).contains("新戲預告首度曝光。"));
+        // its preview and full-screen button show, no skip button outside an ad; it plays (autoplay is on)
+        assertNotNull(shownView(video, R.id.article_details_headline_video_preview_image));
+        assertNotNull(shownView(video, R.id.article_details_video_extend_button));
+        assertFalse(shown(video).contains(video.getString(R.string.skip_ad)));
+        VideoView player = (VideoView) find(video.getWindow().getDecorView(), v -> v instanceof VideoView);
+        assertTrue(shadowOf(player).getVideoPath(), shadowOf(player).getVideoPath().endsWith("/nextplus/video/9010.mp4"));
+    }
+
+    private static View shownView(Activity screen, int id) {
+        return find(screen.getWindow().getDecorView(), v -> v.getId() == id);
     }
 
     @Test
@@ -261,6 +283,10 @@ public class NextPlusScreensTest {
         ImageView ad = (ImageView) find(videos, v -> v instanceof ImageView && v.getTag() instanceof Integer);
         assertNotNull(ad.getDrawable()); // the VAST ad's picture
         assertTrue(texts(videos).containsAll(Arrays.asList("短片：新戲預告", "片場直擊：劉德德拍攝花絮")));
+        ad.performClick();
+        Intent landing = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals("https://ad.example/premiere", landing.getData().getQueryParameter("adurl"));
     }
 
     @Test

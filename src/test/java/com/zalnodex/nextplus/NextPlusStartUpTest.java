@@ -164,7 +164,7 @@ public class NextPlusStartUpTest {
         }
         String[][] screens = {{"/topic/5001", "topiclist.TopicListActivity"},
                 {"/columns/column/6001", "columnlist.ColumnListActivity"},
-                {"/celebrities?celebrities_id=c-01&celebrities_cat=401", "celebritylist.CelebrityGroupActivity"},
+                {"/celebrities?celebrities_id=8001&celebrities_cat=401", "celebritylist.CelebrityGroupActivity"},
                 {"/focus", "focuslist.FocusActivity"},
                 {"/article/id/1001/issue/812/category_id/301", "articledetails.ArticleDetailsGroupActivity"},
                 {"/player/category/201", "videoPlayer.VideoPage"},

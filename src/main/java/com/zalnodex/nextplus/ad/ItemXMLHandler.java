@@ -4,8 +4,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads the parts of a VAST 2 answer an advertorial tile needs: the companion image and its
- * landing page, the video file, the impression URL and the creative-view tracking URL. Each is
+ * Reads the parts of a VAST 2 answer an advertorial tile needs: the companion or non-linear image
+ * and its landing page, the video file, the impression URL and the creative-view tracking URL. Each is
  * the first one in the document; an absent one is null.
  */
 public class ItemXMLHandler extends DefaultHandler {
@@ -46,7 +46,7 @@ public class ItemXMLHandler extends DefaultHandler {
             imgBannerLink = value;
         } else if ("CompanionClickThrough".equals(name) && companionClickThrough == null) {
             companionClickThrough = value;
-        } else if ("ClickThrough".equals(name) && clickThrough == null) {
+        } else if (("ClickThrough".equals(name) || "NonLinearClickThrough".equals(name)) && clickThrough == null) {
             clickThrough = value;
         } else if ("MediaFile".equals(name) && mediaFile == null) {
             mediaFile = value;
@@ -70,7 +70,7 @@ public class ItemXMLHandler extends DefaultHandler {
     }
 
     /**
-     * The companion's landing page, else the video's.
+     * The companion's landing page, else the video's or the non-linear ad's.
      */
     public String getAdvertorialLanding() {
         return companionClickThrough != null ? companionClickThrough : clickThrough;
