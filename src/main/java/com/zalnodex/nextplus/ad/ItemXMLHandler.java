@@ -5,8 +5,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads the parts of a VAST 2 answer an advertorial tile needs: the companion or non-linear image
- * and its landing page, the video file, the impression URL and the creative-view tracking URL. Each is
- * the first one in the document; an absent one is null.
+ * and its landing page, the video file, the impression URL and the creative-view tracking URL.
+ * Each is the first one in the document; an absent one is null.
  */
 public class ItemXMLHandler extends DefaultHandler {
 
