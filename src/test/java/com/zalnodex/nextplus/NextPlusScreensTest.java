@@ -137,7 +137,7 @@ public class NextPlusScreensTest {
         clickText(page("/celebrities"), "周星星");
         Activity celebrity = next(main, null).setup().get();
         waitUntil(() -> false, 1500);
-        assertTrue(shown(celebrity).contains("娛圈放大鏡：周星星的下一步"));
+        assertTrue(shown(celebrity).containsAll(Arrays.asList("娛圈放大鏡：周星星的下一步", "周星星新戲開鏡 & 宣佈復出")));
     }
 
     @Test
@@ -146,11 +146,22 @@ public class NextPlusScreensTest {
         waitUntil(() -> false, 1500);
         View page = main.getMainFragment().getViewPagerAdapter().getRegisteredFragment(3).getView();
         List<String> texts = texts(page);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("男星", "女星", "周星星")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("男星", "女星", "周星星", "周星星新戲開鏡 & 宣佈復出")));
         clickText(page, "女星");
         waitUntil(() -> false, 1500);
         texts = texts(page);
         assertTrue(texts.toString(), texts.contains("王菲菲") && !texts.contains("周星星"));
+        // the side menu's 名人 goes back to 男星, highlighted and shown; each tap then switches the list
+        main.actionUrlLanding("/celebrities", false, null);
+        waitUntil(() -> false, 1500);
+        assertTrue(find(page, v -> v instanceof TextView && "男星".contentEquals(((TextView) v).getText())).isSelected());
+        assertTrue(texts(page).contains("周星星"));
+        clickText(page, "女星");
+        waitUntil(() -> false, 1500);
+        assertTrue(texts(page).contains("王菲菲"));
+        clickText(page, "男星");
+        waitUntil(() -> false, 1500);
+        assertTrue(texts(page).contains("周星星"));
     }
 
     @Test

@@ -285,11 +285,11 @@ public class CelebritiesFragment extends BaseFragment implements MainFragment.Ma
     }
 
     /**
-     * This only changes the selected subsection and the menu highlight. No data is fetched here.
+     * Highlights the subsection that the action URL finds. Its button's tap loads it when another
+     * one is shown.
      */
     public void switchSubSection(String actionUrl) {
-        mSubSections = CategoriesData.getCategoriesDataObject().getSubSectionByActionUrl(mCategories, actionUrl);
-        homeSubMenu.selectSection(actionUrl);
+        homeSubMenu.selectSection(CategoriesData.getCategoriesDataObject().getSubSectionByActionUrl(mCategories, actionUrl).getActionUrl());
     }
 
     private void startBackgroundTask() {

@@ -7,6 +7,7 @@ import com.zalnodex.nextplus.pojo.WaterFallCellImage;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class CelebritiesParser {
                         // One article entry that is not an object throws JSONException and fails
                         // the whole parse.
                         JSONObject articleJsonObject = articleJsonArray.getJSONObject(j);
-                        celebrity.getArticlesTitles().add(articleJsonObject.optString("title"));
+                        celebrity.getArticlesTitles().add(StringEscapeUtils.unescapeHtml4(articleJsonObject.optString("title")));
                     }
                 }
 

@@ -7,6 +7,7 @@ import com.zalnodex.nextplus.pojo.WaterFallCellImage;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class CelebrityNewsParser {
 
 			// Set article info
 			celebrity.setId(articleJsonObject.optInt("id"));
-			celebrity.setTitle(articleJsonObject.optString("title"));
+			celebrity.setTitle(StringEscapeUtils.unescapeHtml4(articleJsonObject.optString("title")));
 			celebrity.setPerspectiveId(articleJsonObject.optInt("perspective_id"));
 			// A missing issue_id becomes the string "0".
 			celebrity.setIssueId(String.valueOf(articleJsonObject.optInt("issue_id")));
