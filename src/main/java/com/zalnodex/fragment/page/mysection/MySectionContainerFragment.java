@@ -16,12 +16,9 @@ public class MySectionContainerFragment extends BaseContainerFragment {
 
     @Override
     public void onViewCreated(View rootView) {
-        // The pages follow the top menu of the menu the base class opens (the parent of a sub
-        // menu), so it is filled with the kept categories before the pager is built.
-        SideMenuModel mySection = SideMenuManager.getInstance().findMenuParent(getCatId());
-        if (mySection == null) {
-            mySection = SideMenuManager.getInstance().getMenuItem(getCatId());
-        }
+        // The pages follow this menu's own top menu, so it is filled with the kept categories
+        // before the pager is built.
+        SideMenuModel mySection = SideMenuManager.getInstance().getMenuItem(getCatId());
         if (mySection != null) {
             mySection.setTopMenu(MySectionSettingFragment.buildTopMenu());
         }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import com.zalnodex.fragment.base.BaseContainerFragment;
 import com.zalnodex.fragment.page.history.ArticleReadHistoryFragment;
 import com.zalnodex.fragment.page.listing.InboxArticleListFragment;
 import com.zalnodex.fragment.page.listing.TopicTagListFragment;
+import com.zalnodex.fragment.page.setting.MySectionSettingFragment;
 import com.zalnodex.fragment.page.setting.SettingFragment;
 import com.zalnodex.leftmenu.ExampleSectionExpandableDataProvider;
 import com.zalnodex.manager.SideMenuManager;
@@ -55,7 +57,7 @@ public class SideMenuJobTest {
             open(main);
             tap(menu, find(menu, "生活"));
             waitUntil(() -> false, 500);
-            assertEquals(List.of("新聞", "生活", "飲食", "科技", "生活指南", "專題", "地區", "更多", "設定"), texts(menu));
+            assertEquals(List.of("新聞", "生活", "飲食", "科技", "生活指南", "專題", "地區", "我的版面", "更多", "設定"), texts(menu));
 
             click(find(menu, "科技"));
             waitUntil(() -> false, 1000);
@@ -111,6 +113,25 @@ public class SideMenuJobTest {
             waitUntil(() -> false, 1000);
             assertTrue(page(main) instanceof InboxArticleListFragment);
 
+            // 我的版面 shows the kept categories as tabs; one left out in 版面設定 goes; 更多 keeps its own
+            List<String> sections = new ArrayList<>();
+            for (SideMenuModel section : MySectionSettingFragment.getSections()) {
+                sections.add(section.getDisplayName());
+            }
+            assertEquals(sections, tabs(main, "我的版面"));
+            assertTrue(currentList(main).getChildCount() > 0);
+            open(main);
+            menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+            waitUntil(() -> false, 500);
+            click(find(menu, "版面設定"));
+            waitUntil(() -> false, 500);
+            ListView kept = ((MySectionSettingFragment) page(main)).sectionList;
+            kept.performItemClick(kept.getChildAt(0), 0, 0);
+            menu.scrollToPosition(0);
+            assertEquals(sections.subList(1, sections.size()), tabs(main, "我的版面"));
+            assertEquals(List.of("市民報料"), tabs(main, "更多"));
+            assertTrue(currentList(main).getChildCount() > 0);
+
             // a sub menu item dragged above the other: kept for the next side menu load
             int group = 1;
             drawer(main).sideMenuAdapter.onMoveChildItem(group, 1, group, 0);
@@ -121,10 +142,25 @@ public class SideMenuJobTest {
             open(again);
             tap(menuAgain, find(menuAgain, "生活"));
             waitUntil(() -> false, 500);
-            assertEquals(List.of("新聞", "生活", "科技", "飲食", "生活指南", "專題", "地區", "更多", "設定"), texts(menuAgain));
+            assertEquals(List.of("新聞", "生活", "科技", "飲食", "生活指南", "專題", "地區", "我的版面", "更多", "設定"), texts(menuAgain));
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the drawer row's page and gives its title, checked, and its tabs' titles. */
+    private static List<String> tabs(MainActivity main, String row) throws InterruptedException {
+        open(main);
+        click(find(drawer(main).recyclerView, row));
+        waitUntil(() -> false, 1000);
+        assertEquals(row, main.title);
+        BaseContainerFragment lists = (BaseContainerFragment) page(main);
+        List<String> titles = new ArrayList<>();
+        for (int tab = 0; tab < lists.mPagerAdapter.getRealCount(); tab++) {
+            titles.add(lists.mPagerAdapter.getPageTitle(tab) + "");
+        }
+        waitUntil(() -> currentList(main).getChildCount() > 0, 3000);
+        return titles;
     }
 
     private static Fragment page(MainActivity main) {
