@@ -101,7 +101,7 @@ public class ArticleListFragment extends BaseArticleListFragment {
         getBundleData();
         buildListingUI(view);
 
-        if (pendingRefresh) {
+        if (pendingRefresh || getArticleListAdapter() != null) {
             refreshUI();
         }
         createBreakingNews(view);

@@ -1,5 +1,6 @@
 package com.zalnodex.fragment.page.listing;
 
+import static com.zalnodex.NewsAppStart.currentList;
 import static com.zalnodex.NewsAppStart.startMain;
 import static com.zalnodex.NewsAppStart.texts;
 import static com.zalnodex.NewsAppStart.waitUntil;
@@ -63,6 +64,10 @@ public class ArticleListJobTest {
             list.rvArticleList.findContainingItemView(find(list.rvArticleList, title)).performClick();
             waitUntil(() -> false, 1000);
             assertTrue(page(main) instanceof ArticleDetailContainerFragment);
+            // back on the first tab, its rows show again
+            main.onBackPressed();
+            waitUntil(() -> currentList(main).getChildCount() > 0, 3000);
+            assertTrue(currentList(main).getChildCount() > 0);
 
             main.triggerPageSwitch(SideMenuManager.getInstance().getMenuItem("10010"));
             waitUntil(() -> false, 1000);

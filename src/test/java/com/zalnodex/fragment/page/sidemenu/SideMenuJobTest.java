@@ -27,6 +27,7 @@ import com.zalnodex.fragment.base.BaseContainerFragment;
 import com.zalnodex.fragment.page.history.ArticleReadHistoryFragment;
 import com.zalnodex.fragment.page.listing.InboxArticleListFragment;
 import com.zalnodex.fragment.page.listing.TopicTagListFragment;
+import com.zalnodex.fragment.page.regional.RegionalContainerFragment;
 import com.zalnodex.fragment.page.setting.MySectionSettingFragment;
 import com.zalnodex.fragment.page.setting.SettingFragment;
 import com.zalnodex.leftmenu.ExampleSectionExpandableDataProvider;
@@ -91,8 +92,18 @@ public class SideMenuJobTest {
             click(find(menu, "設定"));
             waitUntil(() -> false, 500);
             assertTrue(page(main) instanceof SettingFragment);
+            // a finger on 地區 opens the regional page with its two tabs; the drawer offers no children of it
+            open(main);
+            tap(menu, find(menu, "地區"));
+            waitUntil(() -> false, 1000);
+            assertEquals(null, find(menu, "地區新聞"));
+            RegionalContainerFragment regional = (RegionalContainerFragment) page(main);
+            assertEquals("地區新聞", regional.pagerAdapter.getPageTitle(0) + "");
+            assertEquals("優惠券", regional.pagerAdapter.getPageTitle(1) + "");
+            waitUntil(() -> regional.pagerAdapter.newsFragment.rvArticleList.getChildCount() > 0, 3000);
+            assertTrue(regional.pagerAdapter.newsFragment.rvArticleList.getChildCount() > 0);
             // each group opens its page; 更多 its children as tabs
-            for (String name : List.of("新聞", "生活", "地區", "更多")) {
+            for (String name : List.of("新聞", "生活", "更多")) {
                 open(main);
                 click(find(menu, name));
                 waitUntil(() -> false, 1000);
