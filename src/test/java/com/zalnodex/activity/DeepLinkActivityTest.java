@@ -1,5 +1,6 @@
 package com.zalnodex.activity;
 
+import static com.zalnodex.NewsAppStart.currentList;
 import static com.zalnodex.NewsAppStart.next;
 import static com.zalnodex.NewsAppStart.pointAt;
 import static com.zalnodex.NewsAppStart.texts;
@@ -76,6 +77,12 @@ public class DeepLinkActivityTest {
             MainActivity main = open(server, "https://hk.nextmgz.com/");
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ArticleListContainerFragment);
             while (shadowOf(main).getNextStartedActivity() != null) { }
+
+            // an in-app link to a child of 地區 opens its group on that tab
+            DeepLinkManager.getInstance().excuteReDirect(null, main, "motherlodenext://menu?m=19007");
+            waitUntil(() -> texts(currentList(main)).contains("沙田區颱風前清理渠道"), 15000);
+            assertEquals("地區", main.title);
+            assertTrue(texts(currentList(main)).contains("觀塘海濱市集周末開幕"));
 
             DeepLinkManager.getInstance().excuteReDirect(null, main, "motherlodenext://menu?m=10008&b=1");
             assertEquals(-999, shadowOf(main).getResultCode());

@@ -101,7 +101,7 @@ public class ArticleListFragment extends BaseArticleListFragment {
         getBundleData();
         buildListingUI(view);
 
-        if (pendingRefresh || getArticleListAdapter() != null) {
+        if (pendingRefresh || requestApiPath != null) {
             refreshUI();
         }
         createBreakingNews(view);
