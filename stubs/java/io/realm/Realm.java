@@ -131,6 +131,10 @@ public class Realm {
         notifyAll();
     }
 
+    /** Instances live for the process here, so closing one releases nothing. */
+    public void close() {
+    }
+
     public boolean isAutoRefresh() {
         return autoRefresh;
     }

@@ -45,7 +45,9 @@ public class AccountRealmStore {
         refresh();
         Realm realm = getRealm();
         AccountDBModel account = realm.where(AccountDBModel.class).findFirst();
-        return account != null;
+        boolean hasAccount = account != null;
+        realm.close();
+        return hasAccount;
     }
 
     /**
@@ -64,6 +66,7 @@ public class AccountRealmStore {
         accessToken.setToken(token);
 
         realm.commitTransaction();
+        realm.close();
 
         // Wakes any non-looper thread blocked in refresh so it sees the new token.
         stopWaiting();
@@ -78,6 +81,7 @@ public class AccountRealmStore {
         realm.delete(AccountDBModel.class);
         realm.delete(ProfileDBModel.class);
         realm.commitTransaction();
+        realm.close();
         if (updateThread) {
             stopWaiting();
         }
@@ -108,6 +112,7 @@ public class AccountRealmStore {
         account.setProfileList(profileDBModelList);
 
         realm.commitTransaction();
+        realm.close();
 
         if (isInMain) {
             stopWaiting();
@@ -128,6 +133,7 @@ public class AccountRealmStore {
         } else if (!instance.isAutoRefresh()) {
             instance.setAutoRefresh(true);
         }
+        instance.close();
     }
 
     /**
@@ -138,6 +144,7 @@ public class AccountRealmStore {
         if (Looper.myLooper() == null) {
             realm.stopWaitForChange();
         }
+        realm.close();
     }
 
     /**
@@ -163,6 +170,7 @@ public class AccountRealmStore {
                         .token(accountDB.getRefreshToken().getToken())
                         .timestamp(accountDB.getRefreshToken().getExpireDate()).build())
                 .profiles(profileModels).build();
+        realm.close();
         return account;
     }
 
@@ -194,5 +202,6 @@ public class AccountRealmStore {
                 callback.onCallback(model);
             }
         });
+        realm.close();
     }
 }
