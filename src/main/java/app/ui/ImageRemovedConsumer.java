@@ -31,6 +31,7 @@ public class ImageRemovedConsumer implements Consumer<RxEventBus.RxEvent> {
                 // Entries are matched by equals, not by identity.
                 if (imageViewModel.getModel().equals(media)) {
                     viewModel.imageAdapter.removeItem(i);
+                    i--;
                 }
             }
             // This runs once after the loop, even when no entry matched.
