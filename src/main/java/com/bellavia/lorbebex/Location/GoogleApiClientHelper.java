@@ -93,7 +93,14 @@ public class GoogleApiClientHelper {
             public void onProviderDisabled(String provider) {
             }
         };
-        manager.requestSingleUpdate(providers.get(0), fixListener, Looper.getMainLooper());
+        String source = providers.get(0);
+        for (String provider : providers) {
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                source = provider;
+                break;
+            }
+        }
+        manager.requestSingleUpdate(source, fixListener, Looper.getMainLooper());
         if (timeoutMillisecond > 0) {
             handler.postDelayed(new Runnable() {
                 @Override
