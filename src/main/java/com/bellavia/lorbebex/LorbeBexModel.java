@@ -118,7 +118,15 @@ public class LorbeBexModel
             TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tManager != null)
             {
-                strRet = tManager.getDeviceId();
+                try
+                {
+                    strRet = tManager.getDeviceId();
+                }
+                catch (SecurityException ex)
+                {
+                    Log.e(LOG_TAG, "getUDID() - Exception @ " + ex);
+                    strRet = "";
+                }
             }
             if (strRet == null || strRet.equals(""))
             {
