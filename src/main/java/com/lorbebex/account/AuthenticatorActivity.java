@@ -105,7 +105,7 @@ public class AuthenticatorActivity extends BaseActivity {
 				loginll.setVisibility(View.GONE);
 				forgetpwll.setVisibility(View.GONE);
 				snsll.setVisibility(View.GONE);
-				onRegister(null);
+				registerll.setVisibility(View.VISIBLE);
 			}
 		} else {
 			onLoginPage(null);
