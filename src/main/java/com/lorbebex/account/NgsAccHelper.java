@@ -227,9 +227,9 @@ public class NgsAccHelper {
             Account account = accounts[0];
             User user = new User();
             user.setUsername(account.name);
-            user.setPassword(accMgr.getPassword(account));
 
             try {
+                user.setPassword(accMgr.getPassword(account));
 
                 String userData = accMgr.getUserData(account, "USER_DATA");
 
@@ -241,7 +241,7 @@ public class NgsAccHelper {
                 }
 
             } catch (Exception ex) {
-                Log.e("NgsAccount", "dataMigration() failed: " + ex.toString() + ", User.name=" + user.getUsername() + ", " + accMgr.getUserData(account, "USER_DATA"));
+                Log.e("NgsAccount", "dataMigration() failed: " + ex.toString() + ", User.name=" + user.getUsername());
                 return isReady;
             }
 
