@@ -154,11 +154,14 @@ public class API {
 				return ApiStatus.General_Error;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
 			try {
-				copy(in, out);
+				OutputStream out = new FileOutputStream(file);
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
 			} finally {
-				out.close();
 				in.close();
 			}
 			return ApiStatus.Success;
@@ -198,29 +201,35 @@ public class API {
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		}
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		if (picturePath == null) {
-			StringBuilder form = new StringBuilder();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (e.getValue() == null) continue;
-				if (form.length() > 0) form.append('&');
-				form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		try {
+			if (picturePath == null) {
+				StringBuilder form = new StringBuilder();
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (e.getValue() == null) continue;
+					if (form.length() > 0) form.append('&');
+					form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+				}
+				out.write(form.toString().getBytes("UTF-8"));
+			} else {
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (e.getValue() == null) continue;
+					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
+				}
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"picture\"; filename=\"picture.jpg\"\r\n"
+						+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+				InputStream in = new FileInputStream(picturePath);
+				try {
+					copy(in, out);
+				} finally {
+					in.close();
+				}
+				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
 			}
-			out.write(form.toString().getBytes("UTF-8"));
-		} else {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (e.getValue() == null) continue;
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
-			}
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"picture\"; filename=\"picture.jpg\"\r\n"
-					+ "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(picturePath);
-			try {
-				copy(in, out);
-			} finally {
-				in.close();
-			}
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		} catch (IOException e) {
+			out.close();
+			conn.disconnect();
+			throw e;
 		}
 		out.close();
 		return answer(conn);
