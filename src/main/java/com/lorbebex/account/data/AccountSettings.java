@@ -85,7 +85,7 @@ public class AccountSettings {
 
     public static AccountSettings getInstance(Context context) {
         if (instance == null) {
-            instance = new AccountSettings(context);
+            instance = new AccountSettings(context.getApplicationContext());
         }
         return instance;
     }
