@@ -27,6 +27,9 @@ public class BitmapUtils {
 		if( cursor != null && cursor.moveToFirst()) {
 			imgPath = cursor.getString(cursor.getColumnIndex(colName));
 		}
+		if( cursor != null ) {
+			cursor.close();
+		}
 		return imgPath;
 	}
 
@@ -98,7 +101,7 @@ public class BitmapUtils {
 		}
 		
 		File oFile;
-		OutputStream oStream;
+		OutputStream oStream = null;
 		try {
 			oFile = new File(targetImg);
 			oStream = new FileOutputStream( oFile );
@@ -112,6 +115,13 @@ public class BitmapUtils {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			Log.e(Constants.logTag, classTag + ": postProcess @ " + e1.getMessage() );
+		} finally {
+			if (oStream != null) {
+				try {
+					oStream.close();
+				} catch (Exception e2) {
+				}
+			}
 		}
 	}
 	
