@@ -33,6 +33,7 @@ object BeaconGroupManager {
                 }
 
                 override fun onResponse(call: Call?, response: Response?) {
+                    var delivered = false
                     try {
                         if (response!!.isSuccessful) {
                             val gson = Gson()
@@ -40,9 +41,15 @@ object BeaconGroupManager {
                                 response.body()?.string(),
                                 BeaconGroupResponseModel::class.java
                             )
-                            beaconGroupCallback.onBeaconGroupLoaded(beaconGroupResponseModel.data!!)
-                        } else throw IOException()
+                            val data = beaconGroupResponseModel.data!!
+                            delivered = true
+                            beaconGroupCallback.onBeaconGroupLoaded(data)
+                        } else {
+                            response.body()?.close()
+                            throw IOException()
+                        }
                     } catch (e: Exception) {
+                        if (delivered) throw e
                         // Bad JSON, a null body or missing data are reported as an IOException
                         // naming the response.
                         beaconGroupCallback.onBeaconGroupFailed(IOException("Unexpected code $response"))
