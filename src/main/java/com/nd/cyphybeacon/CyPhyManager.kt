@@ -212,9 +212,9 @@ object CyPhyManager : CyPhy.CyPhyListener,
 
         DebugLog.log("CyPhyBeaconPush: $collection")
 
-        // compareBy puts nulls first, so an entry with no physicalContent or distance sorts ahead
-        // of measured ones. If it wins, onBeaconScanned gets null and does nothing.
-        var sortData = collection?.sortedWith(compareBy({ it.physicalContent?.distance }, { it.physicalContent?.distance }))
+        // An entry with no physicalContent or distance sorts after measured ones. If it still
+        // wins, onBeaconScanned gets null and does nothing.
+        var sortData = collection?.sortedWith(compareBy({ it.physicalContent?.distance == null }, { it.physicalContent?.distance }))
         onBeaconScanned(sortData?.firstOrNull()?.physicalContent)
 
         cyPhyDirectCallback?.apply {
