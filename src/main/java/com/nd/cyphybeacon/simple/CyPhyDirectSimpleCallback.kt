@@ -8,7 +8,7 @@ import com.nd.cyphybeacon.callback.CyPhyDirectCallback
 /**
  * Every callback is empty, so a subclass can override only the ones it needs.
  */
-class CyPhyDirectSimpleCallback : CyPhyDirectCallback {
+open class CyPhyDirectSimpleCallback : CyPhyDirectCallback {
     override fun onFetchProjectDragBeacon(projectBeacons: List<ProjectBeaconData.ProjectBeacon>?) {
 
     }
