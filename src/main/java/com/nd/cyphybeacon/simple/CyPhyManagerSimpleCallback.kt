@@ -7,7 +7,7 @@ import com.nd.cyphybeacon.model.BeaconDataModel
  * Every callback does nothing and the category getter returns an empty string, so a subclass can
  * override only what it needs.
  */
-class CyPhyManagerSimpleCallback : CyPhyManagerCallback {
+open class CyPhyManagerSimpleCallback : CyPhyManagerCallback {
     override val userInterestBeaconCategory: String get() {
         return ""
     }
