@@ -52,6 +52,7 @@ object VastManager {
                             val vast = XMLParser(VAST::class.java).fromXML(response.body()!!.bytes()) as VAST
                             vastCallback.onVastLoaded(vast)
                         } else {
+                            response.body()?.close()
                             vastCallback.onVastFailed(IOException("Unexpected code $response"))
                         }
                     } catch (e: Exception) {
@@ -80,7 +81,7 @@ object VastManager {
                 }
 
                 override fun onResponse(call: Call?, response: Response?) {
-
+                    response?.body()?.close()
                 }
             })
         } catch (e: Exception) {
