@@ -224,6 +224,10 @@ class XMLParser<T>(var obj: Class<T>) {
         return "</$tagName>"
     }
 
+    private fun escapeText(value: String): String {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    }
+
     private fun newFactory(): DocumentBuilderFactory {
         val factory = DocumentBuilderFactory.newInstance()
         // Keep the parser from loading external entities and DTDs where it supports these features
@@ -244,11 +248,12 @@ class XMLParser<T>(var obj: Class<T>) {
     }
 
     fun fromXML(url: URL): T{
-        val scanner = Scanner(url.openStream())
         var text = ""
-        // nextLine drops line breaks, so the lines are joined with no separator between them.
-        while(scanner.hasNext()){
-            text += scanner.nextLine()
+        Scanner(url.openStream()).use { scanner ->
+            // nextLine drops line breaks, so each line is joined back with one.
+            while(scanner.hasNext()){
+                text += scanner.nextLine() + "\n"
+            }
         }
         return fromXML(text)
     }
@@ -289,7 +294,7 @@ class XMLParser<T>(var obj: Class<T>) {
                         values.forEach {
                             str+="\n"
                             str += openTag(f.name)
-                            str += it.toString()
+                            str += escapeText(it.toString())
                             str += closeTag(f.name)
                             str+="\n"
                         }
@@ -297,7 +302,7 @@ class XMLParser<T>(var obj: Class<T>) {
                     else -> {
                         str += "\n"
                         str += openTag(f.name)
-                        str += f.get(obj).toString()
+                        str += escapeText(f.get(obj).toString())
                         str += closeTag(f.name)
                         str += "\n"
                     }
