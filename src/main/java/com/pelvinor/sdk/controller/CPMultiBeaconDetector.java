@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -105,7 +106,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
      * Upper-cased ids whose stored card matched the server. DivisionAsyncTask skips them until
      * removeDedicatedRecords or removeAllRecords drops them.
      */
-    public static Set<String> records = new HashSet<String>();
+    public static Set<String> records = Collections.synchronizedSet(new HashSet<String>());
 
     public static CPMultiBeaconDetector mCurrent = null; // the instance of the multi-beacon detector
 
@@ -206,7 +207,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
     public CPMultiBeaconDetector(Context context, CPMultiBeaconCallback callback, CyPhyConfig config) throws IOException {
         if (Constants.DEBUG)
             Log.d(Constants.CYPHY_BEACON, "Start initialize Beacon Detector - "
-                    + new SimpleDateFormat("dd/MM/yyyy HH:mm:SS").format(new Date()));
+                    + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
 
         mCurrent = this;
         mContext = context;
@@ -233,7 +234,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
         if (Constants.DEBUG)
             Log.d(Constants.CYPHY_BEACON, "Finish initialize Beacon Detector - "
-                    + new SimpleDateFormat("dd/MM/yyyy HH:mm:SS").format(new Date()));
+                    + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
     }
 
     /**
@@ -339,6 +340,11 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
         mRegionBootstrap = null;
 
+        if (mCurrent != null) {
+            mHandler.removeCallbacks(mCurrent.divisionTask);
+            mHandler.removeCallbacks(mCurrent.assignJobTask);
+        }
+
         mCallback = null;
         // With mContext cleared, the start paths cannot rebuild the manager; initWith has to
         // supply a context again.
@@ -425,7 +431,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
         else if (mBeaconManager != null)
             if (mAllBeaconsRegion != null) {
 
-                if (mBeaconManager.isBound(mCurrent))
+                if (!mBeaconManager.isBound(mCurrent))
                     mBeaconManager.bind(mCurrent);
 
                 try {
@@ -713,11 +719,11 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             // Found beacons are announced with this action and handled in receiveNotification.
             IntentFilter mainFilter = new IntentFilter("com.pelvinor.service.CyPhyBeacon.RECEIVED");
-            mBeaconReceiver = new NewBeaconServiceReceiver(mCurrent);
-
             try {
                 CPMultiBeaconDetector.mContext.unregisterReceiver(mBeaconReceiver);
             } catch (Exception e) {}
+
+            mBeaconReceiver = new NewBeaconServiceReceiver(mCurrent);
 
             registerBeaconReceiver(CPMultiBeaconDetector.mContext, mBeaconReceiver, mainFilter);
 
@@ -739,7 +745,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                 identifiers.add(null);
                 mAllBeaconsRegion = new Region("PelviNorBeacon", identifiers);
 
-                if (mBeaconManager.isBound(mCurrent))
+                if (!mBeaconManager.isBound(mCurrent))
                     mBeaconManager.bind(mCurrent);
 
                 try {
@@ -858,6 +864,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                     bundle.putLong("interval",
                             mConfig.mBeaconScanningConfig.getOffscreenScanInterval());
                     bundle.putInt("mode", mConfig.mBeaconScanningConfig.getScanningMode().getMode());
+                    builder.setExtras(bundle); // set the extras information
                     // set the max time of job allocated
                     builder.setOverrideDeadline(mConfig.mBeaconScanningConfig.getScanningStartOffsetMax());
                     builder.setBackoffCriteria(1000, 0);
@@ -895,11 +902,11 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
             }
 
             IntentFilter mainFilter = new IntentFilter("com.pelvinor.service.CyPhyBeacon.RECEIVED");
-            mBeaconReceiver = new NewBeaconServiceReceiver(mCurrent);
-
             try {
                 mContext.unregisterReceiver(mBeaconReceiver);
             } catch (Exception e) {}
+
+            mBeaconReceiver = new NewBeaconServiceReceiver(mCurrent);
 
             registerBeaconReceiver(mContext, mBeaconReceiver, mainFilter);
         } else {
@@ -1505,7 +1512,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                                                         // Status "0" moves the id to the drag list and "1"
                                                         // to the push list. Other values leave both lists
                                                         // alone.
-                                                        if (pushStatusS.equals("0")) {
+                                                        if ("0".equals(pushStatusS)) {
                                                             if (pushTestBeaconList.containsKey(ibBeaconId)) {
                                                                 ScannedBeacon scannedBeacon =
                                                                         pushTestBeaconList.get(ibBeaconId);
@@ -1515,7 +1522,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                                                                         scannedBeacon);
                                                             }
                                                         } else
-                                                            if (pushStatusS.equals("1")) {
+                                                            if ("1".equals(pushStatusS)) {
                                                                 if (dragTestBeaconList.containsKey(ibBeaconId)) {
                                                                     ScannedBeacon scannedBeacon =
                                                                             dragTestBeaconList.get(ibBeaconId);
@@ -1545,15 +1552,19 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                                                         boolean needUpdate = true;
 
                                                         if (id >= 0) {
-                                                            String cpList =
-                                                                    CyPhyDatabaseHandler
-                                                                            .getInstance()
-                                                                            .getSpecificCPListRecord(
-                                                                                    "a@12345678",
-                                                                                    mContext,
-                                                                                    ibBeaconId
-                                                                                            .toLowerCase(Locale.US))
-                                                                            .getData();
+                                                            String cpList = null;
+
+                                                            try {
+                                                                cpList =
+                                                                        CyPhyDatabaseHandler
+                                                                                .getInstance()
+                                                                                .getSpecificCPListRecord(
+                                                                                        "a@12345678",
+                                                                                        mContext,
+                                                                                        ibBeaconId
+                                                                                                .toLowerCase(Locale.US))
+                                                                                .getData();
+                                                            } catch (Exception e) {}
 
                                                             if ((cpList != null)
                                                                     && (cpList.trim().length() > 0)
