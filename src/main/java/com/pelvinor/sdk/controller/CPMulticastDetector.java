@@ -42,7 +42,7 @@ public class CPMulticastDetector
   public static MulticastSocket mSocket;
   public static InetAddress mGroup;
   public static WifiManager.MulticastLock mLock;
-  public static boolean shdStop;
+  public static volatile boolean shdStop;
   public static boolean enabledScan;
 
   public static HashMap<Long, DraggableDevice> mDevices;
@@ -66,7 +66,7 @@ public class CPMulticastDetector
 
   public CPMulticastDetector(Context context, CPMulticastCallback callback) throws IOException
   {
-    if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Start initialize Wifi Multicaster - " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:SS").format(new Date())));
+    if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Start initialize Wifi Multicaster - " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())));
     mCurrent = this;
     mCallback = callback;
     mContext = context;
@@ -78,7 +78,7 @@ public class CPMulticastDetector
     if (!Tools.checkPermission(mContext, "android.permission.ACCESS_WIFI_STATE"))
       throw new IOException("Permission not granted");
 
-    if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Finish initialize Wifi Multicaster - " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:SS").format(new Date())));
+    if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Finish initialize Wifi Multicaster - " + (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date())));
   }
 
   public static CPMulticastDetector getInstance(String serial)
@@ -180,7 +180,7 @@ public class CPMulticastDetector
                 FileBuffer FB = mFileBuffers.get(fileName);
                 if (FB.isDatagramCollected[currentDatagram] == 0)
                 {
-                  if (FB.dataByteArray == null && currentDatagram != totalDatagram - 1) FB.createDataByteArray(SimpleStringSize);
+                  if (FB.dataByteArray == null && (currentDatagram != totalDatagram - 1 || totalDatagram == 1)) FB.createDataByteArray(SimpleStringSize);
                   if (FB.dataByteArray != null)
                   {
                     FB.storeDatagram(data, currentDatagram, SimpleStringSize, totalDatagram);
@@ -191,16 +191,28 @@ public class CPMulticastDetector
                 {
                   mCurrent.mCurrentShowingFilePath = PATH_DRAG + Long.toString(mShowingURI) + "_" + Long.toString(mAxis_x) + ".json";
 
-                  //only write the files when the showing file path has changed
-                  if (mCurrent.mPreviousShowingFilePath == null || !mCurrent.mPreviousShowingFilePath.equals(mCurrent.mCurrentShowingFilePath))
+                  //only write the files when the broadcast file path has changed
+                  if (mCurrent.mPreviousShowingFilePath == null || !mCurrent.mPreviousShowingFilePath.equals(xmlFilePath))
                   {
                     FileOutputStream fos = new FileOutputStream(filePath);
-                    fos.write(FB.dataByteArray);
-                    fos.close();
+                    try
+                    {
+                      fos.write(FB.dataByteArray);
+                    }
+                    finally
+                    {
+                      fos.close();
+                    }
                     fos = new FileOutputStream(xmlFilePath);
-                    fos.write(FB.xmlByteArray);
-                    fos.close();
-                    mCurrent.mPreviousShowingFilePath = mCurrent.mCurrentShowingFilePath;
+                    try
+                    {
+                      fos.write(FB.xmlByteArray);
+                    }
+                    finally
+                    {
+                      fos.close();
+                    }
+                    mCurrent.mPreviousShowingFilePath = xmlFilePath;
                   }
                   mFileBuffers.remove(fileName);
 
@@ -223,12 +235,14 @@ public class CPMulticastDetector
       }
       finally
       {
-        if (mSocket != null)
+        MulticastSocket socket = mSocket;
+        InetAddress group = mGroup;
+        if (socket != null && group != null)
         {
           try
           {
-            mSocket.leaveGroup(mGroup);
-            mSocket.close();
+            socket.leaveGroup(group);
+            socket.close();
           }
           catch (IOException e){}
         }
@@ -363,6 +377,8 @@ public class CPMulticastDetector
   {
     if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Start Wifi Multicaster");
     shdStop = false;
+    WifiManager.MulticastLock lock = mLock;
+    if (lock != null && !lock.isHeld()) lock.acquire();
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
     {
@@ -380,7 +396,7 @@ public class CPMulticastDetector
       file.mkdirs();
     }
 
-    if (mThread == null)
+    if (mThread == null || !mThread.isAlive())
     {
       mThread = new Thread()
       {
@@ -428,5 +444,7 @@ public class CPMulticastDetector
   {
     if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Stop Wifi Multicaster");
     shdStop = true;
+    WifiManager.MulticastLock lock = mLock;
+    if (lock != null && lock.isHeld()) lock.release();
   }
 }
