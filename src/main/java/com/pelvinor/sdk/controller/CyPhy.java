@@ -2556,7 +2556,9 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 JSONObject jsonObject = new JSONObject(response);
                 // Sharing is enabled only when the key exists and its string value is exactly "1";
                 // a missing key gives false rather than an error.
-                return jsonObject.has("enableShare") && jsonObject.getString("enableShare").equals("1");
+                boolean enableShare = jsonObject.has("enableShare") && jsonObject.getString("enableShare").equals("1");
+                customHttpURLConnection.release();
+                return enableShare;
 
             } else {
                 throw new IOException("Server Error Code = " + responseStatus);
@@ -2908,7 +2910,9 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 
                         if (json.device != null && json.device.size() > 0) {
                             for (ProjectBeaconData.ProjectBeacon beacon : json.device) {
-                                beaconIds.addAll(beacon.getBeaconId());
+                                if (beacon != null && beacon.getBeaconId() != null) {
+                                    beaconIds.addAll(beacon.getBeaconId());
+                                }
                             }
 
                             beaconIdsString = TextUtils.join(",", beaconIds);
@@ -2968,7 +2972,10 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                                         .format(new Date()));
                         // The detector receives the list only after the database record has been
                         // written.
-                        CPMultiBeaconDetector.getInstance("CyPhySDK").setProjectBeaconList(projectBeaconList);
+                        CPMultiBeaconDetector beaconDetector = CPMultiBeaconDetector.getInstance("CyPhySDK");
+                        if (beaconDetector != null) {
+                            beaconDetector.setProjectBeaconList(projectBeaconList);
+                        }
 
                         return true;
                     } else if (json.code.equals("404")) {
@@ -2987,6 +2994,10 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                             new SimpleDateFormat("dd/MM/yyyy HH:mm:SS")
                                     .format(new Date()));
                 throw e;
+            }
+
+            if (connection != null) {
+                connection.release();
             }
 
             if (Constants.DEBUG)
@@ -3416,6 +3427,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 			int responseCode = shareMediaConn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
             	String resultStr = shareMediaConn.getResponse();
+            	shareMediaConn.release();
             	
             	// Success means the raw body contains the exact text "code":"0" with no spaces
             	// around the colon. The body is never parsed as JSON. Any other body on HTTP 200
@@ -3955,6 +3967,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             int responseCode = connectionRequest.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String returnMessage = connectionRequest.getResponse();
+                connectionRequest.release();
                 // Success is detected by searching the raw response for this substring rather than
                 // by parsing JSON. An HTTP 200 carrying any other code returns false instead of
                 // throwing.
