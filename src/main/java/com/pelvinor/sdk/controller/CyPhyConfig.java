@@ -175,7 +175,7 @@ public class CyPhyConfig {
         }
 
         public void setScanningStartOffsetMin(long scanningStartOffsetMin) {
-            if (scanningStartOffsetMin < 0L)
+            if (scanningStartOffsetMin >= 0L)
                 this.scanningStartOffsetMin = scanningStartOffsetMin;
         }
 
@@ -184,7 +184,7 @@ public class CyPhyConfig {
         }
 
         public void setScanningStartOffsetMax(long scanningStartOffsetMax) {
-            if (scanningStartOffsetMax < 0L)
+            if (scanningStartOffsetMax >= 0L)
                 this.scanningStartOffsetMax = scanningStartOffsetMax;
         }
 
@@ -291,7 +291,8 @@ public class CyPhyConfig {
         }
 
         public boolean canRunInService() {
-            return mScanningMode.getMode() == MODE_FOREGROUND_SERVICES ||
+            return mScanningMode.getMode() == MODE_ALL ||
+                    mScanningMode.getMode() == MODE_FOREGROUND_SERVICES ||
                     mScanningMode.getMode() == MODE_SERVICES_ONLY ||
                     mScanningMode.getMode() == MODE_BACKGROUND_SERVICES;
         }
