@@ -79,10 +79,13 @@ public class DragMotionManager implements SensorEventListener {
                       CyPhyConfig config) throws IOException {
 
         if (Constants.DEBUG)  Log.d(Constants.CYPHY_DRAG_SENSOR, "Start initialize Drag Motion Manager - "
-                + new SimpleDateFormat("dd/MM/yyyy HH:mm:SS").format(new Date(SystemClock.elapsedRealtime())));
+                + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis())));
 
         // These are static fields, so each new instance replaces the delegate and config of the
         // previous one.
+        if (mCurrent != null && mCurrent.mSensorManager != null) {
+            mCurrent.mSensorManager.unregisterListener(mCurrent);
+        }
         this.mCurrent = this;
         this.mDelegate = callback;
         this.mConfig = config;
@@ -116,7 +119,7 @@ public class DragMotionManager implements SensorEventListener {
 
 
         if (Constants.DEBUG)  Log.d(Constants.CYPHY_DRAG_SENSOR, "Finish initialize Drag Motion Manager - "
-                + new SimpleDateFormat("dd/MM/yyyy HH:mm:SS").format(new Date(SystemClock.elapsedRealtime())));
+                + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis())));
 
     }
 
