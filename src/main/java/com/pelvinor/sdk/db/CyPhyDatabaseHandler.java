@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -647,6 +649,7 @@ public class CyPhyDatabaseHandler  {
                     }
                 }
             }
+			close();
 			return isValid;
         }
         close();
@@ -805,6 +808,7 @@ public class CyPhyDatabaseHandler  {
 		Integer id = new Random().nextInt();
 		boolean duplicated = false;
 		do {
+			duplicated = false;
 			id = new Random().nextInt();
 
 			for (OutPushRecord record : allOutPushRecord) {
@@ -935,7 +939,7 @@ public class CyPhyDatabaseHandler  {
 		List<CPList> datas;
 		if (dbCpListRecord != null) {
 			String projectId = getProjectIdByName(secretKey, context, context.getPackageName());
-			if (projectId == null) return null;
+			if (projectId == null) { close(); return null; }
 			datas = dbCpListRecord.queryBuilder()
 					.orderDesc(CPListDao.Properties.LastUpdateTime)
 					.where(CPListDao.Properties.Device.eq(deviceId),
@@ -988,16 +992,17 @@ public class CyPhyDatabaseHandler  {
 	}
 
 	/**
-	 * Returns rows whose ProjectId equals this package name, oldest update first.
+	 * Returns rows whose ProjectId equals this package's project id, oldest update first.
 	 */
 	public synchronized List<CPList> getAllCPListRecord(Context context) throws IOException {
 		initDbConnection(context);
 		List<CPList> datas;
 		if (dbOutPushRecord != null) {
-			getProjectIdByName("a@12345678", context, context.getPackageName());
+			String projectId = getProjectIdByName("a@12345678", context, context.getPackageName());
+			if (projectId == null) { close(); return new ArrayList<CPList>(); }
 			datas = dbCpListRecord.queryBuilder()
 					.orderAsc(CPListDao.Properties.LastUpdateTime)
-					.where(CPListDao.Properties.ProjectId.eq(context.getPackageName()))
+					.where(CPListDao.Properties.ProjectId.eq(projectId))
 					.build().listLazy();
 			close();
 		} else {
@@ -1098,6 +1103,7 @@ public class CyPhyDatabaseHandler  {
 				}
 			}
 		}
+		close();
 	}
 	
 	/**
@@ -1479,6 +1485,7 @@ public class CyPhyDatabaseHandler  {
 				dat.device.add(rec1.get(0).getMacAddr());
 				dat.device.add("");
 			} else {
+				close();
 				throw new IOException("Device Record for your application not found, please ensure you have completed authentication with your app before");
 			}
 			
@@ -1494,6 +1501,7 @@ public class CyPhyDatabaseHandler  {
 				data1.add(rec2.get(0).getUserId());
 				dat.user.add(data1);
 			} else {
+				close();
 				throw new IOException("User Record for your application not found, please ensure you have completed authentication with your app before");
 			}
 			
@@ -1624,7 +1632,6 @@ public class CyPhyDatabaseHandler  {
 						if (Constants.DEBUG) Log.d(Constants.CYPHY_TAG, "Complete send MILog process - " + 
 									 (new SimpleDateFormat("dd/MM/yyyy HH:mm:SS")).format(new Date()));
 						conn.release();
-						close();
 						throw new IOException(jmsg);
 					}
 				} else if (responseCode == 502 || responseCode == 404) {
@@ -1636,6 +1643,7 @@ public class CyPhyDatabaseHandler  {
 				if (conn != null) conn.release();
 				if (Constants.DEBUG) Log.d(Constants.CYPHY_TAG, "Complete send MILog process - " + 
 									 (new SimpleDateFormat("dd/MM/yyyy HH:mm:SS")).format(new Date()));
+				close();
 				throw ex;
 			}
 		} else {
@@ -1743,7 +1751,7 @@ public class CyPhyDatabaseHandler  {
 		if (context.getPackageName() != null) {
 			// Project ID of this application
 			String projId = getProjectIdByName(secretKey, context, context.getPackageName());
-			if (projId == null) return (long) -2;
+			if (projId == null) { close(); return (long) -2; }
 			List<CPList> data = dbCpListRecord.queryBuilder()
 					.where(CPListDao.Properties.ProjectId.eq(projId),
 							CPListDao.Properties.Device.eq(deviceId.toLowerCase(Locale.US))).build()
@@ -1772,15 +1780,17 @@ public class CyPhyDatabaseHandler  {
 		if (context.getPackageName() != null) {
 			// Project ID of this application
 			String projId = getProjectIdByName(secretKey, context, context.getPackageName());
-			if (projId == null || deviceIds.length <= 0) return new ArrayList<Long>();
+			if (projId == null || deviceIds.length <= 0) { close(); return new ArrayList<Long>(); }
 
 			WhereCondition[] wc = new WhereCondition[deviceIds.length];
 			dbCpListRecord.queryBuilder().where(CPListDao.Properties.ProjectId.eq(projId));
 			for (int i = 0; i < deviceIds.length; i++) {
 				wc[i] = CPListDao.Properties.Device.eq(deviceIds[i].toUpperCase(Locale.US));
 			}
-			List<CPList> data = dbCpListRecord.queryBuilder()
-					.where(CPListDao.Properties.ProjectId.eq(projId), wc).build()
+			QueryBuilder<CPList> qb = dbCpListRecord.queryBuilder();
+			WhereCondition devCond = wc.length == 1 ? wc[0] : qb.or(wc[0], wc[1], Arrays.copyOfRange(wc, 2, wc.length));
+			List<CPList> data = qb
+					.where(CPListDao.Properties.ProjectId.eq(projId), devCond).build()
 					.forCurrentThread()
 					.listLazy();
 			close();
@@ -1806,7 +1816,7 @@ public class CyPhyDatabaseHandler  {
 		if (context.getPackageName() != null) {
 			// Project ID of this application
 			String projId = getProjectIdByName(secretKey, context, context.getPackageName());
-			if (projId == null) return false;
+			if (projId == null) { close(); return false; }
 			List<CPList> data = dbCpListRecord.queryBuilder()
 					.where(CPListDao.Properties.Id.eq(id)).build()
 					.forCurrentThread()
