@@ -287,11 +287,10 @@ public class DragDat {
             obj.put("shTm", shTm);
             // Only the part before the first "_" is sent
             String shortHash = hash;
-            // hash must be non-null here. A null hash throws NullPointerException, which the
-            // JSONException handler does not catch. For example, "abc_12" and "abc_12_x" send
+            // A null hash is left out of the output. For example, "abc_12" and "abc_12_x" send
             // "abc". "abc" and "abc_" are sent unchanged, because split drops trailing empty
             // parts. "_abc" sends "".
-            if (hash.split("_").length >= 2) {
+            if (hash != null && hash.split("_").length >= 2) {
                 shortHash = hash.split("_")[0];
             }
             obj.put("hash", shortHash);
@@ -309,7 +308,9 @@ public class DragDat {
             // url must hold JSON object text. If it does not parse, "url" is left out and the rest
             // of the payload is still returned.
             try {
-                obj.put("url", new JSONObject(url));
+                if (url != null) {
+                    obj.put("url", new JSONObject(url));
+                }
             } catch (JSONException e) {
             }
         } catch (JSONException e) {
@@ -320,7 +321,7 @@ public class DragDat {
     }
 
     /**
-     * Same output as toJSON, so printing an instance with a null hash also throws.
+     * Same output as toJSON.
      */
     public String toString(){
         return toJSON();
