@@ -4,12 +4,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,10 +153,15 @@ public final class LogMedia {
     public static LogMedia initWithFileName(@NonNull String fileName) throws JsonSyntaxException {
         String jsonContent = LogMedia.getJSON(fileName);
         if (jsonContent != null) {
-            Gson gson = new Gson();
-
-            // an empty url string is turned into an empty object so it maps onto Url
-            jsonContent = jsonContent.replace("\"url\":\"\"", "\"url\":{}");
+            // an empty url string for the media maps to a null Url
+            Gson gson = new GsonBuilder().registerTypeAdapter(Url.class, new JsonDeserializer<Url>() {
+                @Override
+                public Url deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+                    if (json.isJsonPrimitive() && json.getAsString().isEmpty())
+                        return null;
+                    return new Gson().fromJson(json, Url.class);
+                }
+            }).create();
 
             LogMedia media = gson.fromJson(jsonContent, LogMedia.class);
             if (media == null)
@@ -230,7 +240,7 @@ public final class LogMedia {
 
     /**
      * A non-empty common path wins over the Android path; empty strings count as absent. An
-     * "url":"" in the file becomes {} on load, so it ends up here as null.
+     * "url":"" in the file leaves mURL null on load, so it ends up here as null.
      */
     @Nullable
     public String getURL() {
