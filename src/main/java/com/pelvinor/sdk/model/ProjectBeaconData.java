@@ -33,13 +33,13 @@ public class ProjectBeaconData {
         public String ibeaconId;
 
         /**
-         * ibeaconId must be non-null, because contains runs before the null check. The comma list
+         * A null or empty ibeaconId gives an empty set. The comma list
          * becomes a set, so "a,b,a" gives {a, b}. Items are not trimmed: "a, b" keeps " b". Inner
          * empty items such as "a,,b" add "".
          */
         public Set<String> getBeaconId() {
             Set<String> beaconIds = new HashSet<>();
-            if (ibeaconId.contains(",")) {
+            if (ibeaconId != null && ibeaconId.contains(",")) {
                 String[] beaconIdArray = ibeaconId.split(",");
                 for (String beaId : beaconIdArray) {
                     beaconIds.add(beaId);
