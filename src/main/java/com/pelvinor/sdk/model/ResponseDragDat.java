@@ -113,12 +113,13 @@ public class ResponseDragDat {
         }
 
         /**
-         * Reads dragx from the enclosing ResponseDragDat. It falls back to "361" like getDragx, so
+         * Reads dragx from the enclosing ResponseDragDat, if any. It falls back to "361" like getDragx, so
          * imgId "42" with no dragX gives "42_361". Keep both defaults the same.
          */
         @NonNull
         public String getUrlIconName() {
-            return imgId + "_" + (dragx != null && dragx.length() > 0 ? dragx : "361");
+            String x = ResponseDragDat.this != null ? dragx : null;
+            return imgId + "_" + (x != null && x.length() > 0 ? x : "361");
         }
 
         @NonNull
