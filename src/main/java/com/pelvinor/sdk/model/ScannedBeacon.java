@@ -168,7 +168,7 @@ public class ScannedBeacon {
 
                         mediaContent.mediaLoc = dragContent.detail.getContent().getDetails().getCurrent().loc;
                         mediaContent.mediaPreviewImagePath = dragContent.detail.getContent().getDetails().getCurrent().getUrlIconLink();
-                        mediaContent.mediaPreviewImagePath = dragContent.detail.getContent().getDetails().getCurrent().getDetailUrlIconLink();
+                        mediaContent.mediaPreviewLargeImagePath = dragContent.detail.getContent().getDetails().getCurrent().getDetailUrlIconLink();
                         mediaContent.mediaShMode = "01";
 
                         // tag & tel No
@@ -333,7 +333,7 @@ public class ScannedBeacon {
                                                         String strPlaylistId1 = data.area1.slideshow.get(0).playlistId;
                                                         String strBreakTime1 = data.area1.slideshow.get(0).breakTime;
 
-                                                        if(strDomain.equals("1")){
+                                                        if("1".equals(strDomain)){
                                                             // The cached playlist counts as current only when
                                                             // its domain is "1" and its lastUpdate, playlist
                                                             // updated time and playlist id all equal the cloud
@@ -341,7 +341,7 @@ public class ScannedBeacon {
                                                             // count and range are compared only when both sides
                                                             // are non-null, so a null on either side never
                                                             // forces a refresh.
-                                                            if(strLastUpdate1.equals(strLastUpdate) && strUpdateTime1.equals(strPlaylistTime) && strPlaylistId1.equals(strPlaylistId) && (strBreakTime1 == null || strBreakTime == null || strBreakTime1.equals(strBreakTime)) && (strPushPeriod1 == null || strPushPeriod == null || strPushPeriod1.equals(strPushPeriod)) && (strRePushTimes1 == null || strRePushTimes == null || strRePushTimes1.equals(strRePushTimes)) && (strIBRange1 == null || strIBRange == null || strIBRange1.equals(strIBRange))){
+                                                            if(strLastUpdate1 != null && strLastUpdate1.equals(strLastUpdate) && strUpdateTime1.equals(strPlaylistTime) && strPlaylistId1.equals(strPlaylistId) && (strBreakTime1 == null || strBreakTime == null || strBreakTime1.equals(strBreakTime)) && (strPushPeriod1 == null || strPushPeriod == null || strPushPeriod1.equals(strPushPeriod)) && (strRePushTimes1 == null || strRePushTimes == null || strRePushTimes1.equals(strRePushTimes)) && (strIBRange1 == null || strIBRange == null || strIBRange1.equals(strIBRange))){
                                                                 needRefresh = false;
                                                             }
                                                             else{
@@ -496,6 +496,9 @@ public class ScannedBeacon {
                     dat = findDat(context, beaconObj.area1.slideshow.get(0).steps, imageID, beaconObj.dragX);
                 }
                 else{
+                    if( beaconObj.playlistCover == null || beaconObj.playlistCover.mediaId == null){
+                        throw new IOException("Beacon#" + physicalContent.bid + " playlist cover not set");
+                    }
                     dat = findDat(context, beaconObj.area1.slideshow.get(0).steps, beaconObj.playlistCover.mediaId, beaconObj.dragX);
                 }
 
@@ -969,6 +972,11 @@ public class ScannedBeacon {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return bid != null ? bid.hashCode() : 0;
     }
 
     @Override
