@@ -164,6 +164,11 @@ public class CyPhyBeacon implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getEncryptedId().hashCode();
+    }
+
     /**
      * mMeasuredPower must parse as an integer, or this throws NumberFormatException.
      */
