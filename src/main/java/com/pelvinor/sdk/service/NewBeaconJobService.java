@@ -276,6 +276,10 @@ public class NewBeaconJobService extends JobService {
             try {
                 BluetoothLeScanner mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
                 if (mBluetoothLeScanner == null) {
+                    if (!enable) {
+                        name2DetailMap = new ConcurrentHashMap<String, CyPhyBeacon>();
+                        name2TimeMap = new ConcurrentHashMap<String, Long>();
+                    }
                     mHandler.removeCallbacks(testRunnable);
                     return;
                 }
@@ -351,6 +355,7 @@ public class NewBeaconJobService extends JobService {
         try {
             scanLeDevice(true);
         } catch (Exception e) {
+            return false;
         }
         // Under JobService rules, true means the work goes on after this returns, and the job
         // stays active until it is stopped.
