@@ -27,6 +27,7 @@ public class NewBeaconService extends Service {
 	public static final String INTENT_ACTION_PARCEL_BEACON = "com.pelvinor.service.CyPhyBeacon.ADVERTISEMENT";
 
 	public boolean isScanning = false;
+	private volatile boolean destroyed = false;
 	public Handler mHandler = new Handler();
 	public Long interval = 5000L;
 	public Long timeout = 120000L;
@@ -158,6 +159,7 @@ public class NewBeaconService extends Service {
 	}
 
 	public void onDestroy() {
+		destroyed = true;
 		scanLeDevice(false);
 		mHandler.removeCallbacks(testRunnable);
 		if(Constants.DEBUG) { Log.d("CyPhySDK", "CyPhyService<" + TAG + "> destroyed"); }
@@ -232,8 +234,11 @@ public class NewBeaconService extends Service {
 				}
 
 			}
-			// Always reschedules, even when nothing was sent, until onDestroy removes the
-			// callback.
+			// Always reschedules, even when nothing was sent, until the service is destroyed.
+			if(destroyed) {
+				scanLeDevice(false);
+				return;
+			}
 			mHandler.removeCallbacks(testRunnable);
 			mHandler.postDelayed(testRunnable, interval);
 
