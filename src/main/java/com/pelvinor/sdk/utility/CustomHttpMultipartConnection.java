@@ -49,20 +49,20 @@ public class CustomHttpMultipartConnection {
     }
 
     /**
-     * Writes a delimiter line and closes the writer, which also closes the request body. No part
+     * Writes the closing delimiter line and closes the writer, which also closes the request body. No part
      * can be added after this call.
      */
     public void establish() throws IOException {
         List<String> response = new ArrayList<String>();
         //add carriage return
-        writer.writeBytes("--" + boundary);
+        writer.writeBytes("--" + boundary + "--");
         writer.writeBytes("\r\n");
 
         writer.close();
     }
 
     /**
-     * Each entry becomes a text/plain part. The last entry's value gets no trailing CRLF. Parts
+     * Each entry becomes a text/plain part. Every value is followed by CRLF. Parts
      * follow HashMap iteration order, not insertion order.
      */
     public void addFormField(HashMap<String, String> params) throws IOException {
@@ -79,9 +79,8 @@ public class CustomHttpMultipartConnection {
             writer.writeBytes("Content-Type: text/plain; charset=UTF-8");
             writer.writeBytes("\r\n");
             writer.writeBytes("\r\n");
-            writer.writeBytes( entry.getValue());
-            if(parameterIteration != totalParameterCount)
-                writer.writeBytes("\r\n");
+            writer.write( entry.getValue().getBytes("UTF-8"));
+            writer.writeBytes("\r\n");
 
             writer.flush();
         }
@@ -106,6 +105,7 @@ public class CustomHttpMultipartConnection {
             writer.flush();
 
             FileInputStream inputStream = new FileInputStream(files.get(fieldName));
+            try {
 
             // The buffer is sized from available() and capped at 1 MiB (1024 * 1024). When
             // available() reports 0, the buffer is empty, read returns 0 and the loop ends.
@@ -118,7 +118,7 @@ public class CustomHttpMultipartConnection {
             {
                 // File bytes bypass the writer and go to the raw stream. The flush above keeps the
                 // part headers ahead of them.
-                httpURLConnection.getOutputStream().write(buffer, 0, buffer.length);
+                httpURLConnection.getOutputStream().write(buffer, 0, len);
 
 
                 buffer = new byte[Math.min(inputStream.available(), bufferSize)];
@@ -128,7 +128,9 @@ public class CustomHttpMultipartConnection {
 
             }
 
-            inputStream.close();
+            } finally {
+                inputStream.close();
+            }
 
             writer.writeBytes("\r\n");
             writer.flush();
