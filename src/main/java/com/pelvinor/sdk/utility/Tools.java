@@ -72,7 +72,7 @@ public class Tools {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         String macAddress = wifiInfo.getMacAddress();
         // Colons are stripped and the result lowercased: "02:00:00:00:00:00" -> "020000000000".
-        macAddress = macAddress.replace(":", "");
+        macAddress = (macAddress == null) ? "" : macAddress.replace(":", "");
         macAddress = macAddress.toLowerCase();
         return macAddress;
     }
@@ -264,6 +264,7 @@ public class Tools {
                     );
 
                     DatItem.setDevice(beaconHash);
+                    DatItem.setDeviceGPS(deviceGPS);
                     DatItem.setEventGPS(eventGPS);
                     DatItem.setEventId(eventId);
                     DatItem.setEventTime(eventTime);
@@ -318,9 +319,9 @@ public class Tools {
                 String[] arr = null;
                 arr = urlLastParams.split("&");
                 for (int i = 0; i < arr.length; i++) {
-                    if (arr[i].contains("C=")) {
+                    if (arr[i].startsWith("C=")) {
                         String macVer = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-                        mac = macVer.replaceAll(":", "");
+                        mac = (macVer == null) ? "" : macVer.replaceAll(":", "");
 
                         osVer = android.os.Build.VERSION.RELEASE;
                         PackageManager pm = context.getPackageManager();
@@ -342,7 +343,7 @@ public class Tools {
                             UrlExt += (i == 0 ? "" : "&") + "C=";
                         }
                     } else {
-                        UrlExt += arr[i];
+                        UrlExt += (i == 0 ? "" : "&") + arr[i];
                     }
                 }
                 newUrl = urlFirstParams + "?" + UrlExt;
