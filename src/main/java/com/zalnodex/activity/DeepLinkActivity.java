@@ -36,8 +36,7 @@ public class DeepLinkActivity extends BaseFragmentActivity {
         // Only the action, type and data are forwarded. Extras are not copied to the splash
         // intent.
         intent.setAction(getIntent().getAction());
-        intent.setType(getIntent().getType());
-        intent.setData(getIntent().getData());
+        intent.setDataAndType(getIntent().getData(), getIntent().getType());
 
         if (getIntent().getExtras() != null) {
             // Beacon push extras are handled only for HKML with beacon_push set to true. A missing
