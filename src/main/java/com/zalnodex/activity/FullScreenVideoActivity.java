@@ -135,7 +135,7 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
         isTablet = getResources().getBoolean(R.bool.isTablet);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             // Immersive sticky keeps the status and navigation bars hidden; a swipe shows them
@@ -276,11 +276,20 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.vgVideoList, listFragment)
                     .commit();
+        } else {
+            listFragment = (VideoFullScreenListFragment) getSupportFragmentManager().findFragmentById(R.id.vgVideoList);
+            if (listFragment != null) {
+                listFragment.setListOnItemClickListener(itemClickListener);
+                listFragment.setOnListViewLoadMoreListener(loadMoreListener);
+                listFragment.setArticleListModels(articleList);
+                listFragment.setCurrentIndex(selectedPosition);
+            }
         }
 
         //Failed case
         if (null == articleList || articleList.size() == 0) {
             finish();
+            return;
         }
 
         // Both a URL and a time mean playback is continuing from another screen. An ad that was
@@ -433,9 +442,11 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
         super.onSaveInstanceState(outState);
         outState.putString("arg_side_menu_id", sideMenuId);
         outState.putInt("arg_article_selected_position", selectedPosition);
-        outState.putSerializable("arg_video_type", videoType);
-        outState.putString("arg_cuurent_video_url", currentVideoUrl);
-        outState.putInt("arg_video_time", currentVideoTime);
+        outState.putSerializable("arg_video_type", videoView != null ? videoView.getVideoType() : videoType);
+        outState.putString("arg_cuurent_video_url", videoView != null ? videoView.getCurrentPath() : currentVideoUrl);
+        outState.putInt("arg_video_time", videoView != null ? videoView.getCurrentPosition() : currentVideoTime);
+        outState.putBoolean("arg_video_mute", isMute);
+        outState.putBoolean("arg_is_pause", isPaused);
         outState.putString("arg_article_api_path", apiPath);
         outState.putInt("arg_last_response_article_count", lastResponseArticleCount);
         outState.putInt("art_total_cat_article_count", totalCatArticleCount);
@@ -834,7 +845,7 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
             article.setIsSelected(false);
         }
         articleList.get(selectedPosition).setIsSelected(true);
-        if (listFragment != null && listFragment.isAdded()) {
+        if (listFragment != null && listFragment.isAdded() && listFragment.getArticleListAdapter() != null) {
             listFragment.getArticleListAdapter().notifyDataSetChanged();
             listFragment.scrollToItem(selectedPosition);
         }
