@@ -383,7 +383,7 @@ public class MainActivity extends BaseNavigationFragmentActivity implements Base
         Bundle bundle = getIntent().getExtras();
         // A valid deep link scheme in the launch extras takes precedence over any default menu id.
         // The position argument is not used.
-        String deepLink_scheme = bundle.getString(KEY_ACTION_SCHEME, null);
+        String deepLink_scheme = bundle != null ? bundle.getString(KEY_ACTION_SCHEME, null) : null;
         if (!TextUtils.isEmpty(deepLink_scheme) && DeepLinkManager.getInstance().isValidDeeplink(deepLink_scheme)) {
             DeepLinkManager.getInstance().excuteReDirect(null,this, deepLink_scheme);
             return;
