@@ -1070,6 +1070,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
                 // The deadline is set only when the message is actually shown. Otherwise
                 // splashAdDeadline keeps its earlier value.
                 splashAdDeadline = System.currentTimeMillis() + interval;
+                adDelayed = true;
 
                 osVersionMsg.setText(message);
                 osVersionMsg.setAlpha(0.0f);
