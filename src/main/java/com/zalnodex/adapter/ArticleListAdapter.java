@@ -303,7 +303,7 @@ public class ArticleListAdapter extends BaseArticleListAdapter {
             ((ArticlesListCellItemBigHolder) holder).onBindViewHolder(articleListModel);
         } else if (holder instanceof HighlightBigHolder) {
             final HighlightBigHolder highlightBigHolder = (HighlightBigHolder) holder;
-            boolean isFirstIndexReached = (position == headers.size());
+            boolean isFirstIndexReached = (position == 0);
             if (isFirstIndexReached && !isSearch() && (Utils.isTWN() || Utils.isTWML())) {
                 highlightBigHolder.setApplyFirstRowBackgroundColor(true);
             } else {
