@@ -98,12 +98,14 @@ public abstract class BaseArticleListAdapter extends RecyclerView.Adapter<BaseVi
     }
 
     /**
-     * focusedIndex is kept, so it can point past the end of a shorter new list until focus moves
-     * again.
+     * focusedIndex is kept, but is moved back to the last row when the new list is shorter.
      */
     public void updateData(ArticleListAdapterModel articleListAdapterModel, ListOnItemClickListener onItemClickListener) {
         this.mArticleListAdapterModel = articleListAdapterModel;
         this.mOnItemClickListener = onItemClickListener;
+        if (focusedIndex >= getItemCount()) {
+            focusedIndex = Math.max(0, getItemCount() - 1);
+        }
         this.notifyDataSetChanged();
     }
 
