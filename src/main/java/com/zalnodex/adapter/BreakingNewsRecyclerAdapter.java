@@ -79,8 +79,10 @@ public class BreakingNewsRecyclerAdapter extends RecyclerView.Adapter<BreakingNe
             String articleId = "";
             if(model.getLink().contains(ARTICLE_A)) {
                 // The offset 10 is the length of ARTICLE_A. The id runs to the first "&", so
-                // "article?a=123&s=1" gives "123". A link with no "&" makes the substring throw.
-                articleId = model.getLink().substring(model.getLink().indexOf(ARTICLE_A) + 10, model.getLink().indexOf("&"));
+                // "article?a=123&s=1" gives "123". A link with no "&" takes the id to the end.
+                int start = model.getLink().indexOf(ARTICLE_A) + 10;
+                int end = model.getLink().indexOf("&", start);
+                articleId = model.getLink().substring(start, end < 0 ? model.getLink().length() : end);
             }
             ArticleListModel article = new ArticleListModel();
             article.setBrandId(String.valueOf(model.getBrandId()));
