@@ -112,7 +112,7 @@ public class DistrictListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 for (int i = 0; i < regions.size(); i++) {
                     View view = listView.findViewWithTag(i);
-                    if (view instanceof RadioButton && v.getTag() != Integer.valueOf(i)) {
+                    if (view instanceof RadioButton && !Integer.valueOf(i).equals(v.getTag())) {
                         ((RadioButton) view).setChecked(false);
                     }
                 }
