@@ -412,7 +412,7 @@ public class LeftMenuEDSAdapter
         if (DeepLinkManager.getInstance().isValidDeeplink(url)) {
             Uri uri = Uri.parse(url);
             String i = uri.getQueryParameter("i");
-            if (i.equalsIgnoreCase("ONAIR")) {
+            if ("ONAIR".equalsIgnoreCase(i)) {
                 holder.iv_on_air.setImageResource(R.drawable.icon_on_air);
             }
         }
@@ -685,7 +685,7 @@ public class LeftMenuEDSAdapter
                 if (DeepLinkManager.getInstance().isValidDeeplink(url)) {
                     Uri uri = Uri.parse(url);
                     String i = uri.getQueryParameter("i");
-                    if (i.equalsIgnoreCase("ONAIR")) {
+                    if ("ONAIR".equalsIgnoreCase(i)) {
                         myGroupViewHolder.iv_on_air.setImageResource(R.drawable.icon_on_air);
                     }
                 }
