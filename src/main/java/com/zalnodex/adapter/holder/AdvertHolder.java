@@ -50,6 +50,7 @@ public class AdvertHolder extends BaseViewHolder implements BaseHolderInterface<
         // is set again in every path below.
         item_container.removeAllViews();
         if (Utils.isHKML()) {
+            item_container.getLayoutParams().height = 0;
             // The banner is looked up by menu id and the item's absolute ad position.
             PublisherAdView bannerAdView = FixedBannerAdManager.getInstance().getFixedBanner(menuId, itemModel.getAdAbsolutePosition());
             if (bannerAdView != null) {
