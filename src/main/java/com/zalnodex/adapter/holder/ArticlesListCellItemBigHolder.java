@@ -67,7 +67,7 @@ public class ArticlesListCellItemBigHolder extends BaseViewHolder<ArticleListMod
         // confirmation is not CONFIRMED_ABOVE_18.
         adultOverlay.setVisibility((itemModel.is18Plus() && isShowVideoIcon && itemModel.getAdultUserConfirmed() != ArticleListModel.AdultUserConfirmed.CONFIRMED_ABOVE_18)? View.VISIBLE : View.GONE);
         // Layout type "7" always hides the ranking. Otherwise the ranking is shown only for a
-        // non-empty order. With an empty order, the visibility is left unchanged.
+        // non-empty order. With an empty order, the ranking is hidden.
         if (TextUtils.equals(mLayoutType, "7")) {
             cell_ranking.setVisibility(View.GONE);
             cell_ranking_splitline.setVisibility(View.GONE);
@@ -75,6 +75,9 @@ public class ArticlesListCellItemBigHolder extends BaseViewHolder<ArticleListMod
             cell_ranking.setText(itemModel.getOrder());
             cell_ranking.setVisibility(View.VISIBLE);
             cell_ranking_splitline.setVisibility(View.VISIBLE);
+        }else {
+            cell_ranking.setVisibility(View.GONE);
+            cell_ranking_splitline.setVisibility(View.GONE);
         }
 
         item_min.setText(TimerManager.convertTimeStampForListingPage(itemModel.isForceToShowDate(), itemModel.getDisplayTime()));
@@ -87,15 +90,19 @@ public class ArticlesListCellItemBigHolder extends BaseViewHolder<ArticleListMod
         // Falls back to the view count when the count for the current sort key is empty.
         final String sortBy = getSortBy();
         String social = getSocialCount(itemModel.getSocial(),sortBy);
+        String iconKey = sortBy;
         if (TextUtils.isEmpty(social)) {
             social = getSocialCount(itemModel.getSocial(), "VIEW");
+            iconKey = "VIEW";
         }
         // An empty count or "0" hides both the icon and the number as INVISIBLE, so their space is
         // kept.
         if(!TextUtils.isEmpty(social) && !TextUtils.equals(social,"0")){
-            sortIcon.setImageResource(getSocialIcon(sortBy));
+            sortIcon.setImageResource(getSocialIcon(iconKey));
             sortIcon.setColorFilter(sortIcon.getContext().getResources().getColor(R.color.black00));
             itemSort.setText(Utils.formatNumberCount(social));
+            sortIcon.setVisibility(View.VISIBLE);
+            itemSort.setVisibility(View.VISIBLE);
         }else{
             sortIcon.setVisibility(View.INVISIBLE);
             itemSort.setVisibility(View.INVISIBLE);
