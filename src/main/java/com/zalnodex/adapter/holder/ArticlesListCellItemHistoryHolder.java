@@ -36,6 +36,7 @@ public class ArticlesListCellItemHistoryHolder extends BaseViewHolder {
     public View itemHighlight;
     public boolean highlightEnabled;
     public boolean forceShowDate;
+    private final int[] contentPadding;
 
     public ArticlesListCellItemHistoryHolder(View itemView, Context context) {
         super(itemView);
@@ -43,6 +44,8 @@ public class ArticlesListCellItemHistoryHolder extends BaseViewHolder {
         cell_image_container = itemView.findViewById(R.id.cell_image_container);
         adultOverlay = cell_image_container.findViewById(R.id.rl_adult_overlay);
         cell_content_container = itemView.findViewById(R.id.cell_content_container);
+        contentPadding = new int[]{cell_content_container.getPaddingLeft(), cell_content_container.getPaddingTop(),
+                cell_content_container.getPaddingRight(), cell_content_container.getPaddingBottom()};
         item_image = (ImageView) itemView.findViewById(R.id.item_image);
         if (Utils.isTWML()) {
             item_image.setBackgroundColor(itemView.getResources().getColor(R.color.transparent99));
@@ -81,6 +84,7 @@ public class ArticlesListCellItemHistoryHolder extends BaseViewHolder {
 
         // A ranked layout ("1" with a non-empty order) drops the image padding, and TEXTONLY items
         // also drop the content padding. Otherwise the image gets the default left padding.
+        cell_content_container.setPadding(contentPadding[0], contentPadding[1], contentPadding[2], contentPadding[3]);
         if (TextUtils.equals(mLayoutType, "1") && !TextUtils.isEmpty(itemModel.getOrder())) {
             if (TextUtils.equals(itemModel.getDisplayLayoutPreset(), "TEXTONLY")) {
                 cell_content_container.setPadding(0, 0, 0, 0);
