@@ -41,6 +41,10 @@ public class ArticlesListCellItemListHolder extends BaseViewHolder {
     public boolean isRelatedLayout;
     public final View adultOverlay;
     public boolean forceShowDate;
+    private final int contentPaddingLeft;
+    private final int contentPaddingTop;
+    private final int contentPaddingRight;
+    private final int contentPaddingBottom;
 
     public ArticlesListCellItemListHolder(View itemView, Context context, boolean isRelatedLayout) {
         super(itemView);
@@ -48,6 +52,10 @@ public class ArticlesListCellItemListHolder extends BaseViewHolder {
         cell_image_container = itemView.findViewById(R.id.cell_image_container);
         adultOverlay = cell_image_container.findViewById(R.id.rl_adult_overlay);
         cell_content_container = itemView.findViewById(R.id.cell_content_container);
+        contentPaddingLeft = cell_content_container.getPaddingLeft();
+        contentPaddingTop = cell_content_container.getPaddingTop();
+        contentPaddingRight = cell_content_container.getPaddingRight();
+        contentPaddingBottom = cell_content_container.getPaddingBottom();
 
         item_image = (ImageView) itemView.findViewById(R.id.item_image);
         if (Utils.isTWML()) {
@@ -116,12 +124,15 @@ public class ArticlesListCellItemListHolder extends BaseViewHolder {
         if (TextUtils.equals(mLayoutType, "1") && !TextUtils.isEmpty(itemModel.getOrder())) {
             if (TextUtils.equals(itemModel.getDisplayLayoutPreset(), "TEXTONLY")) {
                 cell_content_container.setPadding(0, 0, 0, 0);
+            } else {
+                cell_content_container.setPadding(contentPaddingLeft, contentPaddingTop, contentPaddingRight, contentPaddingBottom);
             }
             cell_image_container.setPadding(0, 0, 0, 0);
             cell_ranking.setText(itemModel.getOrder());
             cell_ranking.setVisibility(View.VISIBLE);
             cell_ranking.setTextColor(BrandManager.getInstance().getCurrentColor());
         } else {
+            cell_content_container.setPadding(contentPaddingLeft, contentPaddingTop, contentPaddingRight, contentPaddingBottom);
             cell_image_container.setPadding(paddingDefault, 0, 0, 0);
             cell_ranking.setVisibility(View.GONE);
         }
@@ -178,12 +189,14 @@ public class ArticlesListCellItemListHolder extends BaseViewHolder {
         final String sortBy = getSortBy();
         // Falls back to the view count when the count for the current sort key is empty.
         String social = getSocialCount(itemModel.getSocial(), sortBy);
+        String socialKey = sortBy;
         if (TextUtils.isEmpty(social)) {
             social = getSocialCount(itemModel.getSocial(), "VIEW");
+            socialKey = "VIEW";
         }
         // Hidden as INVISIBLE for an empty count or "0", and always in the related layout.
         if (!TextUtils.isEmpty(social) && !TextUtils.equals(social, "0") && !isRelatedLayout) {
-            sort_icon.setImageResource(getSocialIcon(sortBy));
+            sort_icon.setImageResource(getSocialIcon(socialKey));
             // The sort icon is tinted a fixed grey.
             setImageColorFilter(sort_icon, Color.parseColor("#808080"));
             item_sort.setText(Utils.formatNumberCount(social));
