@@ -141,6 +141,8 @@ public class ArticlesListCellThreeImageHolder extends BaseViewHolder {
                     }
                 }
             }
+        } else {
+            feature_tpy_treimg_rootlayout.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(articleListModel.getDisplayTime())) {
@@ -188,12 +190,14 @@ public class ArticlesListCellThreeImageHolder extends BaseViewHolder {
         sort_icon.setVisibility(View.VISIBLE);
         item_sort.setVisibility(View.VISIBLE);
 
-        String socialCount = getSocialCount(articleListModel.getSocial(), getSortBy());
+        String socialKey = getSortBy();
+        String socialCount = getSocialCount(articleListModel.getSocial(), socialKey);
 
         if (TextUtils.isEmpty(socialCount)) {
             // Falls back to the view count when the sort key gives nothing. An empty sort key
             // always lands here, and its icon is also the view icon.
-            socialCount = getSocialCount(articleListModel.getSocial(), "VIEW");
+            socialKey = "VIEW";
+            socialCount = getSocialCount(articleListModel.getSocial(), socialKey);
         }
 
         // A zero or missing count hides the counter, and INVISIBLE keeps its space in the row.
@@ -201,7 +205,7 @@ public class ArticlesListCellThreeImageHolder extends BaseViewHolder {
             sort_icon.setVisibility(View.INVISIBLE);
             item_sort.setVisibility(View.INVISIBLE);
         } else {
-            sort_icon.setImageResource(getSocialIcon(getSortBy()));
+            sort_icon.setImageResource(getSocialIcon(socialKey));
             // Tint after setting the icon, since the filter applies to the drawable the view
             // currently holds.
             setImageColorFilter(sort_icon, Color.parseColor("#808080"));
