@@ -209,6 +209,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
             }
         }
 
+        setPlaceholderImage(imageView);
         if (null == mediaGroupList || mediaGroupList.size() == 0) {
             setPlaceholderImage(imageView);
         } else {
@@ -240,12 +241,13 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
         String imageUrl = null;
 
-        // Falls back to the small path when the network is slow or no large path exists.
+        // Falls back to the small path when the network is slow or no large path exists, and to
+        // the large path when no small path exists.
         if (isShowLargeSizeImage()
                 && !TextUtils.isEmpty(mediaGroup.getLargePath())) {
             imageUrl = mediaGroup.getLargePath();
         } else {
-            imageUrl = mediaGroup.getSmallPath();
+            imageUrl = TextUtils.isEmpty(mediaGroup.getSmallPath()) ? mediaGroup.getLargePath() : mediaGroup.getSmallPath();
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
