@@ -211,8 +211,10 @@ public class HighlightBigHolder extends BaseViewHolder implements
 
         //View Browser Count
         String viewBrowseCount = getSocialCount(articleListModel.getSocial(), getSortBy());
+        String socialKey = getSortBy();
         if (TextUtils.isEmpty(viewBrowseCount)) {
             viewBrowseCount = (getSocialCount(articleListModel.getSocial(), "VIEW"));
+            socialKey = "VIEW";
         }
 
         if (articleListModel.getSocial() != null) {
@@ -243,7 +245,7 @@ public class HighlightBigHolder extends BaseViewHolder implements
 
         //Social Count
         if (!TextUtils.isEmpty(viewBrowseCount) && !TextUtils.equals(viewBrowseCount, "0")) {
-            sortIcon.setImageResource(getSocialIcon(getSortBy()));
+            sortIcon.setImageResource(getSocialIcon(socialKey));
             setImageColorFilter(sortIcon, Color.parseColor("#808080"));
             if (Utils.isHKN()) {
                 sortIcon.setVisibility(View.INVISIBLE);
@@ -390,12 +392,12 @@ public class HighlightBigHolder extends BaseViewHolder implements
      * A theme article is one listed under side menu id "200507" that has a non-empty theme name.
      */
     public final boolean isThemeArticle(SideMenuModel sideMenuModel, ArticleListModel articleListModel) {
-        return TextUtils.equals(sideMenuModel.getMenuId(), "200507") && !TextUtils.isEmpty(articleListModel.getThemeName());
+        return sideMenuModel != null && TextUtils.equals(sideMenuModel.getMenuId(), "200507") && !TextUtils.isEmpty(articleListModel.getThemeName());
     }
 
     /**
      * Fetches the article detail to find an intro photo. On success the first intro photo is put
-     * at index 0 of the model's preview list and cached in introPhoto, so later taps open the
+     * at index 0 of a copy of the model's preview list and cached in introPhoto, so later taps open the
      * viewer without another request. On error the viewer opens with the preview list as it
      * stands.
      */
@@ -404,13 +406,13 @@ public class HighlightBigHolder extends BaseViewHolder implements
         api.setMlArticleId(articleListModel.getMlArticleId());
         api.setBrandArticleId(articleListModel.getBrandArticleId());
         api.setIssueId(articleListModel.getIssueId());
-        api.setSideMenuId(sideMenuModel.getMenuId());
+        api.setSideMenuId(sideMenuModel != null ? sideMenuModel.getMenuId() : null);
         api.setApiDataResponseInterface(new APIDataResponseInterface() {
             @Override
             public void onResponse(String response) {
                 ArticleDetailModel articleDetailModel = ArticleManager.getInstance().buildArticleDetailModels(response);
                 if (articleDetailModel != null) {
-                    previewImages = articleListModel.getPreviewImages();
+                    previewImages = new ArrayList<>(articleListModel.getPreviewImages());
                     if (articleDetailModel.getIntroPhotos() != null && articleDetailModel.getIntroPhotos().size() > 0) {
                         introPhoto = (ArticleListModel.Photo) articleDetailModel.getIntroPhotos().get(0);
                         previewImages.add(0, introPhoto);
@@ -422,6 +424,7 @@ public class HighlightBigHolder extends BaseViewHolder implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                previewImages = new ArrayList<>(articleListModel.getPreviewImages());
                 openFullScreenImage(HighlightBigHolder.this, sideMenuModel, articleListModel, previewImages);
             }
         });
@@ -480,7 +483,7 @@ public class HighlightBigHolder extends BaseViewHolder implements
         Intent iFullScreenImage = new Intent(highlightBigHolder.context, FullScreenImageActivity.class);
         iFullScreenImage.putExtra("pager_title", articleListModel.getTitle());
         iFullScreenImage.putExtra("image_id_list", previewImages);
-        if (!TextUtils.isEmpty(sideMenuModel.getMenuId())) {
+        if (sideMenuModel != null && !TextUtils.isEmpty(sideMenuModel.getMenuId())) {
             iFullScreenImage.putExtra("menu_id", sideMenuModel.getMenuId());
         }
         highlightBigHolder.context.startActivity(iFullScreenImage);
