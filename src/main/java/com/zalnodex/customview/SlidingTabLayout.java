@@ -34,6 +34,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabIndicatorView tabStrip;
     private ViewPager viewPager;
+    private final PageListener pageListener = new PageListener();
     private onTabListener tabListener;
     private boolean distributeEvenly;
 
@@ -71,9 +72,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageListener());
+            viewPager.addOnPageChangeListener(pageListener);
             populateTabStrip();
         }
     }
