@@ -77,12 +77,14 @@ public class FavoriteQueryRequest extends QueryRequest<FavoriteDbItem>
 
         for (FavoriteDbItem item : list)
         {
-            // Each update calls where() again and resets the selection, so it updates every row
-            // with that articleId. With prefix "2" and articleId 123, the new value is "2_123".
+            // Each update calls where() again and resets the selection, so it updates only rows
+            // with that articleId whose mlArticleId is still blank. With prefix "2" and articleId
+            // 123, the new value is "2_123".
             ContentValues values = new ContentValues();
             values.put("mlArticleId", prefix + "_" + item.getArticleId());
 
-            where("articleId = " + "'" + item.getArticleId() + "'")
+            where("articleId = " + "'" + item.getArticleId() + "'"
+                    + " AND (mlArticleId IS NULL OR mlArticleId = '')")
                     .whereArgs(null)
                     .update(values);
         }
