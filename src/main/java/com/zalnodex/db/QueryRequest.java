@@ -231,6 +231,8 @@ public abstract class QueryRequest<T>
 
             if (cursor != null)
             {
+                try
+                {
                 if (cursor.moveToFirst())
                 {
                     do
@@ -239,8 +241,11 @@ public abstract class QueryRequest<T>
                         list.add(item);
                     } while (cursor.moveToNext());
                 }
-
-                cursor.close();
+                }
+                finally
+                {
+                    cursor.close();
+                }
             }
         }
         catch (Exception ex)
