@@ -776,7 +776,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
                 public int compare(Object o1, Object o2) {
                     AdTagModels.AdTag p1 = (AdTagModels.AdTag) o1;
                     AdTagModels.AdTag p2 = (AdTagModels.AdTag) o2;
-                    return (TextUtils.isEmpty(p1.position) ? 0 : Integer.parseInt(p1.position)) - (TextUtils.isEmpty(p2.position) ? 0 : Integer.parseInt(p2.position));
+                    return (TextUtils.isEmpty(p1.position) || !TextUtils.isDigitsOnly(p1.position) ? 0 : Integer.parseInt(p1.position)) - (TextUtils.isEmpty(p2.position) || !TextUtils.isDigitsOnly(p2.position) ? 0 : Integer.parseInt(p2.position));
                 }
             });
             //when data prepared then add ad item into content list
@@ -792,7 +792,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
                         // An ad goes in only where a row exists that is not already type 2, or
                         // exactly at the end of the list. This keeps a second build over the same
                         // list from doubling banners.
-                        if ((insertPosition < articleListModels.size() && articleListModels.get(insertPosition).getType() != 2) || insertPosition == articleListModels.size()) {
+                        if (insertPosition >= 0 && ((insertPosition < articleListModels.size() && articleListModels.get(insertPosition).getType() != 2) || insertPosition == articleListModels.size())) {
                             final ArticleListModel adArticleListModel = new ArticleListModel();
                             // The preload position is stored as a string and is never negative.
                             adArticleListModel.setAdAbsolutePosition(insertPosition < 0 ? "0" : "" + insertPosition);//實際的preload不允許有負值
