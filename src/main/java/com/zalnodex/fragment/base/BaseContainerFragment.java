@@ -316,8 +316,8 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
             LogUtil.DEBUG(TAG, "magazine archive selected issueId >>> " + issueId);
 
             rootDateLayout.setVisibility(View.VISIBLE);
-            // Hidden here, but the block at the end shows the arrow again whenever displayText is
-            // non-empty.
+            // Hidden here, and the block at the end shows the arrow only for the selected date
+            // case.
             ivArrow.setVisibility(View.GONE);
 
             tvDate.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,8 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
             tvDate.setText(displayText);
             tvDate.setVisibility(View.VISIBLE);
             rootDateLayout.setVisibility(View.VISIBLE);
-            ivArrow.setVisibility(View.VISIBLE);
+            ivArrow.setVisibility(!TextUtils.isEmpty(selectedDate) && BrandManager.getInstance().isCurrentBrand("1")
+                    ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -624,7 +625,7 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
             // index. A non-empty url yields a WebArticleListFragment, otherwise a plain
             // ArticleListFragment is used.
             SideMenuModel webViewSideMenuModel = SideMenuManager.getInstance().getMenuItem(
-                    deepLinkList.get(realPosition).getSideBarMenuId());
+                    submenuId);
             String webViewUrl = DeepLinkManager.getInstance().getCategoryWebView(webViewSideMenuModel.getAction());
             ArticleListFragment resultFragment;
             if (!TextUtils.isEmpty(webViewUrl)) {
@@ -1167,10 +1168,13 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
             }
         }
 
-        // PAGE_ON_LANDING is set only on creation with a non-zero submenu position. The pager goes
-        // to position 0 without animation.
+        // PAGE_ON_LANDING is set only on creation with a non-zero submenu position. Outside HKN the
+        // pager goes to that submenu position, HKN goes to position 0, both without animation.
         if (pagerStatus == BaseNavigationFragment.PagerStatus.PAGE_ON_LANDING) {
-            vpMainPager.setCurrentItem(0, false);
+            vpMainPager.setCurrentItem(Utils.isHKN() ? 0 : selectedSubMenuPosition, false);
+            if (!Utils.isHKN() && pagerStatus == BaseNavigationFragment.PagerStatus.PAGE_ON_LANDING) {
+                pageChangeListener.onPageSelected(selectedSubMenuPosition);
+            }
         }
 
         if (currentMenu.getTopMenu().size() > 0) {
