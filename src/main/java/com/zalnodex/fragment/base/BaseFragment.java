@@ -234,8 +234,10 @@ public abstract class BaseFragment extends Fragment {
         vProgress.setVisibility(View.GONE);
         vError.setVisibility(View.VISIBLE);
 
-        // The error container is expected to hold a btnError child.
+        // The error container may no longer hold a btnError child once a custom empty view replaced it.
         View btnError = vError.findViewById(R.id.btnError);
+        if (btnError == null)
+            return;
         btnError.setVisibility(View.VISIBLE);
         btnError.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,9 +272,12 @@ public abstract class BaseFragment extends Fragment {
         vError.setVisibility(View.VISIBLE);
 
         TextView tvError = (TextView) vError.findViewById(R.id.tvError);
-        tvError.setText(R.string.error_no_content);
+        if (tvError != null)
+            tvError.setText(R.string.error_no_content);
 
         View btnError = vError.findViewById(R.id.btnError);
+        if (btnError == null)
+            return;
         btnError.setVisibility(View.VISIBLE);
         btnError.setOnClickListener(new View.OnClickListener() {
             @Override
