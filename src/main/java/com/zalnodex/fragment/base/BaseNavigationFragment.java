@@ -68,6 +68,7 @@ public abstract class BaseNavigationFragment extends BaseFragment {
      */
     public ReloadApiCallbacks apiCallbacks;
     public AlertDialog.Builder builder;
+    private AlertDialog racingDialog;
 
 
     private void addHomeIconTo(LinearLayout menu, boolean forceAddSplitLine) {
@@ -296,8 +297,8 @@ public abstract class BaseNavigationFragment extends BaseFragment {
 
     /**
      * Reloads in a fixed chain: startup, then side menu, then ad tags. The loading dialog shown
-     * here is dismissed on either request error or at the end of the chain. A failed buildModels
-     * stops the chain at that step.
+     * here is dismissed on request error, on a failed buildModels, or at the end of the chain. A
+     * failed buildModels stops the chain at that step and reports an error.
      */
     public void reloadAPIWhenChangeLangOrRegion() {
 
@@ -339,6 +340,11 @@ public abstract class BaseNavigationFragment extends BaseFragment {
                     // Runs once the startup models are rebuilt and the side-menu request has been
                     // issued.
                     redrawLayout();
+                } else {
+                    LoadingDialog.dismissDialog();
+                    if (apiCallbacks != null) {
+                        apiCallbacks.onError(new VolleyError());
+                    }
                 }
             }
 
@@ -372,6 +378,11 @@ public abstract class BaseNavigationFragment extends BaseFragment {
                         mainActivity.notifySideMenuLayoutUpdate();
                     }
                     reloadAdTag();
+                } else {
+                    LoadingDialog.dismissDialog();
+                    if (apiCallbacks != null) {
+                        apiCallbacks.onError(new VolleyError());
+                    }
                 }
             }
 
@@ -443,7 +454,7 @@ public abstract class BaseNavigationFragment extends BaseFragment {
                         runningMan.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (builder.create().isShowing()) {
+                                if (racingDialog != null && racingDialog.isShowing()) {
                                     return;
                                 }
 
@@ -486,7 +497,8 @@ public abstract class BaseNavigationFragment extends BaseFragment {
                                     }
                                 });
                                 builder.setNegativeButton(R.string.button_disagree, null);
-                                builder.create().show();
+                                racingDialog = builder.create();
+                                racingDialog.show();
                             }
                         });
                     } else {
