@@ -66,6 +66,7 @@ public class ForegroundPushFragment extends DialogFragment {
 
         // Not cancelable, so back press or an outside touch does not dismiss it. Only the two
         // buttons close the dialog.
+        setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setCancelable(false)
                 .setNegativeButton(R.string.btn_action_cancel, onClickListener)
