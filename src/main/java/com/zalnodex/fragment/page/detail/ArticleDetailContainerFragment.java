@@ -164,6 +164,7 @@ public class ArticleDetailContainerFragment extends BaseArticleListFragment impl
 
                     selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;//just in case of negative values.
                     ArticleListModel selectedModel = parentModels.get(selectedIndex);
+                    selectedIndex = 0;
 
                    for (ArticleListModel model : parentModels) {
                        // Only types 1, 3, 4 and 6 reach the pager; every other type is dropped
