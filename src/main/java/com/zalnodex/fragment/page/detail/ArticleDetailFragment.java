@@ -3009,12 +3009,12 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
                 updateContentBlock(contentBlock.getContent());
 
                 // The picked photo is left out of that block's photo list.
-                if ((Utils.isTWML() || Utils.isTWN()) && contentBlock.getPhotos().contains(kienNiuPhoto)) {
+                if ((Utils.isTWML() || Utils.isTWN()) && contentBlock.getPhotos() != null && contentBlock.getPhotos().contains(kienNiuPhoto)) {
                     // Hide the same body image
 
                     List<ArticleListModel.Photo> tempList = new ArrayList<ArticleListModel.Photo>(contentBlock.getPhotos());
                     tempList.remove(kienNiuPhoto);
-                    updatePhotoBlock(tempList, contentBlock.isShowGallery());
+                    updatePhotoBlock(tempList, contentBlock.isShowGallery() && tempList.size() >= 3);
                 } else {
 
                     updatePhotoBlock(contentBlock.getPhotos(), contentBlock.isShowGallery());
@@ -3186,7 +3186,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
                     isShowRelatedNews = false;
                 } else {
 
-                    updateRelatedNewsLayout(relatedNewsLayout, articleDetail.getRelatedNews().subList(0, articleDetail.getRelatedNews().size()), true, !isShowRelatedNews);
+                    updateRelatedNewsLayout(relatedNewsLayout, articleDetail.getRelatedNews().subList(0, isShowRelatedNews ? 10 : articleDetail.getRelatedNews().size()), true, !isShowRelatedNews);
                 }
             } else {
 
@@ -3713,6 +3713,11 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
         if (videoView != null) {
             videoView.stopPlayback();
             videoView.deallocate();
+        }
+
+        if (inReadAdView != null) {
+            inReadAdView.destroy();
+            inReadAdView = null;
         }
 
         videoControllerView = null;
