@@ -127,7 +127,8 @@ public class ArticleListFragment extends BaseArticleListFragment {
 
             setFragmentTitle(getActivity().getResources().getString(R.string.feature_name));
 
-            new SideMenuModel();
+            if (null == mSideMenuModel)
+                mSideMenuModel = new SideMenuModel();
             mSideMenuModel.setThemeName(featureTitle);
             LoggingCentralTracker.getInstance().loggingListPage(mSideMenuModel, "");
             SplashAdManager.getInstance().requestSplashAd(mSideMenuModel, getActivity(), AdTagManager.getInstance().getAdTag("200512", "SplashAd"), new AdListener() {
@@ -294,8 +295,12 @@ public class ArticleListFragment extends BaseArticleListFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Restarts the rotation when the fragment becomes visible again after onPause cancelled
-        // it.
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the rotation when the fragment resumes after onPause cancelled it.
         if (breakingNewsTimer != null) {
             breakingNewsTimer.start();
         }
@@ -314,7 +319,7 @@ public class ArticleListFragment extends BaseArticleListFragment {
         super.onDestroyView();
         if (null != breakingNewsTimer) {
             breakingNewsTimer.cancel();
-            // Cleared after cancel so a later onStart cannot restart a timer that still holds the
+            // Cleared after cancel so a later onResume cannot restart a timer that still holds the
             // destroyed view's recycler.
             breakingNewsTimer = null;
         }
