@@ -210,6 +210,7 @@ public class InboxArticleListFragment extends BaseArticleListFragment implements
             // waiting for an inbox update.
             inbox.deleteMessages(inbox.getMessageIds());
             showEmptyView();
+            if (getActionBarMenuLayout() != null) getActionBarMenuLayout().removeAllViews();
         } catch (Exception e) {
             e.printStackTrace();
         }
