@@ -180,7 +180,7 @@ public abstract class BaseApi {
 
             for (String param : paramList) {
                 // A bare key, such as "b" in "a=1&b", is sent with an empty value.
-                String[] paramItems = param.split("=");
+                String[] paramItems = param.split("=", 2);
 
                 if (paramItems.length > 1) {
                     uSCookiesMap.put(paramItems[0], paramItems[1]);

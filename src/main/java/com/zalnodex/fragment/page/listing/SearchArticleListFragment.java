@@ -216,6 +216,7 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
                         populateHotTags();
                     } catch (APIErrorException e) {
                         e.printStackTrace();
+                        populateHotTags();
                     }
                 }
 
@@ -451,7 +452,7 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
             requestFakeData(FAKE_DATA_NAME);
         } else {
             try {
-                String requestPath = "Search?KeyWord=" + this.searchKeyword;
+                String requestPath = "Search?KeyWord=" + this.searchKeyword.replace("&", "%26");
                 requestAPIPathWithoutVersion(requestPath);
             } catch (Exception e) {
                 if (pgLoading != null) {
