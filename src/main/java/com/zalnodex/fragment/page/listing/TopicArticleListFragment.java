@@ -83,14 +83,14 @@ public class TopicArticleListFragment extends BaseArticleListFragment {
                             adTags.add(adTag);
                 }
             }
-            // Sorted by position in ascending order, with a blank position counted as 0. A
-            // non-blank position must parse as an integer, or the comparison throws. Inserting in
-            // ascending order means each later index already counts the ads added before it.
+            // Sorted by position in ascending order, with a blank or non-numeric position counted
+            // as 0. Inserting in ascending order means each later index already counts the ads
+            // added before it.
             Collections.sort(adTags, new Comparator<Object>() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    return ((TextUtils.isEmpty(((AdTagModels.AdTag) o1).position)) ? 0 : Integer.parseInt(((AdTagModels.AdTag) o1).position))
-                            - ((TextUtils.isEmpty(((AdTagModels.AdTag) o2).position)) ? 0 : Integer.parseInt(((AdTagModels.AdTag) o2).position));
+                    return ((TextUtils.isEmpty(((AdTagModels.AdTag) o1).position) || !TextUtils.isDigitsOnly(((AdTagModels.AdTag) o1).position)) ? 0 : Integer.parseInt(((AdTagModels.AdTag) o1).position))
+                            - ((TextUtils.isEmpty(((AdTagModels.AdTag) o2).position) || !TextUtils.isDigitsOnly(((AdTagModels.AdTag) o2).position)) ? 0 : Integer.parseInt(((AdTagModels.AdTag) o2).position));
                 }
             });
             if (adTags.size() > 0) {
@@ -104,7 +104,7 @@ public class TopicArticleListFragment extends BaseArticleListFragment {
 
                         // Skipped when the index is beyond the list or the slot already holds an
                         // ad (type 2).
-                        if (adIndex < articlelistModel.size() && articlelistModel.get(adIndex).getType() != 2) {
+                        if (adIndex >= 0 && adIndex < articlelistModel.size() && articlelistModel.get(adIndex).getType() != 2) {
                             ArticleListModel insertModel = new ArticleListModel();
                             insertModel.setAdAbsolutePosition(adIndex < 0 ? "0" : "" + adIndex);
                             insertModel.setType(2);
