@@ -167,8 +167,8 @@ public class WebArticleListFragment extends ArticleListFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean allPermissionsGranted = true;
-        // With an empty permissions array the loop never runs and the request counts as granted.
+        boolean allPermissionsGranted = grantResults.length > 0;
+        // With an empty results array the request counts as not granted.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 allPermissionsGranted = false;
