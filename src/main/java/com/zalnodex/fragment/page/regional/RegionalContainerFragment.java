@@ -75,14 +75,13 @@ public class RegionalContainerFragment extends BaseNavigationFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.DEBUG(TAG, "onActivityResult()" + Integer.toString(resultCode));
-		// The result goes only to the child at the pager's current index in this list, so the
-		// list's order must match page order.
+		// The result goes only to the child the adapter holds for the pager's current index.
 		List<Fragment> fragments = getChildFragmentManager().getFragments();
 		if (fragments != null && fragments.size() > 0) {
 			ViewPager pager = (ViewPager) findViewById(R.id.vViewPager);
-			if (pager != null) {
+			if (pager != null && pagerAdapter != null) {
 				int currentIndex = pager.getCurrentItem();
-				Fragment currentFragment = fragments.get(currentIndex);
+				Fragment currentFragment = (Fragment) pagerAdapter.instantiateItem(pager, currentIndex);
 				if (currentFragment != null) {
 					currentFragment.onActivityResult(requestCode, resultCode, data);
 				}
@@ -274,15 +273,21 @@ public class RegionalContainerFragment extends BaseNavigationFragment {
 						tabIndex = 2;
 						break;
 				}
-				// Each adapter keeps at most one news and one coupon instance. Every position of
-				// the same kind receives that same instance.
-				fragment = tabIndex != 2 ? getRegionalFragment() : getCouponFragment();
+				// Every position receives its own instance. The fields keep the latest news and
+				// coupon instance.
+				if (tabIndex != 2) {
+					newsFragment = null;
+					fragment = getRegionalFragment();
+				} else {
+					couponFragment = null;
+					fragment = getCouponFragment();
+				}
 			}
 			return fragment;
 		}
 
 		/**
-		 * Created once per adapter. Its argument always carries id 19007, whatever the tab's own
+		 * Created when the field is empty. Its argument always carries id 19007, whatever the tab's own
 		 * id is.
 		 */
 		RegionalNewsFragment getRegionalFragment() {
