@@ -140,7 +140,7 @@ public class RegionalCouponFragment extends ArticleListFragment {
 		if(!PermissionManager.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") && !locationPermissionRequested)
 		{
 			locationPermissionRequested = true;
-			if (PermissionManager.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+			if (!PermissionManager.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
 				PermissionManager.requestLocationPermission(this);
 			} else {
 				PermissionManager.showAlertMessageWithJumpToSettingPage(getContext(), 5);
@@ -156,6 +156,7 @@ public class RegionalCouponFragment extends ArticleListFragment {
 	}
 
 	public final void loadCouponsWithLocation() {
+		couponRequest.setFrom(0);
 		Location location = NxLocationManager.getInstance().getLocationValues();
 		// beacons seen in the last 24 hours
 		String[] beaconIDS = BeaconAdManager.getInstance().getLast24HoursBeaconIds();
