@@ -45,6 +45,7 @@ public class RegionalNewsFragment extends BaseArticleListFragment implements Cou
     public CouponRequest couponRequest = new CouponRequest(CouponRequest.PATH.COUPON);
 
     public boolean bluetoothUiShown = false;
+    private boolean locationPermissionRequested = false;
 
     @Override
     public boolean isShowActionbarBackArrow() {
@@ -104,9 +105,10 @@ public class RegionalNewsFragment extends BaseArticleListFragment implements Cou
     }
 
     public final void checkLocationPermission() {
-        // No requested flags here, so each tap of the prompt button may ask again.
+        // The first tap always asks; later taps ask again only while the rationale flag is set.
         if (!PermissionManager.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
-            if (PermissionManager.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+            if (!locationPermissionRequested || PermissionManager.shouldShowRequestPermissionRationale(getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
+                locationPermissionRequested = true;
                 PermissionManager.requestLocationPermission(this);
             } else {
                 PermissionManager.showAlertMessageWithJumpToSettingPage(getContext(), 5);
@@ -132,13 +134,13 @@ public class RegionalNewsFragment extends BaseArticleListFragment implements Cou
 
     @Override
     public void onRequestSuccess(ArticleListResponseModel contentList) {
-        // After an error the method carries on with whatever newsList held before, which is null
-        // on a first load.
+        // After an error the retry view is shown and nothing else is built.
         try {
             newsList = contentList.getContent();
         } catch (APIErrorException e) {
             e.printStackTrace();
             showErrorRetryView();
+            return;
         }
 
 
