@@ -433,16 +433,13 @@ public class SettingFragment extends BaseNavigationFragment {
         try {
             String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             versionNumText.setText(versionName);
-            // All non-digits are stripped and the digits that remain are compared as one integer.
-            // For example, installed "5.3.1" gives 531 and a server currentVer of "5.4.0" gives
-            // 540. Since 531 < 540, the newest-version label is hidden. Only the dots are removed
-            // from currentVer, so any other character there makes parseInt throw.
-            int versionNum = Integer.parseInt(versionName.replaceAll("\\D+", ""));
-            int delimeter = Integer.parseInt(StartUpManager.getInstance().getStartUpModel().version.currentVer.replace(".", ""));
-            if (versionNum < delimeter) {
+            // Both versions are split on non-digits and compared number by number. For example,
+            // installed "5.3.1" against a server currentVer of "5.4.0" compares 3 < 4, so the
+            // newest-version label is hidden. A number too large to parse is ignored.
+            if (compareVersions(versionName, StartUpManager.getInstance().getStartUpModel().version.currentVer) < 0) {
                 newestVersionText.setVisibility(View.INVISIBLE);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -691,6 +688,17 @@ public class SettingFragment extends BaseNavigationFragment {
     public final String getQrPaymentUrl() {
         return FirebaseManager.getInstance()
                 .getRemoteConfigString("hkn_qr_payment");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.replaceAll("^\\D+", "").split("\\D+");
+        String[] y = b.replaceAll("^\\D+", "").split("\\D+");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
     }
 
     @Nullable
