@@ -155,6 +155,9 @@ public class LeftMenuNavigationDrawerFragment extends NavigationDrawerFragment {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (recyclerView == null) {
+                        return;
+                    }
                     pendingItem = null;
                     dataProvider = null;
                     getDataProvider();
@@ -359,6 +362,11 @@ public class LeftMenuNavigationDrawerFragment extends NavigationDrawerFragment {
             }
         }
 
+        if (pendingItem != null) {
+            categoryList.add(pendingItem);
+            pendingItem = null;
+        }
+
         dataProvider = new ExampleSectionExpandableDataProvider(getActivity(), categoryList);
 
         // When the adapter already exists, only the data is swapped. removeAllViews drops views
@@ -372,6 +380,7 @@ public class LeftMenuNavigationDrawerFragment extends NavigationDrawerFragment {
         }
 //      adapter
         sideMenuAdapter = new LeftMenuEDSAdapter(dataProvider);
+        sideMenuAdapter.setAdvListOnItemClickListener(itemClickListener);
         // The wrap order is expand, then drag, then swipe. The RecyclerView gets the outermost
         // wrapper.
         wrappedAdapter = expandableItemManager.createWrappedAdapter(sideMenuAdapter);         // wrap for expanding
@@ -448,6 +457,8 @@ public class LeftMenuNavigationDrawerFragment extends NavigationDrawerFragment {
         }
 
         layoutManager = null;
+        sideMenuAdapter = null;
+        dataProvider = null;
 
         super.onDestroyView();
     }
