@@ -127,7 +127,11 @@ public class CustomWebViewClient extends WebViewClient
         }
         else if(url.startsWith("tel:"))
         {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch(ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         else if(url.startsWith("https://www.facebook.com/plugins/close_popup"))
