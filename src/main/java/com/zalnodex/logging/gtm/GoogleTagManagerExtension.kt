@@ -326,7 +326,7 @@ fun DataLayer.setOmoLoginSuccessEvent(category: String?, action: String?, label:
                 val currentCal = Calendar.getInstance()
                 var years = currentCal.get(Calendar.YEAR) - dobCal.get(Calendar.YEAR)
                 dobCal.set(Calendar.YEAR, currentCal.get(Calendar.YEAR))
-                if (dobCal.before(currentCal)) {
+                if (dobCal.after(currentCal)) {
                     years--
                 }
 
