@@ -91,9 +91,14 @@ public class InternalLogUtils {
 
     public void logPageView(Context context, ArticleDetailModel articleDetailModel) {
         String pageView = "/article/" + articleDetailModel.getBrandArticleId();
-        // parseInt runs outside logInternal's try, so a non-numeric or null category id throws to
-        // the caller.
-        logInternal(context, pageView, null, Integer.parseInt(articleDetailModel.getBrandCategoryId()));
+        // A missing or non-numeric category id is passed as 0, so slot 3 is omitted.
+        int categoryId = 0;
+        try {
+            categoryId = Integer.parseInt(articleDetailModel.getBrandCategoryId());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        logInternal(context, pageView, null, categoryId);
     }
 
     /**
