@@ -154,9 +154,9 @@ public class ArticleManager {
 
     public void checkIsRead(ArrayList<ArticleListModel> list) {
 
-        // The read-id list is loaded from the database only while it is empty and flagged stale.
+        // The read-id list is reloaded from the database whenever it is flagged stale.
         // The flag is cleared before the synchronous query runs on the caller's thread.
-        if (CollectionUtils.isEmpty(cachedReadArticleIds) && readCacheStale) {
+        if (readCacheStale) {
             readCacheStale = false;
             cachedReadArticleIds.clear();
 
