@@ -345,10 +345,12 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
                 this.handler.removeCallbacks(this.endStayRunnable);
                 this.handler.postDelayed(this.endStayRunnable, 60000);
             } else {
-                BeaconRecordManager.getInstance().createBeaconRecord(application, this.firstBeacon.getBeaconId(), this.firstBeacon.getTouchTime());
                 trackBeaconStay();
                 this.firstBeacon = beacon;
                 this.lastBeacon = beacon;
+                BeaconRecordManager.getInstance().createBeaconRecord(application, this.firstBeacon.getBeaconId(), this.firstBeacon.getTouchTime());
+                this.handler.removeCallbacks(this.endStayRunnable);
+                this.handler.postDelayed(this.endStayRunnable, 60000);
             }
             touchCooldownUntil = Calendar.getInstance().getTimeInMillis() + 10000;
         }
@@ -773,7 +775,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
                 SideMenuModel pageSwitch = new SideMenuModel();
                 pageSwitch.setMenuId("10001");
 
-                if (url.contains("s.zalnodex.com")) {
+                if (url.contains("s.zalnodex.com") && Uri.parse(url).getQueryParameter("a") != null) {
                     url = Uri.parse(url).getQueryParameter("a");
                     if (!url.contains("_")) {
                         url = "1_" + url;
@@ -828,7 +830,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
         Uri.Builder uriBuilder = new Uri.Builder().scheme("com.zalnodex.nextplus.push").authority("motherlodenext");
 
         if (!TextUtils.isEmpty(url)) {
-            if (url.contains("s.zalnodex.com")) {
+            if (url.contains("s.zalnodex.com") && Uri.parse(url).getQueryParameter("a") != null) {
                 uri = Uri.parse(url);
                 String articleId = uri.getQueryParameter("a");
                 String issueId = uri.getQueryParameter("i");
