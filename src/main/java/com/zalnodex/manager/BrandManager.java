@@ -266,7 +266,7 @@ public class BrandManager {
         // A missing theme gives white.
         if (colorTheme == null) return Color.parseColor("#ffffff");
 
-        if (!TextUtils.isEmpty(colorTheme.getBgColor()))
+        if (!TextUtils.isEmpty(colorTheme.getTextColor()))
             return Color.parseColor(colorTheme.getTextColor());
 
         return Color.WHITE;
