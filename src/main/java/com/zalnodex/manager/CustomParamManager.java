@@ -183,7 +183,7 @@ public class CustomParamManager {
         LogUtil.DEBUG(TAG, "getCustomParamsStringEncodedForUrlNormal() @ " + params);
         if(!TextUtils.isEmpty(params)){
             if(params.endsWith("&")){
-                params = params.substring(0, params.length() - 2);
+                params = params.substring(0, params.length() - 1);
             }
             // Map keys and values were already URL-encoded by formatParamsForNormal, so the =, &
             // and , left here are separators or raw DFP extras. Escaping them lets the whole
