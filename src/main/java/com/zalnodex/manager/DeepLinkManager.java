@@ -831,7 +831,7 @@ public class DeepLinkManager {
                 ImageLoaderManager.getInstance().displayImage(actionIcon, iconImageView);
                 return iconView;
             } else {
-                textIconTextView.setText(actionButton.getDisplayName());
+                textIconTextView.setText(actionButton == null ? "" : actionButton.getDisplayName());
                 return textIconView;
             }
         }
