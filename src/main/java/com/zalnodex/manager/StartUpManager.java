@@ -37,6 +37,7 @@ public class StartUpManager {
     public  StartUpModel                      startUpModel             = null;
     public  Bitmap                            landingLogoBitmap        = null;
     public  final List<LandingLogoLoadListener> logoListeners          = new ArrayList<LandingLogoLoadListener>();
+    private boolean                           landingLogoLoading       = false;
     public  HashMap<String, ColorTheme>       appleDailyBrandThemes    = new HashMap<String, ColorTheme>();
     public  HashMap<String, ColorTheme>       appleDailyCategoryThemes = new HashMap<String, ColorTheme>();
     public  HashMap<String, ColorTheme>       appleDailyMenuThemes     = new HashMap<String, ColorTheme>();
@@ -83,9 +84,11 @@ public class StartUpManager {
 
     public Long getArchiveStartTime() {
         if (startUpModel != null && startUpModel.archive != null) {
-            // There is no empty check here: a missing or non-numeric startFromDay throws
-            // NumberFormatException instead of returning 0.
-            return Long.parseLong(startUpModel.archive.startFromDay);
+            // A non-numeric startFromDay throws NumberFormatException; only a missing or empty
+            // one falls back to 0.
+            if (!TextUtils.isEmpty(startUpModel.archive.startFromDay)) {
+                return Long.parseLong(startUpModel.archive.startFromDay);
+            }
         }
         return (long) 0;
     }
@@ -181,9 +184,9 @@ public class StartUpManager {
     }
 
     /**
-     * Requires a loaded startUpModel. When a logo path exists but the bitmap is not ready, the
+     * Requires a loaded startUpModel. When a logo path exists and its load is still running, the
      * listener is queued and called once from notifyLogoListeners. On a failed or cancelled load
-     * it receives null.
+     * it receives null, including when it asks after that load has ended.
      */
     public synchronized void getLandingLogo(LandingLogoLoadListener listener) {
         if (startUpModel.landingLogo == null || TextUtils.isEmpty(startUpModel.landingLogo.path)) {
@@ -191,8 +194,10 @@ public class StartUpManager {
         } else {
             if (landingLogoBitmap != null) {
                 listener.onLogoReady(landingLogoBitmap);
-            } else {
+            } else if (landingLogoLoading) {
                 logoListeners.add(listener);
+            } else {
+                listener.onLogoReady(null);
             }
         }
     }
@@ -506,6 +511,7 @@ public class StartUpManager {
             // clears the bitmap first, so getLandingLogo queues listeners until the load finishes.
             if (!TextUtils.equals(startUpModel.landingLogo.path, oldImage)) {
                 StartUpManager.getInstance().setLandingLogoBitmap(null);
+                StartUpManager.getInstance().landingLogoLoading = true;
                 ImageLoader.getInstance().loadImage(startUpModel.landingLogo.path, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -549,6 +555,7 @@ public class StartUpManager {
     }
 
     public static void notifyLogoListeners(StartUpManager startUpManager) {
+        startUpManager.landingLogoLoading = false;
         for (LandingLogoLoadListener listener : startUpManager.logoListeners) {
             listener.onLogoReady(startUpManager.landingLogoBitmap);
         }
