@@ -34,7 +34,7 @@ object UniversalLinkManager {
                     // For "/article/abc" the segments are ["article", "abc"], so list[1] is "abc",
                     // giving "a=abc". Any further segments are dropped.
                     val isMatch = Pattern.matches("^/article/\\S+$", uri.path)
-                    if(isMatch) {
+                    if(isMatch && list.size > 1) {
                         StringBuilder("motherlodenext://article?").apply {
                             append("a")
                             append("=")
