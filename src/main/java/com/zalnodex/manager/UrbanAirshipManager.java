@@ -119,8 +119,8 @@ public class UrbanAirshipManager {
 
                         // Only whitelisted keys are copied, each one once, in the order of
                         // getQueryParameterNames. getQueryParameter returns the first value,
-                        // already decoded. Only "link" is encoded again; other values go in as
-                        // decoded. With no matching key, the result ends in "?".
+                        // already decoded. Every value is encoded again before it is appended.
+                        // With no matching key, the result ends in "?".
                         int validCount = 0;
                         Set<String> queryParameterNames = data.getQueryParameterNames();
                         for (String key : queryParameterNames) {
@@ -143,6 +143,8 @@ public class UrbanAirshipManager {
 
                                 String value = data.getQueryParameter(key);
                                 if (TextUtils.equals(key, "link")) {
+                                    value = Uri.encode(value);
+                                } else {
                                     value = Uri.encode(value);
                                 }
                                 stringBuilder.append(value);
@@ -290,6 +292,8 @@ public class UrbanAirshipManager {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        data = Uri.encode(data);
                     }
                     stringBuilder.append(data);
 
