@@ -79,7 +79,7 @@ public class ArticleDetailApi extends BaseApi {
         }
 
         // This key is sent every time, unlike the optional keys above.
-        params.put("SideMenuId", sideMenuId);
+        params.put("SideMenuId", sideMenuId != null ? sideMenuId : "");
 
         return params;
     }
