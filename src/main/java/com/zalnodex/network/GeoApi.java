@@ -28,7 +28,7 @@ public class GeoApi extends BaseApi {
     }
 
     public void setParams(HashMap<String, String> params) {
-        this.params = new HashMap<>();
+        this.params = params;
     }
 
     @Override
