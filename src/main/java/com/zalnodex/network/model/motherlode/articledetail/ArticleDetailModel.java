@@ -229,6 +229,7 @@ public class ArticleDetailModel extends ArticleListModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The base class writes first, matching super(in) in the Parcel constructor.
         super.writeToParcel(dest, flags);
+        dest.writeByte((byte) (is18Plus ? 1 : 0));
         dest.writeString(lastUpdate);
         dest.writeString(subTitle);
         dest.writeString(intro);
