@@ -245,7 +245,7 @@ public class StartUpModel {
          * A null or empty apiUrl returns the fixed fallback string instead.
          */
         public String getApiUrl() {
-            return !TextUtils.isEmpty(apiUrl) ? apiUrl : " http://ugcapi.example/ugc";
+            return !TextUtils.isEmpty(apiUrl) ? apiUrl : "http://ugcapi.example/ugc";
         }
 
         /**
