@@ -97,6 +97,14 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
+        }
+    }
+
     private void initSideMenu() {
         expListView = (ExpandableListView) findViewById(R.id.side_menu_list);
         CategoriesData categoriesData = CategoriesData.getCategoriesDataObject();
