@@ -144,8 +144,8 @@ public class AdManager {
 			}
 		}
 
-		// adWidth and adHeight end up holding the last size accepted for the tag. The scale
-		// factors below divide by them.
+		// adWidth and adHeight end up holding the last size accepted for the tag, or the layout
+		// size when none is. The scale factors below divide by them.
 		while (itr.hasNext()) {
 
 			AdTag adTag = itr.next();
@@ -193,6 +193,11 @@ public class AdManager {
 							asSizesAl.add(new AdSize(adWidth, adHeight));
 						}
 					}
+				}
+
+				if (asSizesAl.size() == 0) {
+					adWidth = adLayoutWidth;
+					adHeight = adLayoutHeight;
 				}
 
 				asSizesAl.add(new AdSize(1, 1));
@@ -314,9 +319,14 @@ public class AdManager {
 		conn.setConnectTimeout(15000 /* milliseconds */);
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
-		// Starts the query
-		conn.connect();
-		return conn.getInputStream();
+		try {
+			// Starts the query
+			conn.connect();
+			return conn.getInputStream();
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 	}
 
 	// Keeps the parser from loading external entities referenced by the downloaded XML
@@ -387,8 +397,12 @@ public class AdManager {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int len;
-					while ((len = is.read(buffer)) > -1) {
-						baos.write(buffer, 0, len);
+					try {
+						while ((len = is.read(buffer)) > -1) {
+							baos.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
 					baos.flush();
 
@@ -492,8 +506,12 @@ public class AdManager {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
 					int len;
-					while ((len = is.read(buffer)) > -1) {
-						baos.write(buffer, 0, len);
+					try {
+						while ((len = is.read(buffer)) > -1) {
+							baos.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
 					}
 					baos.flush();
 
