@@ -228,7 +228,7 @@ public class API {
      */
     public static ArrayList<FBComments> getGigyaFBComments(String apiKey, String categoryId, String shareURL,
             int limit) throws Exception {
-        String url = startupConstant(StartupData.getStartupDataObject().getFbCommentBaseURL(), "fbCommentBaseURL")
+        String url = startupConstant(startupData().getFbCommentBaseURL(), "fbCommentBaseURL")
                 + "?apiKey=" + encode(apiKey) + "&categoryID=" + encode(categoryId) + "&streamID="
                 + encode(shareURL) + "&limit=" + limit;
         return FBCommentsParser.parse(shareURL, get(url));
@@ -238,7 +238,7 @@ public class API {
      * Share and comment counts of a page, from fbLikeBaseURL.
      */
     public static FBGraph getFBGraph(String shareURL) throws Exception {
-        return FBGraphParser.parse(get(startupConstant(StartupData.getStartupDataObject().getFbLikeBaseURL(),
+        return FBGraphParser.parse(get(startupConstant(startupData().getFbLikeBaseURL(),
                 "fbLikeBaseURL") + "?id=" + encode(shareURL)));
     }
 
