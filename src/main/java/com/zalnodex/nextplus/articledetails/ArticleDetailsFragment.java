@@ -925,7 +925,7 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
                         skipAdAndPlayContentVideo();
                     } else if (contentPlaying) {
                         LogUtil.logD(TAG, "onComplete Content");
-                        logComScoreState(StreamSenseEventType.END, videoDuration, false);
+                        logComScoreState(StreamSenseEventType.END, mVideoView.getDuration(), false);
                         adsLoader.contentComplete();
                         _resetVideoView();
                         AutoPlayManager mAutoplayManager = ((ArticleDetailsGroupActivity) getActivity()).getGroupFragment().getAutoplayManager();
@@ -1669,8 +1669,8 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
 
         // add paragraph image to list
         ArrayList<Paragraph> paragraphList = mNews.getParagraphList();
-        // getParagraphList() must not be null here, because size() is called on it.
-        for (int i = 0; i < paragraphList.size(); i++) {
+        // getParagraphList() may be null, in which case only the intro image is listed.
+        for (int i = 0; paragraphList != null && i < paragraphList.size(); i++) {
 
             Paragraph paragraph = paragraphList.get(i);
             if (paragraph.getImageList() != null) {
@@ -2129,9 +2129,11 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
         if (mArticleTextViews != null && mArticleTextViews.size() > 0) {
             for (int i = 0; i < mArticleTextViews.size(); i++) {
                 // The current px size is stored in the tag as the base for all later scaling, so
-                // repeated changes never compound.
-                float textSize = mArticleTextViews.get(i).getTextSize();
-                mArticleTextViews.get(i).setTag(textSize);
+                // repeated changes never compound. A view that already has a base keeps it.
+                if (!(mArticleTextViews.get(i).getTag() instanceof Float)) {
+                    float textSize = mArticleTextViews.get(i).getTextSize();
+                    mArticleTextViews.get(i).setTag(textSize);
+                }
             }
         }
         if (mArticleDetailsBlocks != null && mArticleDetailsBlocks.size() > 0) {
