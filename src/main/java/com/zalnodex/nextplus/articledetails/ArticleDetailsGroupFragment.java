@@ -285,8 +285,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 								homeIcon.setVisibility(View.VISIBLE);
 							}
 
-							logPageView(getArticleListFromExtra().get(
-									getCurrentArticlePageIndex()), lastPage,
+							logPageView(mContentList.get(position).getmArticle(), lastPage,
 									viewPager.getCurrentItem());
 
 							// The counter is 1-based: article index 0 of 10 shows "1/10".
@@ -822,11 +821,6 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 
 		lastArticlePage = inititalPos;
 
-		// The counter uses the extras position, not the pager index, so ad pages before it do not
-		// change the number shown.
-		Toast.makeText(getActivity(), getPositionFromExtra() + 1 + "/"
-				+ getArticleListFromExtra().size(), 1000).show();
-
 		Article mNews = getArticleListFromExtra().get(getPositionFromExtra());
 
 		if (mNews != null) {
@@ -851,9 +845,6 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 
 			}
 		}
-
-		logPageView(mContentList.get(inititalPos).getmArticle(), -1,
-				getPositionFromExtra());
 
 		// This assumes the start page holds an article. getStartPagePosition skips ads to land on
 		// one.
@@ -957,6 +948,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 		}
 		// With no FadeInOutBanner tags, the container keeps whatever state it had.
 		if (bannerTags.size() > 0) {
+			destroyAdViews();
 			adViewList = adManager.getAdViews(bannerTags, 4);
 			if (adViewList.size() > 0) {
 				adContainer = (LinearLayout) getView().findViewById(
@@ -1213,7 +1205,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 					// Repeat is {first 1-based position, gap}. {4, 5} inserts ads at indices 3, 8,
 					// 13 and so on while they are below the growing list size, so four pages sit
 					// between two ads.
-					if (repect.length == 2) {
+					if (repect.length == 2 && (getFromFromExtra() == null || getFromFromExtra().compareTo("/celebrities") != 0)) {
 						int nextAdIDX = repect[0] - 1;
 						int gap = repect[1];
 
@@ -1222,6 +1214,9 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 							if (k <= contentList.size()) {
 								if (k == nextAdIDX) {
 									ArticleDetailsPageContent mContent = new ArticleDetailsPageContent();
+									if (getFromFromExtra() != null && getFromFromExtra().equalsIgnoreCase("home")) {
+										filpAdList.get(i).setAdUnit(filpAdList.get(i).getAdUnit().replaceFirst("Feature_", "Home_"));
+									}
 									mContent.setmAdTag(filpAdList.get(i));
 									contentList.add(k, mContent);
 
@@ -1296,6 +1291,13 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 			adViewList.get(0).setAdListener(mAdListener);
 		}
 
+		if (downloadDetailsTask != null && downloadDetailsTask.isCancelled()
+				&& viewPagerAdapter == null) {
+			downloadDetailsTask = new DownloadArticleDetailsListTask(
+					articleList, this);
+			downloadDetailsTask.execute();
+		}
+
 		// Turning the phone to landscape opens the full screen player
 		myOrientationEventListener = new OrientationEventListener(getActivity(),
 				SensorManager.SENSOR_DELAY_NORMAL) {
@@ -1364,7 +1366,16 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		LogUtil.logV(TAG, "onDestroy");
+		destroyAdViews();
 		super.onDestroy();
+	}
+
+	private void destroyAdViews() {
+		if (adViewList != null) {
+			for (int i = 0; i < adViewList.size(); i++) {
+				adViewList.get(i).destroy();
+			}
+		}
 	}
 
 	/**
