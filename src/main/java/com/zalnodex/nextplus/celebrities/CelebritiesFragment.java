@@ -375,6 +375,11 @@ public class CelebritiesFragment extends BaseFragment implements MainFragment.Ma
                     ImageLoader.getInstance().displayImage(celebrity.getWaterfallCellImage().getThumbnail().getUrl(), imageView);
                     // One ad view is requested for the current subsection's header banner tags,
                     // and it replaces the previous list.
+                    if (mHeadlineAdViews != null) {
+                        for (int j = 0; j < mHeadlineAdViews.size(); j++) {
+                            mHeadlineAdViews.get(j).destroy();
+                        }
+                    }
                     mHeadlineAdViews = mAdManager.getAdViews(AdTagHelper.getCelebritiesHeaderBannerAdTags(mSubSections.getAdtagMap()), 1);
                     for (int j = 0; j < mHeadlineAdViews.size(); j++) {
                         final PublisherAdView headAdView = mHeadlineAdViews.get(j);
@@ -510,6 +515,9 @@ public class CelebritiesFragment extends BaseFragment implements MainFragment.Ma
                         _onPageSelected();
                     }
                 } else {
+                    if (mOffset > 0) {
+                        mOffset -= 20;
+                    }
                     initRetryPage();
                 }
             } catch (Exception ex) {
