@@ -208,6 +208,9 @@ public class V3CelebritiesFragment extends BaseFragment {
 
     private void initHeaderAD() {
         if (mHeadlineAdViews != null) {
+            for (int i = 0; i < mHeadlineAdViews.size(); i++) {
+                mHeadlineAdViews.get(i).destroy();
+            }
             mHeadlineAdViews.clear();
         }
         // This relies on mSubSections, so it must run after the sub-section is resolved in init or
@@ -215,15 +218,16 @@ public class V3CelebritiesFragment extends BaseFragment {
         ArrayList<AdTag> headlineAdTags = AdTagHelper.getHomeHeaderBannerAdTags(mSubSections.getAdtagMap());
         mHeadlineAdViews = mAdManager.getAdViews(headlineAdTags, 1);
         for (int i = 0; i < mHeadlineAdViews.size(); i++) {
-            final int finalI = i;
-            mHeadlineAdViews.get(i).setAdListener(new AdListener() {
+            final PublisherAdView adView = mHeadlineAdViews.get(i);
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // A banner enters the header only once it has loaded, so ads that fail never
-                    // take a slot. finalI is needed because the anonymous listener can only
-                    // capture an effectively final value.
-                    mStaggeredGridAdapter.addHeaderBanner(mHeadlineAdViews.get(finalI));
+                    // take a slot. Only a banner still in the current list is added.
+                    if (mHeadlineAdViews.contains(adView)) {
+                        mStaggeredGridAdapter.addHeaderBanner(adView);
+                    }
                 }
             });
         }
