@@ -152,7 +152,7 @@ public class CelebrityFragment extends BaseFragment {
                     if (ad != null && lastView != null) {
                         if (view.getLastVisiblePosition() == ad.getCount() - 1
                                 && lastView.getBottom() <= view.getHeight()) {
-                            if (mCelebrityResult != null && mOffset != 0) {
+                            if (mCelebrityResult != null) {
                                 if (mOffset < mCelebrityResult.getTotalItems()) {
                                     // Steps by the page size of 20 that doInBackground requests,
                                     // so offsets go 0, 20, 40 until the total item count is
