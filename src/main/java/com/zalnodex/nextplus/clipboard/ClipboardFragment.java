@@ -227,6 +227,12 @@ public class ClipboardFragment extends Fragment implements AdapterView.OnItemLon
 		newsCaption = new ArrayList<String>();
 		newsPhotoPath = new ArrayList<String>();
 		isDeleteSelected = new ArrayList<Boolean>();
+		isDeleteMode = false;
+		countDeleteData = 0;
+		setHasOptionsMenu(false);
+		if (!hasActionBar) {
+			actionBarDelete.setVisibility(View.INVISIBLE);
+		}
 		// An empty database shows the placeholder instead of the grid.
 		if (ClipboardDataList.size() > 0) {
 			for (int i = 0; i < ClipboardDataList.size(); i++) {
@@ -237,6 +243,8 @@ public class ClipboardFragment extends Fragment implements AdapterView.OnItemLon
 				newsCaption.add(ClipboardDataList.get(i).getCaption());
 				isDeleteSelected.add(false);
 			}
+			bookmarkGridview.setVisibility(View.VISIBLE);
+			noBookmark.setVisibility(View.GONE);
 		} else {
 			bookmarkGridview.setVisibility(View.GONE);
 			noBookmark.setVisibility(View.VISIBLE);
@@ -286,6 +294,9 @@ public class ClipboardFragment extends Fragment implements AdapterView.OnItemLon
 			}
 			// Deselecting the last item leaves delete mode.
 			if (countDeleteData == 0) {
+				if (!hasActionBar) {
+					actionBarDelete.setVisibility(View.INVISIBLE);
+				}
 				setHasOptionsMenu(false);
 				isDeleteMode = false;
 				bookmarkGridview.setLongClickable(true);
