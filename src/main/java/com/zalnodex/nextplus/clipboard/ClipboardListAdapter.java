@@ -139,6 +139,7 @@ public class ClipboardListAdapter extends BaseAdapter {
 		if (newsPhotoPath.get(position) != null && !newsPhotoPath.get(position).equalsIgnoreCase("")) {
 			LogUtil.logV("Clipboard adapter", "clip_image: " + newsPhotoPath.get(position));
 			
+			cropCenterImageView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(newsPhotoPath.get(position), cropCenterImageView, options);
 		} else {
 			// INVISIBLE keeps the image's layout space, so rows without a photo keep the same
