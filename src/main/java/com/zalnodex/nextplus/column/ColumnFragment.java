@@ -94,6 +94,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
     private ArrayList<View> currentWaterfallViewList;
     private static final int TOTAL_ITEM = 53;
     private int currentWaterFallIndex = 0;
+    private ArrayList<Integer> waterfallColumnPositionList = new ArrayList<Integer>();
 
     private PublisherAdRequest adRequest;
     private MainActivity mainActivity;
@@ -150,9 +151,9 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
         @Override
         public void onClick(View v) {
             LogUtil.logI("ku", "newsItem on click");
-            // The view id is the waterfall index assigned in addItemToWaterFall, used here as a
+            // The view id is the waterfall index assigned in addItemToWaterFall, mapped here to a
             // columnList position.
-            int index = v.getId();
+            int index = waterfallColumnPositionList.get(v.getId());
             Intent intent = new Intent(getActivity(), ColumnListActivity.class);
             intent.putExtra("column_id_key", columnList.get(index).getColumnId());
 
@@ -190,11 +191,12 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
         public void onClick(View v) {
             LogUtil.logI("ku", "newsItem on click");
             // The view id is the waterfall index assigned in addItemToWaterFall.
-            int index = v.getId();
+            int columnIndex = waterfallColumnPositionList.get(v.getId());
 
             // Only entries that ArticleUtil accepts as article action URLs are passed to the
             // detail screen.
             ArrayList<Article> articleList = new ArrayList<>();
+            ArrayList<Integer> articlePositionList = new ArrayList<>();
             for (int i = 0; i < columnList.size(); i++) {
                 Article article = new Article();
                 article.setId(columnList.get(i).getId());
@@ -216,31 +218,35 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                 article.setAvId(columnList.get(i).getAvId());
                 if (ArticleUtil.isArticleActionURL(article)) {
                     articleList.add(article);
+                    articlePositionList.add(i);
                 }
             }
+            int index = articlePositionList.indexOf(columnIndex);
 
-            // After duplicates were skipped, their ids are dropped from articleList. The clicked
-            // position is then found again by article id.
-            if (moreArticleIdList.size() > 0) {
+            // After duplicates were skipped, the copies that were not shown are dropped from
+            // articleList. The clicked position is then found again.
+            if (index >= 0 && moreArticleIdList.size() > 0) {
                 //Get on click article id
                 int tempArticleId = articleList.get(index).getId();
                 //Remove articles from moreArticleIdList from waterfall view
                 for (int i = 0; i < moreArticleIdList.size(); i++) {
-                    for (int j = 0; j < articleList.size(); j++) {
-                        if (articleList.get(j).getId() == moreArticleIdList.get(i)) {
+                    for (int j = articleList.size() - 1; j >= 0; j--) {
+                        if (articleList.get(j).getId() == moreArticleIdList.get(i)
+                                && !waterfallColumnPositionList.contains(articlePositionList.get(j))) {
                             articleList.remove(j);
+                            articlePositionList.remove(j);
                         }
                     }
                 }
                 //Find new on click article index
                 for (int j = 0; j < articleList.size(); j++) {
-                    if (articleList.get(j).getId() == tempArticleId) {
+                    if (articleList.get(j).getId() == tempArticleId && articlePositionList.get(j) == columnIndex) {
                         index = j;
                     }
                 }
             }
 
-            if (articleList.size() > 0) {
+            if (index >= 0) {
                 Intent intent = new Intent(getActivity(), ArticleDetailsGroupActivity.class);
                 intent.putExtra("first_title", NGSPageName);
                 intent.putExtra("second_title", "");
@@ -248,7 +254,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                 intent.putExtra("position", index);
                 intent.putExtra("cat_id", cateId);
                 intent.putExtra("cat_name", cateName);
-                intent.putExtra("extra_key_column_list_name", columnList.get(index).getColumnistName());
+                intent.putExtra("extra_key_column_list_name", columnList.get(columnIndex).getColumnistName());
                 startActivity(intent);
             }
         }
@@ -420,8 +426,8 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                 } else {
                     columnList.addAll(columnResult.getColumnList());
                     addItemToWaterFall(columnResult.getColumnList());
-                    // This is only cleared after a later page succeeds. After a failed page,
-                    // paging stays blocked until the retry succeeds.
+                    // Besides a refresh or pause, this is only cleared after a later page
+                    // succeeds. After a failed page, paging stays blocked until the retry succeeds.
                     isAddingWaterfallItem = false;
                 }
                 waterfallView.removeFooterView();
@@ -599,14 +605,15 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                 }
             }
             if (isAddWaterfall) {
-                // Click targets get the sequential waterfall index, which the click listeners read
-                // back as a list position. The item view itself gets the article id, read by
+                // Click targets get the sequential waterfall index, which the click listeners map
+                // back to a columnList position. The item view itself gets the article id, read by
                 // onResume and by the duplicate check.
                 columnistLayout.setId(currentWaterFallIndex);
                 columnistLayout.setFocusable(true);
                 columnistLayout.setOnClickListener(columnistOnClick);
                 newsLayout.setId(currentWaterFallIndex);
                 newsLayout.setOnClickListener(newsItemOnClick);
+                waterfallColumnPositionList.add(this.columnList.size() - columnList.size() + i);
                 itemLayout.setId(columnList.get(i).getId());
                 currentWaterfallViewList.add(itemLayout);
                 currentWaterFallIndex++;
@@ -629,8 +636,10 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
         currentWaterfallViewList = new ArrayList<View>();
         task.cancel(true);
         isRefresh = true;
+        isAddingWaterfallItem = false;
         currentRightMostRowIndex = 0;
         currentWaterFallIndex = 0;
+        waterfallColumnPositionList = new ArrayList<Integer>();
         adManager.setAdCounter(0);
         waterfallView.removeAllViewItem();
         moreArticleIdList = new ArrayList<Integer>();
@@ -853,6 +862,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
         super.onPause();
         // Stops the pending download and ad loading while the fragment is paused.
         task.cancel(true);
+        isAddingWaterfallItem = false;
         loadAdHandler.removeCallbacksAndMessages(null);
     }
 
