@@ -49,10 +49,14 @@ public class ColumnParser {
                 column.setAvId(jVideo.optInt("id"));
                 column.setVideoUrl(jVideo.optString("url"));
                 column.setVideoTitle(StringEscapeUtils.unescapeHtml4(jVideo.optString("title")));
-                // A video without "preview_image" gives "" here, which throws and stops the whole
-                // parse.
-                JSONObject jImage = new JSONObject(jVideo.optString("preview_image"));
-                column.setVideoImageUrl(jImage.optString("url"));
+                // A video without "preview_image" gives "" here and gets an empty image URL.
+                String previewImage = jVideo.optString("preview_image");
+                if (previewImage.isEmpty()) {
+                    column.setVideoImageUrl("");
+                } else {
+                    JSONObject jImage = new JSONObject(previewImage);
+                    column.setVideoImageUrl(jImage.optString("url"));
+                }
             } else {
                 // Articles without a video get empty strings, not null, for the video URLs.
                 column.setVideoUrl("");

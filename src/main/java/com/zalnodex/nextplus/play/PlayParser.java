@@ -51,10 +51,14 @@ public class PlayParser {
             mPlay.setVideoUrl(jVideo.optString("url"));
             mPlay.setVideoTitle(StringEscapeUtils.unescapeHtml4(jVideo.optString("title")));
 
-            // "preview_image" is nested inside "video" and follows the same rule when it is
-            // missing.
-            JSONObject jGrid = new JSONObject(jVideo.optString("preview_image"));
-            mPlay.setVideoImageUrl(jGrid.optString("url"));
+            // "preview_image" is nested inside "video"; without it the video gets an empty image URL.
+            String previewImage = jVideo.optString("preview_image");
+            if (previewImage.isEmpty()) {
+                mPlay.setVideoImageUrl("");
+            } else {
+                JSONObject jGrid = new JSONObject(previewImage);
+                mPlay.setVideoImageUrl(jGrid.optString("url"));
+            }
 
             //for pixel
             mPlay.setPixelChannel(jArticles.optString("channel"));
