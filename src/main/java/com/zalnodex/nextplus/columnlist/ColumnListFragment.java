@@ -268,9 +268,9 @@ public class ColumnListFragment extends Fragment implements
 		startUpVal = getStartUpValFromExtra();
 		issueNo = startUpVal.getIssue();
 	    String articleUrl = bundle.getString("article_url_key");
-		// A passed article URL opens the details screen at once, with a single placeholder article
-		// marked empty.
-		if (articleUrl!="" && articleUrl != null){
+		// On first creation, a passed article URL opens the details screen at once, with a single
+		// placeholder article marked empty.
+		if (savedInstanceState == null && articleUrl != null && !articleUrl.equals("")){
 			Article article = new Article();
 			article.setEmptyArticle(true);
 			article.setActionUrl(articleUrl);
@@ -367,7 +367,7 @@ public class ColumnListFragment extends Fragment implements
 
 		// This reloads only when nothing has been shown and no download is running.
 		if (currentWaterfallViewList.size() == 0) {
-			if (task.getStatus() != AsyncTask.Status.RUNNING) {
+			if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
 				((BaseActivity) getActivity()).stopSlowTimer();
 				refreshData();
 			}
@@ -501,6 +501,7 @@ public class ColumnListFragment extends Fragment implements
 	 */
 	private void goToArticlePage(int itemIndex){
 		ArrayList<Article> articleList = new ArrayList<Article>();
+		int position = 0;
 		for (int i = 0; i < columnList.size(); i++) {
 			
 		if (!ArticleUtil.isArticleActionURL(columnList.get(i))) {
@@ -526,6 +527,9 @@ public class ColumnListFragment extends Fragment implements
 			article.setPixelSubSubSection(columnList.get(i)
 					.getPixelSubSubSection());
 			article.setAvId(columnList.get(i).getAvId());
+			if (i == itemIndex) {
+				position = articleList.size();
+			}
 			articleList.add(article);
 		}
 
@@ -533,7 +537,7 @@ public class ColumnListFragment extends Fragment implements
 		intent.putExtra("first_title", "專欄");
 		intent.putExtra("second_title", "");
 		intent.putExtra("article_list", articleList);
-		intent.putExtra("position", itemIndex);
+		intent.putExtra("position", position);
 		intent.putExtra("cat_id", cateId);
 		intent.putExtra("cat_name", cateName);
 		intent.putExtra("extra_key_column_list_name", columnistName);
@@ -582,8 +586,11 @@ public class ColumnListFragment extends Fragment implements
 	 * for the first page again. isRefresh holds off paging until that page returns.
 	 */
 	private void refreshData() {
-		task.cancel(true);
+		if (task != null) {
+			task.cancel(true);
+		}
 		isRefresh = true;
+		isAddingWaterfallItem = false;
 		currentWaterfallViewList = new ArrayList<View>();
 		adManager.setAdCounter(0);
 		waterfallView.removeAllViewItem();
@@ -825,7 +832,10 @@ public class ColumnListFragment extends Fragment implements
 	                    }
 	                }
 
-	                goToArticlePage(itemIndex);
+	                articleId = -1;
+	                if (itemIndex != -1) {
+	                    goToArticlePage(itemIndex);
+	                }
 	            }
  
 				// The spinner is kept only when the total exceeds the first page of 20. With 20 or
