@@ -35,7 +35,11 @@ public class CustomCropImageView extends ImageView
     @Override
     protected boolean setFrame(int frameLeft, int frameTop, int frameRight, int frameBottom)
     {
-    	// A drawable must be set before layout; getDrawable() is dereferenced below.
+    	// Without a drawable there is nothing to scale, so the frame is set as is.
+    	if (getDrawable() == null)
+    	{
+    		return super.setFrame(frameLeft, frameTop, frameRight, frameBottom);
+    	}
     	Matrix matrix = getImageMatrix();
     	
     	LogUtil.logI("matrix", "matrix"+matrix);
