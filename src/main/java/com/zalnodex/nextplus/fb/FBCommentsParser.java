@@ -43,6 +43,7 @@ public class FBCommentsParser {
     		
     		// The sender fields fall back to "" when absent.
     		JSONObject jSender = jComment.optJSONObject("sender");
+    		if (jSender == null) jSender = new JSONObject();
     		fbComment.setUserName(jSender.optString("name"));
     		fbComment.setUserThumbnailUrl(jSender.optString("photoURL"));
             
