@@ -3,6 +3,7 @@ package com.zalnodex.nextplus.fb;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +12,8 @@ import android.webkit.WebViewClient;
 public class FbWebViewClient extends WebViewClient {
 
 	private Context mContext;
+
+	private boolean mErrorShown = false;
 
 	public final int FB_LIKE_REQUEST_CODE = 2000;
 
@@ -37,13 +40,24 @@ public class FbWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// The view is hidden and blanked on error; onPageFinished shows it again after the next
-		// load.
+		// load other than the blank one.
+		mErrorShown = true;
 		view.setVisibility(View.GONE);
 		view.loadData("", "text/html", "UTF-8");
 	}
 
 	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		if (url == null || !url.startsWith("data:")) {
+			mErrorShown = false;
+		}
+	}
+
+	@Override
 	public void onPageFinished(WebView view, String url) {
-		view.setVisibility(View.VISIBLE);
+		if (!mErrorShown) {
+			view.setVisibility(View.VISIBLE);
+		}
 	}
 }
