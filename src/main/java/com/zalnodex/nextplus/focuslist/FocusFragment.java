@@ -271,9 +271,9 @@ public class FocusFragment extends Fragment implements
     Bundle bundle = getArguments();
     String articleUrl = bundle.getString("article_url_key");
 
-    // An article URL in the arguments opens the details screen straight away. It passes a single
-    // placeholder article marked as empty.
-    if (articleUrl != null && !articleUrl.equals("")) {
+    // On first creation, an article URL in the arguments opens the details screen straight away.
+    // It passes a single placeholder article marked as empty.
+    if (savedInstanceState == null && articleUrl != null && !articleUrl.equals("")) {
       Article article = new Article();
       article.setEmptyArticle(true);
       article.setActionUrl(articleUrl);
@@ -476,12 +476,15 @@ public class FocusFragment extends Fragment implements
         }
       }
 
-      if (onceNewsList.size() != 0 && onceNewsList != null) {
+      if (onceNewsList != null && onceNewsList.size() != 0) {
         for (int i = 0; i < onceNewsList.size(); i++) {
           if (newsId == onceNewsList.get(i).getId()) {
             itemIndex = i;
           }
         }
+      }
+      if (itemIndex == -1) {
+        return;
       }
       int NGSPageId = cateId;
       String NGSPageName = cateName;
@@ -625,6 +628,7 @@ public class FocusFragment extends Fragment implements
    */
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser && isAdded() && isResumed()) {
       loadAD();
       logView();
@@ -888,6 +892,11 @@ public class FocusFragment extends Fragment implements
 
       if (!isInitDownlaodSuccess) {
         isInitDownlaodSuccess = true;
+      }
+
+      // Results for an issue that is no longer shown stay cached but are not drawn.
+      if (issueNo != currentIssueNo) {
+        return;
       }
 
       getFocusList(issueNo, false);
