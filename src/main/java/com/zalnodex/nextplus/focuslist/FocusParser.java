@@ -24,7 +24,8 @@ public class FocusParser {
 		// getJSONArray throws if "articles" is missing.
 		JSONArray jAriticlesArray = jsonObj.getJSONArray("articles");
 		// "request", "video" and "preview_image" are reparsed from their string form. A missing
-		// key gives "", which throws JSONException.
+		// "request" or "video" gives "", which throws JSONException; a missing "preview_image"
+		// gives an empty image URL.
 		JSONObject jRequest = new JSONObject(jsonObj.optString("request"));
 		int totalItems = jRequest.optInt("total_items");
 		focusResult.setTotalItems(totalItems);
@@ -43,15 +44,16 @@ public class FocusParser {
 			if (cellType == 0)
 				cellType = jArticles.optInt("waterfall_cell_type ");
 			mfocus.setWaterfallCellType(cellType);
-			mfocus.setWaterfallCellImageUrl(jArticles.optJSONObject("waterfall_cell_image")
-					.optString("url"));
+			JSONObject jCellImage = jArticles.optJSONObject("waterfall_cell_image");
+			mfocus.setWaterfallCellImageUrl(jCellImage != null ? jCellImage.optString("url") : "");
 			mfocus.setPerspectiveName(jArticles.optString("perspective_name"));
 			JSONObject jVideo = new JSONObject(jArticles.optString("video"));
 			mfocus.setVideoUrl(jVideo.optString("url"));
 			mfocus.setAvId(jVideo.optInt("id"));
 			mfocus.setVideoTitle(StringEscapeUtils.unescapeHtml4(jVideo.optString("title")));
-			mfocus.setVideoImageUrl(new JSONObject(jVideo.optString("preview_image"))
-					.optString("url"));
+			String previewImage = jVideo.optString("preview_image");
+			mfocus.setVideoImageUrl(previewImage.isEmpty() ? ""
+					: new JSONObject(previewImage).optString("url"));
 			focusList.add(mfocus);
 
 		}
