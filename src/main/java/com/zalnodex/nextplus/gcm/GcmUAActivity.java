@@ -123,7 +123,8 @@ public class GcmUAActivity extends Activity {
 			String appId = uri.getAuthority();
 			String category = uri.getPath();
 			String param = uri.getQuery();
-			urlScheme = appId + ":/" + category + "?" + param;
+			urlScheme = appId + ":/" + category
+					+ (param != null ? "?" + param : "");
 			LogUtil.logI(TAG, urlScheme);
 		} catch (Exception e) {
 			Log.e(TAG, "Error in uri");
@@ -170,8 +171,9 @@ public class GcmUAActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Inflating the layout again discards the old views, so the night background has to be
-		// applied again.
+		// applied again, and the progress view hidden again.
 		setContentView(R.layout.splash);
+		findViewById(R.id.progress).setVisibility(View.GONE);
 		setBackgroundImage();
 	}
 
