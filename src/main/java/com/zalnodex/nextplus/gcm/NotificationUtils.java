@@ -146,7 +146,7 @@ public class NotificationUtils {
                                 .toLowerCase()
                                 .equalsIgnoreCase(KEY_VIBRATE_SHORT.toLowerCase())) {
                         	notificationBuilder.setVibrate(new long[] {
-                                    200
+                                    0, 200
                                 });
                         } else if (vibrate
                                 .trim()
