@@ -175,7 +175,9 @@ public class GigyaDialogFragment extends DialogFragment {
 	public void onResume() {
 		if(KEEP_LOG) LogUtil.logI(TAG, "onResume");
 		super.onResume();
-		gigyaHelper.getUserInfo();
+		if (getChildFragmentManager().findFragmentById(R.id.gigya_login) == null) {
+			gigyaHelper.getUserInfo();
+		}
 	}
 
 	
