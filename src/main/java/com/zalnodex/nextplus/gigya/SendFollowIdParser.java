@@ -11,7 +11,8 @@ public class SendFollowIdParser {
 		JSONObject jsonObj = new JSONObject(jsonString);
 		
 		JSONObject jMeta = new JSONObject(jsonObj.optString("meta"));
-		LogUtil.logI("TokenParser", "gigyaCode:" + jMeta.optString("code"));
+		code = jMeta.optString("code");
+		LogUtil.logI("TokenParser", "gigyaCode:" + code);
 		return code;
 	}
 }
