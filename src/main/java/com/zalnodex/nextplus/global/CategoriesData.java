@@ -570,6 +570,8 @@ public class CategoriesData {
 	public Categories getCategoryByActionUrl(String actionUrl){
 		CategoriesData categoriesData = CategoriesData.getCategoriesDataObject();
 		ArrayList<Categories> categoriesList = categoriesData.getCategoriesList();
+		if (categoriesList == null)
+			return null;
 		
 		for (int i = 0; i < categoriesList.size(); i++) {
 			// Prefix match, first hit wins: "/news" also matches "/newsflash".
@@ -635,6 +637,8 @@ public class CategoriesData {
 	public Categories getCategoryById(int id){
 		CategoriesData categoriesData = CategoriesData.getCategoriesDataObject();
 		ArrayList<Categories> categoriesList = categoriesData.getCategoriesList();
+		if (categoriesList == null)
+			return null;
 		
 		for (int i = 0; i < categoriesList.size(); i++) {
 			// Exact id match; first hit wins, null if none.
