@@ -95,7 +95,7 @@ public class StartupData {
     /**
      * Clear startup data
      */
-    public static void clear() {
+    public static synchronized void clear() {
     	startupVal = null;
     	SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
 		startupPreference.edit().putString(START_UP_DATA, null).commit();
