@@ -319,6 +319,8 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
         headlineAdTags = getHeadlineAds(actionURL);
         waterfallAdTags = getFixBannerAds(actionURL);
         playlistAdTags = getPlayListAds(actionURL);
+        destroyAdViews(headlineAdViews);
+        destroyAdViews(waterfallAdViews);
         headlineAdViews = adManager.getAdViews(headlineAdTags, 1);
         waterfallAdViews = adManager
                 .getAdViews(waterfallAdTags, 2);
@@ -389,6 +391,10 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
     }
 
     private void initialLoadData() {
+        if (downloadHomeTask != null
+                && downloadHomeTask.getStatus() == AsyncTask.Status.RUNNING) {
+            downloadHomeTask.cancel(true);
+        }
         // Starts a fresh manager list; refreshData only restarts managers in this list.
         connFlowManagerList = new ArrayList<TabletHomeConnectionFlowManager>();
         duplicateArticleIdList = new ArrayList<Integer>();
@@ -475,6 +481,13 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
 
         downloadSectionTaskList = new ArrayList<DownloadHomeSectionTask>();
 
+        for (int i = 0; i < homeFragMainContent.getChildCount(); i++) {
+            View row = homeFragMainContent.getChildAt(i)
+                    .findViewById(R.id.home_cat_horizontal_layout);
+            if (row instanceof ViewGroup) {
+                destroyAdViewChildren((ViewGroup) row);
+            }
+        }
         homeFragMainContent.removeAllViews();
 
         // A ranked selected sub section becomes a scrolling row that acts as headline. Otherwise
@@ -1469,6 +1482,7 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
 
         if (isClearBeforeAddItem) {
             LogUtil.logD(TAG, "clear items for: " + connFlowManager.getSubSection().getName());
+            destroyAdViewChildren((ViewGroup) connFlowManager.getResultLayout());
             ((LinearLayout) connFlowManager.getResultLayout()).removeAllViews();
             connFlowManager.getLayoutItemList().clear();
         }
@@ -2322,6 +2336,13 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
         }
 
         if (homeFragMainContent != null) {
+            for (int i = 0; i < homeFragMainContent.getChildCount(); i++) {
+                View row = homeFragMainContent.getChildAt(i)
+                        .findViewById(R.id.home_cat_horizontal_layout);
+                if (row instanceof ViewGroup) {
+                    destroyAdViewChildren((ViewGroup) row);
+                }
+            }
             homeFragMainContent.removeAllViews();
         }
 
@@ -2377,6 +2398,22 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
 
         System.gc();
         super.onDetach();
+    }
+
+    private void destroyAdViews(ArrayList<PublisherAdView> adViews) {
+        if (adViews != null) {
+            for (PublisherAdView adView : adViews) {
+                adView.destroy();
+            }
+        }
+    }
+
+    private void destroyAdViewChildren(ViewGroup layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof PublisherAdView) {
+                ((PublisherAdView) layout.getChildAt(i)).destroy();
+            }
+        }
     }
 
     private void printList(ArrayList<HomeItem> itemList){
