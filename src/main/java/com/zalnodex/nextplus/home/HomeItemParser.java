@@ -123,18 +123,18 @@ public class HomeItemParser {
             // replace the category id in the action url with the column or topic id
             if(mHomeItem.getTopicId()!=-1 || mHomeItem.getColumnID()!=-1){
                 if(!TextUtils.isEmpty(mHomeItem.getActionUrl())){
-                    String[] actionURLParam = mHomeItem.getActionUrl().split("/");
+                    String[] actionURLParam = mHomeItem.getActionUrl().split("/", -1);
                     // The bound stops one segment early, so a category_id key always has a
                     // following value.
                     for (int j = 0; j < (actionURLParam.length)-1; j++) {
                         if (actionURLParam[j].compareTo("category_id") == 0) {
                             String categoryID = actionURLParam[(j + 1)];
                             if (mHomeItem.getColumnID() != -1) {
-                                mHomeItem.setActionUrl(
-                                    mHomeItem.getActionUrl().replace(categoryID, String.valueOf(mHomeItem.getColumnID())));
+                                actionURLParam[(j + 1)] = String.valueOf(mHomeItem.getColumnID());
+                                mHomeItem.setActionUrl(TextUtils.join("/", actionURLParam));
                             }else if(mHomeItem.getTopicId() != -1){
-                                mHomeItem.setActionUrl(
-                                    mHomeItem.getActionUrl().replace(categoryID, String.valueOf(mHomeItem.getTopicId())));
+                                actionURLParam[(j + 1)] = String.valueOf(mHomeItem.getTopicId());
+                                mHomeItem.setActionUrl(TextUtils.join("/", actionURLParam));
                             }
                         }
                     }
