@@ -66,6 +66,15 @@ public class HomeSubMenu extends LinearLayout {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.weight = 1f;
 
+            //only the longest sub-section URL contained in the category URL starts selected
+            int selectedIndex = -1;
+            for (int j = 0; j < subSectionsList.size(); j++) {
+                String url = subSectionsList.get(j).getActionUrl();
+                if (categories.getActionUrl().contains(url) && (selectedIndex < 0 || url.length() > subSectionsList.get(selectedIndex).getActionUrl().length())) {
+                    selectedIndex = j;
+                }
+            }
+
             for (int i = 0; i < subSectionsList.size(); i++) {
                 TextView btn = new TextView(getContext());
                 btn.setText(subSectionsList.get(i).getName());
@@ -94,9 +103,9 @@ public class HomeSubMenu extends LinearLayout {
                     }
                 });
 
-                // This is a substring test, so every sub-section whose URL is contained in the
-                // category URL starts selected. For example, x/a matches inside x/ab.
-                if (categories.getActionUrl().contains(subSectionsList.get(i).getActionUrl())) {
+                // Of the sub-sections whose URL is contained in the category URL, only the longest
+                // starts selected. For example, x/ab wins over x/a inside x/ab.
+                if (i == selectedIndex) {
                     btn.setSelected(true);
                 }
 
