@@ -160,6 +160,9 @@ public class MainActivity extends BaseActivity implements
 			}
 		}
 		playlistAdTags = getPlaylistAdTags(playCatId, Integer.parseInt(playAllAction[3]), -1);
+		if (playlistAdTags == null) {
+			playlistAdTags = new ArrayList<AdTag>();
+		}
 		playlistVideoAds.clear();
 		for (int y =0; y<playlistAdTags.size(); y++){
 			// Only the first entry of each tag's positions array is kept. playlistAdPos stays
@@ -234,7 +237,7 @@ public class MainActivity extends BaseActivity implements
 		String urlPath = getIntent().getStringExtra(MAINACTIVITY_KEY);
 		String notificationTitle = getIntent().getStringExtra(
 				IS_NOTIFICATION_TITLE);
-		String from = getIntent().getExtras().getString("from");
+		String from = getIntent().getStringExtra("from");
 		LogUtil.logI(TAG, "onNewIntent from: " + from + " urlpath: " + urlPath
 				+ " notificationTitle: " + notificationTitle);
 		if (urlPath != null) {
@@ -360,6 +363,7 @@ public class MainActivity extends BaseActivity implements
 			if (action.contains("celebrities_id")) 
 			{
 				actionUrlLanding("/" + action, isNotificationClick(), "");
+				action = "";
 			}
 		}
 
@@ -391,6 +395,7 @@ public class MainActivity extends BaseActivity implements
 				topicItonExtra.putExtra("topic_id_key", id);
 				startActivity(topicItonExtra);
 			}
+			action = "";
 		}
 
 	}
@@ -423,6 +428,7 @@ public class MainActivity extends BaseActivity implements
 						.putExtra("column_id_key", id);
 				startActivity(columnIntenExtra);
 			}
+			action = "";
 		}
 	}
 
@@ -1219,6 +1225,8 @@ public class MainActivity extends BaseActivity implements
 		b.putBoolean(IS_NOTIFICATION_CLICK, true);
 		b.putString(IS_NOTIFICATION_TITLE, msg);
 		intent.putExtras(b);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		context.startActivity(intent);
 	}
 
 	/**
