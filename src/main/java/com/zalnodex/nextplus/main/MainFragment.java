@@ -386,7 +386,7 @@ public class MainFragment extends Fragment {
             if (adRepeatsArr != null) {
                 for (int i = 0; i < adRepeatsArr.length; i++) {
                     boolean addToAdRepeat = true;
-                    for (int j = 0; j < adPositionArr.length; j++) {
+                    for (int j = 0; adPositionArr != null && j < adPositionArr.length; j++) {
                         if (adPositionArr[j] == adRepeatsArr[i]) // adRepeats in adPositions,
                         {
                             addToAdRepeat = false;
