@@ -157,9 +157,9 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
 
         LogUtil.logV(TAG, "destroyItem pos: " + position);
 
-        // Destroying any page empties the whole registry, so lookups return null until
+        // Destroying a page removes only its own entry, so lookups for it return null until
         // instantiateItem runs again for that position.
-        registeredFragments.clear();
+        registeredFragments.remove(position);
     }
 
     public Fragment getRegisteredFragment(final int position) {
