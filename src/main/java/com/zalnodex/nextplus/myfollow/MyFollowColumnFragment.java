@@ -98,6 +98,9 @@ public class MyFollowColumnFragment extends Fragment
 				temp.setVideoTitle(columnList.get(i).getVideoTitle());
 
 				if (ArticleUtil.isArticleActionURL(temp)) {
+					if (id == columnList.get(i).getId()) {
+						position = articleList.size();
+					}
 					articleList.add(temp);
 				}
 			}
@@ -121,7 +124,7 @@ public class MyFollowColumnFragment extends Fragment
 		public void onClick(View v) {
 
 			LogUtil.logI("ku", "columnistOnClick on click");
-			// Cells store the column id, not the item id, as their view id. Every matching entry
+			// Cells store the column id, not the item id, as their view id. The first matching entry
 			// starts the column list.
 			int columnId = v.getId();
 			for (int i = 0; i < columnList.size(); i++) {
@@ -131,6 +134,7 @@ public class MyFollowColumnFragment extends Fragment
 					intent.putExtra("column_id_key",
 							columnList.get(i).getColumnId());
 					startActivity(intent);
+					break;
 				}
 			}
 		}
@@ -148,6 +152,7 @@ public class MyFollowColumnFragment extends Fragment
 				if (task != null) {
 					task.cancel(true);
 				}
+				isAddingWaterfallItem = false;
 				waterfallView.removeAllViewItem();
 				columnList = new ArrayList<>();
 				if (waterfallView.getFooterViewCount() == 0) {
@@ -226,6 +231,10 @@ public class MyFollowColumnFragment extends Fragment
 		if (waterfallView.getFooterViewCount() == 0) {
 			waterfallView.addFooterView(pb);
 		}
+		if (task != null) {
+			task.cancel(true);
+		}
+		isAddingWaterfallItem = false;
 		waterfallView.removeAllViewItem();
 		ColumnSqlite mSqliteHelper = new ColumnSqlite(getActivity().getApplicationContext());
 		localColumnIdList = mSqliteHelper.queryAll();
@@ -236,6 +245,8 @@ public class MyFollowColumnFragment extends Fragment
 			// nor 0 == -1, so it neither loads more nor removes the footer.
 			totalItem = -1;
 			isShowMsg = false;
+			getView().findViewById(R.id.no_column).setVisibility(View.GONE);
+			waterfallView.setVisibility(View.VISIBLE);
 			((BaseActivity) getActivity()).startSlowTimer();
 			downloadColumnList(localColumnIdList, 0, 20);
 		} else {
