@@ -151,9 +151,9 @@ public class MyFollowFragment extends Fragment{
 		}
 
 		final String articleUrl = bundle.getString("article_url_key");
-		// A non-empty article url opens the details screen straight away. It is given a one-item
+		// On first creation, a non-empty article url opens the details screen straight away. It is given a one-item
 		// list holding a placeholder article at position 0.
-		if (articleUrl != null && articleUrl.length() > 0) {
+		if (savedInstanceState == null && articleUrl != null && articleUrl.length() > 0) {
 			Article article = new Article();
 			// placeholder article that only carries the action url
 			article.setEmptyArticle(true);
