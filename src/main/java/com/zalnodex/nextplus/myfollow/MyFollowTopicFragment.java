@@ -86,8 +86,12 @@ public class MyFollowTopicFragment extends Fragment implements
 
 			if (ArticleUtil.isArticleActionURL(topicList.get(index))) {
 				ArrayList<Article> articleList = new ArrayList<Article>();
+				int position = 0;
 				for (int i = 0; i < topicList.size(); i++) {
 					if (ArticleUtil.isArticleActionURL(topicList.get(i))) {
+						if (i == index) {
+							position = articleList.size();
+						}
 						Article article = new Article();
 						article.setId(topicList.get(i).getId());
 						article.setShareUrl(topicList.get(i).getShareUrl());
@@ -113,7 +117,7 @@ public class MyFollowTopicFragment extends Fragment implements
 						cateName);
 				intent.putExtra("article_list",
 						articleList);
-				intent.putExtra("position", index);
+				intent.putExtra("position", position);
 				startActivity(intent);
 
 			} else {
@@ -217,6 +221,10 @@ public class MyFollowTopicFragment extends Fragment implements
 			refreshTv.setVisibility(View.GONE);
 			isShowMsg = true;
 		} else {
+			if (task != null) {
+				task.cancel(true);
+			}
+			isAddingWaterfallItem = false;
 			topicList = new ArrayList<Topic>();
 			// -1 means "no result yet". While it holds, onScrollToBottom neither loads more nor
 			// removes the footer, because 0 < -1 and 0 == -1 are both false.
@@ -487,6 +495,8 @@ public class MyFollowTopicFragment extends Fragment implements
 					// The running request is cancelled before the list is reset.
 					task.cancel(true);
 				}
+				isAddingWaterfallItem = false;
+				totalItem = -1;
 
 				currentWaterFallIndex = 0;
 				waterfallView.removeAllViewItem();
