@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  */
 public class MyFollowViewPagerAdapter extends FragmentStatePagerAdapter {
     private static final int NUM_ITEMS = 2;
-    private String[] fragmentName = new String[]{"專欄", "專欄"};
+    private String[] fragmentName = new String[]{"專題", "專欄"};
 
     public MyFollowViewPagerAdapter(FragmentManager fm) {
         super(fm);
