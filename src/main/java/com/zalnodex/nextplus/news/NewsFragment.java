@@ -206,8 +206,12 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
 
             if (ArticleUtil.isArticleActionURL(onceNewsList.get(itemIndex))) {
                 articleList = new ArrayList<>();
+                int articleIndex = 0;
                 for (int i = 0; i < onceNewsList.size(); i++) {
                     if (ArticleUtil.isArticleActionURL(onceNewsList.get(i))) {
+                        if (i == itemIndex) {
+                            articleIndex = articleList.size();
+                        }
                         Article article = new Article();
                         article.setId(onceNewsList.get(i).getId());
                         article.setShareUrl(onceNewsList.get(i).getShareUrl());
@@ -221,6 +225,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
                         articleList.add(article);
                     }
                 }
+                itemIndex = articleIndex;
                 // Drop articles that were skipped as duplicates and re-locate the clicked one
                 ArrayList<Integer> moreArticleList = catNewsList.get(catIndex).getMoreArticleIdList();
                 // The clicked id is read before any removal, because each removal shifts the later
@@ -881,6 +886,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
         }
         subSubmenuCatId = -1;
         ngsSubSectionName = "";
+        ngsSubSubSectionName = "";
         adManager.setAdCounter(0);
         currentRightMostRowIndex = 0;
         SubMenuItem subMenuItem = subMenuItemObjs.get(submenuCatId);
@@ -1843,6 +1849,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
         super.onPause();
         isPauseStart = true;
         task.cancel(true);
+        isAddingWaterfallItem = false;
         loadAdHandler.removeCallbacksAndMessages(null);
     }
 
