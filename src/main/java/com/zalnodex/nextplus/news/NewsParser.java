@@ -30,7 +30,7 @@ public class NewsParser {
         // optInt yields 0 when total_items is absent or not a number.
         onceNewsResult.setTotalItems(jRequest.optInt("total_items"));
 
-        for(int i = 0; i < jAriticlesArray.length(); i++) {
+        for(int i = 0; jAriticlesArray != null && i < jAriticlesArray.length(); i++) {
 
             OnceNews mOnceNews = new OnceNews();
 
@@ -77,8 +77,9 @@ public class NewsParser {
                 mOnceNews.setVideoTitle(StringEscapeUtils.unescapeHtml4(jVideo.optString("title")));
 
                 // preview_image is read as a string and reparsed, like "request" above. Without it
-                // this throws JSONException and the whole parse fails.
-                JSONObject jImage = new JSONObject(jVideo.optString("preview_image"));
+                // the image URL is left as an empty string.
+                String previewImage = jVideo.optString("preview_image");
+                JSONObject jImage = new JSONObject(previewImage.isEmpty() ? "{}" : previewImage);
                 mOnceNews.setVideoImageUrl(jImage.optString("url"));
             }else{
                 mOnceNews.setVideoUrl("");
@@ -100,17 +101,22 @@ public class NewsParser {
                 mOnceNews.setColumnTitle(StringEscapeUtils.unescapeHtml4(jColumnDetail.optString("title")));
 
                 JSONObject jColumnist = jColumnDetail.optJSONObject("columnist");
-                mOnceNews.setColumnistId(jColumnist.optInt("id"));
-                mOnceNews.setColumnistName(jColumnist.optString("name"));
+                JSONObject jAvatorImage = null;
+                if(jColumnist != null){
+                    mOnceNews.setColumnistId(jColumnist.optInt("id"));
+                    mOnceNews.setColumnistName(jColumnist.optString("name"));
 
-                JSONObject jAvatorImage = jColumnist.optJSONObject("avator_image");
-                // Falls back to the key "avatar_imaeg" as spelled.
-                if(jAvatorImage == null){
-                    jAvatorImage = jColumnist.optJSONObject("avatar_imaeg");
+                    jAvatorImage = jColumnist.optJSONObject("avator_image");
+                    // Falls back to the key "avatar_imaeg" as spelled.
+                    if(jAvatorImage == null){
+                        jAvatorImage = jColumnist.optJSONObject("avatar_imaeg");
+                    }
                 }
                 // The caption comes from the column title, not from the columnist.
                 mOnceNews.setColumnistUrlCaption(StringEscapeUtils.unescapeHtml4(jColumnDetail.optString("title")));
-                mOnceNews.setColumnistUrlImage(jAvatorImage.optString("url"));
+                if(jAvatorImage != null){
+                    mOnceNews.setColumnistUrlImage(jAvatorImage.optString("url"));
+                }
             } else {
                 // -1 marks an article with no column. Real ids come from optInt, which gives 0
                 // when the id is missing.
