@@ -14,7 +14,7 @@ public class NotificationParser {
     public static ArrayList<Notice> parse(String jsonString) throws JSONException {
         ArrayList<Notice> noticeList = new ArrayList<Notice>();
         JSONObject jsonObj = new JSONObject(jsonString);
-        JSONArray jNoticeArray = jsonObj.optJSONArray("notifications");
+        JSONArray jNoticeArray = jsonObj.getJSONArray("notifications");
         for(int i = 0; i < jNoticeArray.length(); i++){
             Notice mNotice = new Notice();
             JSONObject jNotice = jNoticeArray.getJSONObject(i);
