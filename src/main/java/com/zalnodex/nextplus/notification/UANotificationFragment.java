@@ -243,6 +243,9 @@ public class UANotificationFragment extends BaseFragment implements AdapterView.
      * Each call replaces slowCheckThread with a new runnable.
      */
     private void startSlowTimer(){
+        if(slowCheckThread != null){
+            mHandler.removeCallbacks(slowCheckThread);
+        }
         slowCheckThread = new Runnable(){
             @Override
             public void run(){
