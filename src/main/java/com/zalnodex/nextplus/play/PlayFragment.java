@@ -212,6 +212,9 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 			// The new list replaces the old one. Each ad is drawn into the adViews entry with the
 			// same index.
 			PlayFragment.this.videoAds = newVideoAds;
+			while (adViews.size() < PlayFragment.this.videoAds.size()) {
+				adViews.add(new ImageView(getActivity()));
+			}
 			for (int counter = 0; counter < PlayFragment.this.videoAds.size(); counter++) {
 				final VideoAd videoAd = PlayFragment.this.videoAds.get(counter);
 				final int index = counter;
@@ -390,7 +393,9 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 			subMenuScrollView = (HorizontalScrollView) getView().findViewById(R.id.submenuScrollView);
 			subSubMenuScrollView = (HorizontalScrollView) getView().findViewById(R.id.subsubmenuScrollView);
 			subSubmenuLine = getView().findViewById(R.id.submenu_line);
-			subSubMenuScrollView.setOnTouchListener(horizontalOnTouch);
+			if (isPlayFragment) {
+				subSubMenuScrollView.setOnTouchListener(horizontalOnTouch);
+			}
 
 			LinearLayout subMenuLayout = (LinearLayout) subMenuScrollView.findViewById(R.id.submenuLinearLayout);
 			subSubMenuLayout = (LinearLayout) subSubMenuScrollView.findViewById(R.id.subsubmenuLinearLayout);
@@ -437,6 +442,8 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 				startShowAd = false;
 				subSubMenuCatIdSelection(landToSubSubSectionId);
 				currentCatId = landToSubSubSectionId;
+			} else if (subSubmenuCatId != -1) {
+				subSubMenuCatIdSelection(subSubmenuCatId);
 			} else {
 				submenuClick(currentCatId);
 			}
@@ -711,6 +718,9 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 						currentWaterFallIndex++;
 				} catch (Exception e) {
 					e.printStackTrace();
+					adManager.setAdCounter(adManager.getAdCounter() + 1);
+					currentRightMostRowIndex--;
+					i--;
 				}
 			} else {
 				itemLayout = getActivity().getLayoutInflater().inflate(itemLayoutID, null);
@@ -1130,7 +1140,9 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 					if (currentCat == subSubSectionsList.get(j).getId()) {
 						// The parent sub section is selected first. That builds its sub-sub menu
 						// before subSubMenuClick looks for the item to highlight.
+						boolean showAd = startShowAd;
 						submenuClick(subSectionsList.get(i).getId());
+						startShowAd = showAd;
 						subSubMenuClick(subSubSectionsList.get(j).getId());
 					}
 				}
@@ -1757,6 +1769,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 		super.onPause();
 		// Any running download is cancelled on pause. onResume reloads if nothing was shown.
 		task.cancel(true);
+		isAddingWaterfallItem = false;
 	}
 	
 	@Override
