@@ -79,6 +79,7 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 	public static final int CAMERA_IMAGE_REQUEST_CODE = 20;
 	private ArrayList<String> imagePathList;
 	private static final String SAVE_IMAGE_PATH_LIST = "save_image_path_list";
+	private static final String SAVE_TEMP_CAMERA_FILE_NAME = "save_temp_camera_file_name";
 	String tempCameraFileName;
 	
 	/** Action Bar */
@@ -95,6 +96,7 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 		super.onCreate(savedInstanceState);
 		imagePathList = new ArrayList<String>();
 		if (savedInstanceState != null) {
+			tempCameraFileName = savedInstanceState.getString(SAVE_TEMP_CAMERA_FILE_NAME);
 			CharSequence[] imagePathArray = savedInstanceState.getCharSequenceArray(SAVE_IMAGE_PATH_LIST);
 			for ( int i = 0 ; i < imagePathArray.length ; i++ ){
 				imagePathList.add(imagePathArray[i].toString());
@@ -188,7 +190,9 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 	 * Runs on every resume, after onActivityCreated has looked up categories.
 	 */
 	private void logView() {
-		CategoriesData.getCategoriesDataObject().setLastCategoriesIndexById(categories.getId());
+		if (categories != null) {
+			CategoriesData.getCategoriesDataObject().setLastCategoriesIndexById(categories.getId());
+		}
 		PixelTrackerHelper.log(null);
 	}
 	
@@ -416,7 +420,7 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 			Toast.makeText(getActivity(), getString(R.string.reporter_submit_missing).replace("_value_", getString(R.string.reporter_content)), Toast.LENGTH_SHORT).show();
 		} else if (email.trim().length() == 0) {
 			Toast.makeText(getActivity(), getString(R.string.reporter_submit_missing).replace("_value_", getString(R.string.reporter_email)), Toast.LENGTH_SHORT).show();
-		}  else if (!email.matches("^[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.(?:[a-z]{2}|com|org|net|edu|gov|mil|biz|info|mobi|name|aero|asia|jobs|museum)$")) {
+		}  else if (!email.matches("(?i)^[a-zA-Z0-9._+-]+@[a-zA-Z0-9.-]+\\.(?:[a-z]{2}|com|org|net|edu|gov|mil|biz|info|mobi|name|aero|asia|jobs|museum)$")) {
 			Toast.makeText(getActivity(), getString(R.string.reporter_invalid_email), Toast.LENGTH_SHORT).show();
 		} else {
 			// Device, app, screen and identifier details are added to the user's text as HTML
@@ -460,8 +464,14 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 			
 			TelephonyManager telMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			if (telMgr != null) {
+				String deviceId = null;
+				try {
+					deviceId = telMgr.getDeviceId();
+				} catch (SecurityException e) {
+					// Without phone-state permission the device ID is sent as null.
+				}
 				userContent += 
-					"Device ID: " + telMgr.getDeviceId() + "<br>" +
+					"Device ID: " + deviceId + "<br>" +
 					"SIM Operator: " + telMgr.getSimOperatorName() + "<br>" +
 					"SIM Country: " + telMgr.getSimCountryIso() + "<br>" +
 					"Network Country: " + telMgr.getNetworkCountryIso() + "<br>";
@@ -649,6 +659,7 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 			imagePathArray[i] = imagePathList.get(i); 
 		}
 		outState.putCharSequenceArray(SAVE_IMAGE_PATH_LIST, imagePathArray);
+		outState.putString(SAVE_TEMP_CAMERA_FILE_NAME, tempCameraFileName);
 		super.onSaveInstanceState(outState);
 	}
 
