@@ -43,15 +43,17 @@ public class SendReportTask extends AsyncTask<Void, Void, Void> {
             if (imagePath.size() > 0) {
                 for (int i = 0; i < imagePath.size(); i++) {
                     // Each image goes in its own request, and each request repeats the same text
-                    // fields. isSuccess keeps only the last call's result. resultCode changes only
-                    // when a call throws.
+                    // fields. isSuccess keeps only the last call's result. resultCode becomes
+                    // RESULT_FAILED when any call fails or throws.
                     isSuccess = API.reportNews(reportURL, content, email, name, contact, imagePath.get(i));
+                    if (!isSuccess) resultCode = RESULT_FAILED;
                     LogUtil.logI("SendReportTask", "isSuccess:" + isSuccess);
                     LogUtil.logI("SendReportTask", "imagePath:" + imagePath);
                 }
             } else {
                 // With no images, exactly one request is sent, with an empty image path.
                 isSuccess = API.reportNews(reportURL, content, email, name, contact, "");
+                if (!isSuccess) resultCode = RESULT_FAILED;
             }
         } catch (Throwable e) {
             this.e = e;
