@@ -273,13 +273,21 @@ public class SettingFragment extends Fragment {
         }
     }
 
+    private String getDeviceIdOrNull(TelephonyManager telMgr) {
+        try {
+            return telMgr.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
     private View.OnClickListener versionLayoutOnClcik = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             try {
-                // Any exception, including a SecurityException from getDeviceId without
-                // phone-state permission, only prints, and no dialog is shown.
+                // Any exception only prints, and no dialog is shown. Without phone-state
+                // permission the device ID is shown as null instead.
                 PackageInfo pkgInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                 DisplayMetrics displayMgr = getResources().getDisplayMetrics();
                 TelephonyManager telMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
@@ -302,7 +310,7 @@ public class SettingFragment extends Fragment {
                                 "Last Update: " + new Date(pkgInfo.lastUpdateTime).toString() +
                                 "\n-----------------------------\n" +
                                 "Android ID: " + Settings.Secure.getString(getActivity().getContentResolver(), "android_id") + "\n" +
-                                "Device ID: " + telMgr.getDeviceId() + "\n" +
+                                "Device ID: " + getDeviceIdOrNull(telMgr) + "\n" +
                                 "SIM Operator: " + telMgr.getSimOperatorName() + "\n" +
                                 "SIM Country: " + telMgr.getSimCountryIso() + "\n" +
                                 "Network Country: " + telMgr.getNetworkCountryIso()
