@@ -112,7 +112,7 @@ public class CategoriesParser {
 	        			JSONObject adTags = jsonObj.optJSONObject("adtags");
 
 	            		JSONObject topicAdTags = adTags.optJSONObject("900001");
-	            		Iterator<String> keys = topicAdTags.keys();
+	            		Iterator<String> keys = topicAdTags != null ? topicAdTags.keys() : new ArrayList<String>().iterator();
 						subSectionsList = new ArrayList<SubSections>();
 						while(keys.hasNext()){
 							SubSections subSection = new SubSections();
