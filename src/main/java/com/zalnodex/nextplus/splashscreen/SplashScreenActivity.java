@@ -116,6 +116,12 @@ public class SplashScreenActivity extends Activity implements
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		forceSkipAdHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void startForceSkipThread() {
 		forceSkipAdHandler.postDelayed(new Runnable() {
 					@Override
@@ -505,7 +511,11 @@ public class SplashScreenActivity extends Activity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The layout is re-inflated here, so the night background must be applied again.
+		int progress = progressBar.getProgress();
 		setContentView(R.layout.splash);
+		progressBar = (ProgressBar) findViewById(R.id.progress);
+		progressBar.setMax(3);
+		progressBar.setProgress(progress);
 		setBackgroundImage();
 	}
 
