@@ -59,6 +59,7 @@ public class NotificationSqlite extends SqliteHelper {
 		String where = "notice_id=?";
 		String[] whereValue = { id + "" };
 		int result = db.delete(TABLE_NAME, where, whereValue);
+		db.close();
 		return result;
 	}
 
@@ -74,6 +75,7 @@ public class NotificationSqlite extends SqliteHelper {
 		Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where notice_id=? ", new String[] { notice_id + "" });
 		int rows_num = cursor.getCount();
 		cursor.close();
+		db.close();
 		if (rows_num > 0) {
 			return true;
 		} else {
@@ -93,6 +95,7 @@ public class NotificationSqlite extends SqliteHelper {
 				new String[] { notice_id + "" });
 		int rows_num = cursor.getCount();
 		cursor.close();
+		db.close();
 		if (rows_num > 0) {
 			return true;
 		} else {
