@@ -71,6 +71,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + ColumnSqlite.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + TopicSqlite.TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + ReadSqlite.TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + NotificationSqlite.TABLE_NAME);
 		onCreate(db);
 	}
 
