@@ -324,10 +324,10 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
 
                 boolean isAddWaterfall = true;
 
-                // Duplicates are checked only once at least 20 items are shown, that is, for
-                // appended pages. A topic whose id is already on screen is not added again. Its id
-                // is recorded instead, and the next onResume then does a full refresh.
-                if (currentWaterfallViewList.size() >= 20) {
+                // Duplicates are checked only once the first page's 19 waterfall items are shown,
+                // that is, for appended pages. A topic whose id is already on screen is not added
+                // again. Its id is recorded instead, and the next onResume then does a full refresh.
+                if (currentWaterfallViewList.size() >= 19) {
                     for (int j = 0; j < currentWaterfallViewList.size(); j++) {
                         if (topicList.get(i).getId() == (Integer) currentWaterfallViewList.get(j).getTag()) {
                             isAddWaterfall = false;
@@ -339,10 +339,10 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
                 if (isAddWaterfall) {
                     addedResult = waterfallView.addViewItem(itemLayout, heightSizeRatio,
                             layoutTypeIDX);
-                    // Ids start at 1 because the headline holds id 0 for topic 0. Waterfall items
-                    // are topics 1..n in order, and the click handler reads the id as a topicList
-                    // index. A skipped duplicate does not advance the index.
-                    itemLayout.setId(currentWaterFallIndex);
+                    // Ids start at 1 because the headline holds id 0 for topic 0. Each id is the
+                    // item's index in topicList, and the click handler reads the id as a topicList
+                    // index. A skipped duplicate keeps its index unused.
+                    itemLayout.setId(TopicFragment.this.topicList.size() - topicList.size() + i);
                     itemLayout.setFocusable(true);
                     itemLayout.setOnClickListener(newsItemOnClick);
                     itemLayout.setTag(topicList.get(i).getId());
@@ -386,6 +386,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
     public void refreshData() {
 
         task.cancel(true);
+        isAddingWaterfallItem = false;
         // isRefresh stays true until the next result arrives, which blocks scroll-triggered paging
         // meanwhile.
         isRefresh = true;
@@ -734,6 +735,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
         // Stops the download and the ad chain. onResume restarts loading when the list is still
         // empty.
         task.cancel(true);
+        isAddingWaterfallItem = false;
         loadAdHandler.removeCallbacksAndMessages(null);
     }
 
