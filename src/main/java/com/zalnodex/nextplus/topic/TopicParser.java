@@ -45,10 +45,10 @@ public class TopicParser {
 					topic.setVideoTitle(StringEscapeUtils.unescapeHtml4(jVideo
 							.optString("title")));
 
-					// Same pattern: a video without "preview_image" makes this throw and aborts
-					// every article, not just this one.
+					// A video without "preview_image" leaves the image URL as an empty string.
+					String previewImage = jVideo.optString("preview_image");
 					JSONObject jImage = new JSONObject(
-							jVideo.optString("preview_image"));
+							previewImage.isEmpty() ? "{}" : previewImage);
 					
 					topic.setVideoImageUrl(jImage.optString("url"));
 				} else {
@@ -121,7 +121,7 @@ public class TopicParser {
 						// Falls back to the topic's headline image when no intro image is given.
 						JSONObject jHeadlineImage = jTopicDetail
 								.optJSONObject("headline_image");
-						topic.setIntroImageUrl(jHeadlineImage.optString("url"));
+						topic.setIntroImageUrl(jHeadlineImage != null ? jHeadlineImage.optString("url") : "");
 						topic.setIntroCaption(StringEscapeUtils
 								.unescapeHtml4(jTopicDetail.optString("title")));
 					}
@@ -132,9 +132,11 @@ public class TopicParser {
 				if (jTopicDetail != null) {
 					JSONObject jHeadlineImage = jTopicDetail
 							.optJSONObject("headline_image");
-					topic.setHeadlineWidth(jHeadlineImage.optInt("width"));
-					topic.setHeadlineHeight(jHeadlineImage.optInt("height"));
-					topic.setHeadlineImageUrl(jHeadlineImage.optString("url"));
+					if (jHeadlineImage != null) {
+						topic.setHeadlineWidth(jHeadlineImage.optInt("width"));
+						topic.setHeadlineHeight(jHeadlineImage.optInt("height"));
+						topic.setHeadlineImageUrl(jHeadlineImage.optString("url"));
+					}
 					topic.setHeadlineImageCaption(StringEscapeUtils
 							.unescapeHtml4(jTopicDetail.optString("title")));
 					
