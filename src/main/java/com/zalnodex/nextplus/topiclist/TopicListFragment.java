@@ -276,9 +276,9 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
 
         String articleUrl = bundle.getString("article_url_key");
 
-        // Opens the linked article straight away. Only its action URL is known, so a placeholder
-        // Article marked empty is passed on its own at position 0.
-        if (articleUrl != null && !articleUrl.isEmpty()) {
+        // On first creation, opens the linked article straight away. Only its action URL is known,
+        // so a placeholder Article marked empty is passed on its own at position 0.
+        if (savedInstanceState == null && articleUrl != null && !articleUrl.isEmpty()) {
             Article article = new Article();
             article.setEmptyArticle(true);
             article.setActionUrl(articleUrl);
@@ -402,9 +402,9 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
 
 
         // Nothing is shown, for example when onPause cancelled the first download. A full reload
-        // starts unless a download is still running.
+        // starts unless a download is still running or none was ever started.
         if (currentWaterfallViewList.size() == 0) {
-            if (task.getStatus() != AsyncTask.Status.RUNNING) {
+            if (task != null && task.getStatus() != AsyncTask.Status.RUNNING) {
                 ((BaseActivity)getActivity()).stopSlowTimer();
                 refreshData();
             }
@@ -581,8 +581,12 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
     private void goToArticlePage(int itemIndex) {
 
         ArrayList<Article> articleList = new ArrayList<Article>();
+        int position = 0;
         for (int i = 0; i < topicList.size(); i++) {
             if (ArticleUtil.isArticleActionURL(topicList.get(i))) {
+                if (i == itemIndex) {
+                    position = articleList.size();
+                }
 
                 Article article = new Article();
                 article.setId(topicList.get(i).getId());
@@ -614,7 +618,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         intent.putExtra("cat_id", catId);
         intent.putExtra("cat_name", cateName);
         intent.putExtra("article_list", articleList);
-        intent.putExtra("position", itemIndex);
+        intent.putExtra("position", position);
         intent.putExtra("subsection_id", topicId);
         intent.putExtra("subsection_name", "");
         intent.putExtra("from", getArguments().getString("from"));
@@ -626,8 +630,11 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         // block arrives. Clearing topicList makes downloadDetailsFinished treat that result as a
         // first block, including the header.
         currentWaterfallViewList = new ArrayList<View>();
-        task.cancel(true);
+        if (task != null) {
+            task.cancel(true);
+        }
         isRefresh = true;
+        isAddingWaterfallItem = false;
 
         // Ads are placed again from the first one in the rebuilt grid.
         adManager.setAdCounter(0);
@@ -700,10 +707,12 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         if (resultCode == 200 && isAdded()) {
 
             LogUtil.logI("TopicListfragment", "resultCode:" + resultCode);
-            // A null list, or a first item with topic id -1, means the topic is not usable, and
-            // the activity is closed.
+            // A null list, an empty first block, or a first item with topic id -1, means the topic
+            // is not usable, and the activity is closed.
             boolean isTopiicListOK = true;
             if (topicResult.getTopicList() == null) {
+                isTopiicListOK = false;
+            } else if (topicList.size() == 0 && topicResult.getTopicList().size() == 0) {
                 isTopiicListOK = false;
             } else if (topicResult.getTopicList().size() > 0 && topicResult.getTopicList().get(0).getTopicId() == -1) {
                 isTopiicListOK = false;
@@ -787,7 +796,9 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
                                 itemIndex = i;
                             }
                         }
-                        goToArticlePage(itemIndex);
+                        if (itemIndex != -1) {
+                            goToArticlePage(itemIndex);
+                        }
                     }
                 } else {
 
@@ -847,7 +858,9 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
     public void onPause() {
         super.onPause();
         // onResume reloads the grid if this cancels the first download before anything is shown.
-        task.cancel(true);
+        if (task != null && task.cancel(true)) {
+            isAddingWaterfallItem = false;
+        }
 
     }
 
@@ -857,7 +870,9 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         // Drops the pending delayed retry and refresh runnables, so they cannot run once the
         // fragment has no activity.
         mHandler.removeCallbacksAndMessages(null);
-        task.cancel(true);
+        if (task != null) {
+            task.cancel(true);
+        }
         LogUtil.logV("TopicListFragment", "onDetach");
     }
 
