@@ -18,9 +18,9 @@ public class DateUtils {
     public static final String YYYY_MM_DD_HH_MM = "yyyy-MM-dd HH:mm";
 
 	/**
-	 * hh is the 12-hour clock, and this pattern has no AM/PM marker.
+	 * HH is the 24-hour clock, so this pattern needs no AM/PM marker.
 	 */
-	public static final String YYYY_MM_DD_HH_MM_CHINESE="yyyy年M月dd日 hh:mm";
+	public static final String YYYY_MM_DD_HH_MM_CHINESE="yyyy年M月dd日 HH:mm";
 	public static final String YYYY_MM_DD_CHINESE = "yyyy年M月dd日";
 
     /**
