@@ -83,11 +83,11 @@ public class GAHelper {
             SharedPreferences preferences = mContext.getSharedPreferences(GA_PREFERENCE_KEY, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
 
-            // Missing keys give false and NaN, not the defaults above, and NaN is then saved as
-            // the rate.
+            // Missing boolean keys give false, not the defaults above; a missing rate falls back
+            // to the default rate.
             mEnable = jsonObject.optBoolean(KEY_ENABLE);
             mEnableSampling = jsonObject.optBoolean(KEY_ENABLE_SAMPLING);
-            mSampleRate = jsonObject.optDouble(KEY_SAMPLE_RATE);
+            mSampleRate = jsonObject.optDouble(KEY_SAMPLE_RATE, DEFAULT_SAMPLE_RATE);
 
             editor.putBoolean(GA_ENABLE_KEY, mEnable);
             editor.putBoolean(GA_ENABLE_SAMPLING_KEY, mEnableSampling);
