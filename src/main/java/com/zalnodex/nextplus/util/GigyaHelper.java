@@ -87,6 +87,7 @@ public class GigyaHelper {
             @Override
             public void onLogin(String provider, GSObject user, Object context) {
                 setUser(user);
+                gigyaHelperCallback.onLogin(provider, user, context);
             }
 
             // The stored user and tracker identities are cleared before the SDK logout and before
@@ -284,6 +285,10 @@ public class GigyaHelper {
                                         int resultCode, ArrayList<Integer> topicIdList,
                                         ArrayList<Integer> columnIdList) {
 
+                                    if (resultCode != 200 || topicIdList == null
+                                            || columnIdList == null) {
+                                        return;
+                                    }
 
                                     // The server list replaces the local follows rather than
                                     // merging with them: local columns {1, 2} and server columns
@@ -323,7 +328,7 @@ public class GigyaHelper {
     }
 
     /**
-     * Notified of view changes and logout; set in the constructor and held for the helper's
+     * Notified of view changes, login and logout; set in the constructor and held for the helper's
      * lifetime.
      */
     public interface GigyaHelperCallback {
