@@ -139,7 +139,7 @@ public class LoggingUtils {
             // Any failure while building the request is logged and the event is dropped; nothing
             // is queued.
             HttpPost httpPost = new HttpPost(StartupData.getStartupDataObject().getInternalLogServerPath());
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             // notifyAll wakes the logger thread waiting on this same queue.
             synchronized (logQueue) {
@@ -343,8 +343,8 @@ public class LoggingUtils {
                 while (true) {
                     // The thread waits only when the queue is empty; logInternal wakes it after
                     // each add.
-                    if (logQueue.size() == 0) {
-                        synchronized (logQueue) {
+                    synchronized (logQueue) {
+                        if (logQueue.size() == 0) {
                             logQueue.wait();
                         }
                     }
