@@ -124,9 +124,9 @@ public class Util {
     public static float getSpToPixel(Context context, float sp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float fpixels = sp * metrics.scaledDensity;
-        // Both scaledDensity and densityDpi / 160 are applied, e.g. 10 sp with scaledDensity 2 at
-        // 320 dpi returns 40.
-        return (float) ((fpixels) * ((metrics.densityDpi / 160f)));
+        // Only scaledDensity is applied, e.g. 10 sp with scaledDensity 2 at
+        // 320 dpi returns 20.
+        return fpixels;
     }
 
     public static boolean isOverHONEYCOMB() {
