@@ -370,8 +370,8 @@ public class VideoPage extends Activity implements VideoPlayerInterface,
 		}
 		// Clamps an index that runs past the end to the last item, and reports playback as stopped
 		// at time 0 so the caller does not resume mid-video.
-		if (posInNewsList >= videoList.size()) {
-			posInNewsList = videoList.size() - 1;
+		if (posInNewsList >= newsList.size()) {
+			posInNewsList = newsList.size() - 1;
 			isPlaying = false;
 			vidoePosition = 0;
 		}
