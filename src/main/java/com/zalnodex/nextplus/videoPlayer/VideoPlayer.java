@@ -88,7 +88,8 @@ public class VideoPlayer extends LinearLayout implements VideoAdPlayer {
         LinearLayout playerColumn = new LinearLayout(activity);
         playerColumn.setOrientation(VERTICAL);
         int videoWidth = isTablet ? width * 2 / 3 : width;
-        addView(playerColumn, new LayoutParams(videoWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(playerColumn, new LayoutParams(videoWidth,
+                isTablet ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
 
         uiContainer = new FrameLayout(activity);
         videoView = new TrackingVideoView(activity);
