@@ -699,11 +699,11 @@ public class News implements VastAdModel, Serializable {
 	}
 
 	/**
-	 * Unlike the getters below, this one does not check videoInfo for null once vastInfo is set.
+	 * Returns "" when there is no vastInfo or no videoInfo.
 	 */
 	@Override
 	public String getVastAdVideoPath() {
-		if (vastInfo != null) {
+		if (vastInfo != null && vastInfo.videoInfo != null) {
 			return vastInfo.videoInfo.video;
 		} else {
 			return "";
