@@ -30,8 +30,9 @@ public class FirebaseMService extends FirebaseMessagingService {
             Intent intent = new Intent(NOTIFICATION);
             intent.putExtra(FROM, from);
             intent.putExtra(BODY, body);
-            // A system-wide broadcast, not a local one, carrying the sender under FROM and the
-            // body under BODY.
+            intent.setPackage(getPackageName());
+            // A broadcast delivered only within this app's package, carrying the sender under FROM
+            // and the body under BODY.
             sendBroadcast(intent);
         }
         // Every message, with or without a payload, is handed to Airship synchronously, after any
