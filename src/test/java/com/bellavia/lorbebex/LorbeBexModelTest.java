@@ -1,6 +1,7 @@
 package com.bellavia.lorbebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,6 +58,38 @@ public class LorbeBexModelTest {
             assertEquals("22.3193", event.get("lat"));
             assertEquals("114.1694", event.get("long"));
             assertEquals("android_phone", event.get("Req_platform"));
+            assertEquals("hk.com.zalnodex.magazine.nextmediaplus", event.get("Req_app"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fireEventWithoutPhoneStatePermissionStillReachesTheEventLog() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+            LorbeBexModel model = new LorbeBexModel(app, "hk.com.zalnodex.magazine.nextmediaplus");
+            LorbeBexModel.setAPI_URL(server.url() + "/ngs-log");
+            RequestParams params = new RequestParams();
+            params.put("event", "article_share");
+            params.put("json", "{\"article_id\":\"43\"}");
+            model.fireEvent(params);
+
+            long end = System.currentTimeMillis() + 10000;
+            Map<String, String> event = null;
+            while (event == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                for (Map<String, String> e : NgsEventLogService.events()) {
+                    if ("article_share".equals(e.get("event"))) {
+                        event = e;
+                    }
+                }
+            }
+            assertNotNull(event);
+            assertEquals("{\"article_id\":\"43\"}", event.get("json"));
             assertEquals("hk.com.zalnodex.magazine.nextmediaplus", event.get("Req_app"));
         } finally {
             server.stop();

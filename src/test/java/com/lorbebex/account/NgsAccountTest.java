@@ -142,6 +142,17 @@ public class NgsAccountTest {
     }
 
     @Test
+    public void registerLandingOpensTheRegisterPageWithoutErrors() {
+        Intent landing = new Intent(host, AuthenticatorActivity.class).putExtra("landing", "member_register");
+        Activity a = Robolectric.buildActivity(AuthenticatorActivity.class, landing).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.auth_register).getVisibility());
+        assertNull(error(a, R.id.auth_register_username));
+        assertNull(error(a, R.id.auth_register_password));
+        assertNull(error(a, R.id.auth_register_tnc));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void resetPassword() throws Exception {
         Activity a = loginScreen();
         click(a, R.string.button_forgetpw);

@@ -41,8 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import replacement.ReplacementServer;
 
@@ -78,6 +82,33 @@ public class CyPhyTest {
 
     @Test
     public void refreshProjectBeaconListFillsPushAndDragLists() throws Exception {
+        BeaconSdkExample.behindLicenceCheck(app, "U1001", "tok-mei");
+        assertTrue(CyPhy.getInstance().refreshProjectBeaconList(app));
+        assertEquals(List.of("D-101", "D-102"), ids(CyPhy.getInstance().getProjectPushBeacon()));
+        assertEquals(List.of("D-201"), ids(CyPhy.getInstance().getProjectDragBeacon()));
+    }
+
+    @Test
+    public void refreshKeepsTheOtherBeaconsWhenADeviceHasNoBeaconIds() throws Exception {
+        Path data = Files.createTempDirectory("beacon-data");
+        Path from = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(f, data.resolve(from.relativize(f).toString()));
+            }
+        }
+        Path projects = data.resolve("beacon/projects.json");
+        Files.writeString(projects, Files.readString(projects).replace("\"device\": [",
+                "\"device\": [\n      {\"deviceId\": \"D-100\", \"ibType\": \"p\", \"ibRange\": \"5\"},"));
+        int port = server.port();
+        server.stop();
+        System.setProperty("replacement.data", data.toString());
+        try {
+            server = ReplacementServer.start(port);
+        } finally {
+            System.clearProperty("replacement.data");
+        }
+
         BeaconSdkExample.behindLicenceCheck(app, "U1001", "tok-mei");
         assertTrue(CyPhy.getInstance().refreshProjectBeaconList(app));
         assertEquals(List.of("D-101", "D-102"), ids(CyPhy.getInstance().getProjectPushBeacon()));
