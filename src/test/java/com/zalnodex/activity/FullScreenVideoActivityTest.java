@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import android.widget.VideoView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalnodex.R;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
 import com.zalnodex.fragment.page.detail.ArticleDetailFragment;
+import com.zalnodex.fragment.page.listing.VideoFullScreenListFragment;
 import com.zalnodex.manager.SideMenuManager;
 import com.zalnodex.utils.PrefsManager;
 
@@ -128,6 +131,24 @@ public class FullScreenVideoActivityTest {
             assertEquals(6, again.lastResponseArticleCount);
             assertEquals(6, again.totalCatArticleCount);
             assertEquals(video("3001"), again.currentVideoUrl);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void recreatedPlayerPlaysTheRowTappedInItsList() throws Exception {
+        server = ReplacementServer.start(0);
+        try {
+            ActivityController<? extends Activity> controller = openFullScreen();
+            controller.recreate();
+            FullScreenVideoActivity again = (FullScreenVideoActivity) controller.get();
+            waitUntil(() -> false, 1000);
+            assertTrue(texts(again.listContainer).contains("颱風逼近 天文台考慮發出八號風球"));
+            RecyclerView list = ((VideoFullScreenListFragment) again.getSupportFragmentManager().findFragmentById(R.id.vgVideoList)).rvArticleList;
+            list.findViewHolderForAdapterPosition(2).itemView.performClick();
+            waitUntil(() -> video("1001").equals(again.videoView.getCurrentPath()), 3000);
+            assertEquals(video("1001"), again.videoView.getCurrentPath());
         } finally {
             server.stop();
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.zalnodex.R;
 import com.zalnodex.activity.MainActivity;
@@ -55,6 +56,23 @@ public class SearchJobTest {
             search.searchInput.getOnItemClickListener().onItemClick(null, null, last, last);
             assertEquals(0, search.searchAdapter.getCount());
             assertFalse(PrefsManager.contains("apple_search"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void keywordWithAmpersandIsSearchedWhole() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            MainActivity main = startMain(server);
+            main.triggerPageSwitch(SideMenuManager.getInstance().getMenuItem("200501"));
+            waitUntil(() -> false, 1000);
+            SearchArticleListFragment search = (SearchArticleListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+            // no article holds "MTR&AI", though five hold "MTR"
+            enter(search, "MTR&AI");
+            assertEquals(View.VISIBLE, search.noResultView.getVisibility());
+            assertFalse(texts(search.getView()).contains("MTR 新線通車首日客量理想"));
         } finally {
             server.stop();
         }
