@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,9 +189,32 @@ public class NextPlusScreensTest {
     }
 
     @Test
+    public void articleLeftWhileDownloadingShowsOnReturn() throws Exception {
+        main.actionUrlLanding("/article/id/1001/issue/812/category_id/301", false, null);
+        ActivityController<ArticleDetailsGroupActivity> article =
+                next(main, ArticleDetailsGroupActivity.class).create().start().postCreate(null).resume();
+        article.pause().resume().visible();
+        waitUntil(() -> false, 1500);
+        assertTrue(shown(article.get()).contains("周星星昨日為新戲開鏡，眾星到場支持。"));
+    }
+
+    @Test
     public void myFollowsEmptyTabsSaySo() throws Exception {
         List<String> texts = shown(open("/myfollows"));
         assertEquals(2, texts.stream().filter("尚未追蹤任何項目"::equals).count());
+    }
+
+    @Test
+    public void columnFollowedShowsInMyFollowsOnReturn() throws Exception {
+        main.actionUrlLanding("/myfollows", false, null);
+        ActivityController<Activity> follows = next(main, null).setup();
+        waitUntil(() -> false, 1500);
+        open("/columns/column/6001").findViewById(R.id.custom_toggle_btn_follow).performClick();
+        follows.pause().resume();
+        waitUntil(() -> false, 1500);
+        List<String> texts = shown(follows.get());
+        assertTrue(texts.toString(), texts.contains("陳大文"));
+        assertEquals(1, texts.stream().filter("尚未追蹤任何項目"::equals).count());
     }
 
     @Test
@@ -353,6 +379,18 @@ public class NextPlusScreensTest {
         Map<String, String> report = NextPlusApiService.reports().get(before);
         assertTrue(report.get("content"), report.get("content").contains("旺角有火警"));
         assertEquals("reader@example.com", report.get("email"));
+    }
+
+    @Test
+    public void newsTipWithoutPhoneStatePermissionReachesTheReportApi() throws Exception {
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Activity reporter = open("/report");
+        ((EditText) reporter.findViewById(R.id.reporter_content)).setText("旺角有火警");
+        ((EditText) reporter.findViewById(R.id.reporter_email)).setText("reader@example.com");
+        int before = NextPlusApiService.reports().size();
+        reporter.findViewById(R.id.reporter_submit_button).performClick();
+        waitUntil(() -> NextPlusApiService.reports().size() > before);
+        assertTrue(NextPlusApiService.reports().get(before).get("content").contains("旺角有火警"));
     }
 
     @Test
