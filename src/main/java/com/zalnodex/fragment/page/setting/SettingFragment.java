@@ -435,7 +435,7 @@ public class SettingFragment extends BaseNavigationFragment {
             versionNumText.setText(versionName);
             // Both versions are split on non-digits and compared number by number. For example,
             // installed "5.3.1" against a server currentVer of "5.4.0" compares 3 < 4, so the
-            // newest-version label is hidden. A number too large to parse is ignored.
+            // newest-version label is hidden. A number too large to parse leaves the label shown.
             if (compareVersions(versionName, StartUpManager.getInstance().getStartUpModel().version.currentVer) < 0) {
                 newestVersionText.setVisibility(View.INVISIBLE);
             }

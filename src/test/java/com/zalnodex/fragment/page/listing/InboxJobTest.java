@@ -72,25 +72,6 @@ public class InboxJobTest {
             waitUntil(() -> false, 500);
             assertEquals(0, UAirship.shared().getInbox().getCount());
             assertTrue(texts(inbox.getView()).contains("暫時沒有通知"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void deleteAllTakesItsButtonAway() throws Exception {
-        ReplacementServer server = ReplacementServer.start(0);
-        try {
-            MainActivity main = startMain(server);
-            push("m1", "颱風消息", "b", "2", "a", "2_1001");
-            main.triggerPageSwitch(SideMenuManager.getInstance().getMenuItem("19001"));
-            waitUntil(() -> false, 1000);
-            InboxArticleListFragment inbox = (InboxArticleListFragment) TopicJobTest.page(main);
-            assertEquals(1, inbox.getActionBarMenuLayout().getChildCount());
-            inbox.getActionBarMenuLayout().getChildAt(0).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitUntil(() -> false, 500);
-            assertTrue(texts(inbox.getView()).contains("暫時沒有通知"));
             assertEquals(0, inbox.getActionBarMenuLayout().getChildCount());
         } finally {
             server.stop();
