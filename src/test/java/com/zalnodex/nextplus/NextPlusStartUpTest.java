@@ -71,7 +71,9 @@ public class NextPlusStartUpTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets the pages' downloads finish here, not in the next test's sandbox.
+        waitUntil(() -> false, 1000);
         server.stop();
     }
 
