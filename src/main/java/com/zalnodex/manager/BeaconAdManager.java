@@ -383,7 +383,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
             // if getNotification returned null.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(application)
                     .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(application, notificationId, buildDeepLinkIntent(model), PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setContentIntent(PendingIntent.getActivity(application, notificationId, buildDeepLinkIntent(model), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             Bundle bundle = new Bundle();
             bundle.putString("title", application.getString(R.string.app_name));

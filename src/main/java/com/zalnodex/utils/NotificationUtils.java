@@ -1,9 +1,12 @@
 package com.zalnodex.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -68,14 +71,14 @@ public class NotificationUtils {
     }
 
     public static Notification getRegularNotification(String message, Bundle bundle, Context context, int notificationId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(context));
         setRegularPushProperties(builder, message, bundle, context);
         builder.setContentIntent(getDeepLinkPendingIntent(bundle, context, notificationId));
         return builder.build();
     }
 
     public static Notification getBigPictureNotification(String message, Bundle bundle, Context context, Bitmap bitmap, int notificationId) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getChannelId(context));
         setBigPictureProperties(builder, message, bundle, context, bitmap);
         builder.setContentIntent(getDeepLinkPendingIntent(bundle, context, notificationId));
         return builder.build();
@@ -86,6 +89,7 @@ public class NotificationUtils {
      */
     public static Notification getNotification(NotificationCompat.Builder builder, String message, Bundle bundle, int notificationId, Context context, boolean withSound, boolean withVibrate) {
         setRegularPushProperties(builder, message, bundle, context);
+        builder.setChannelId(getChannelId(context));
         int defaults = Notification.DEFAULT_LIGHTS;
         if (withSound) defaults |= Notification.DEFAULT_SOUND;
         if (withVibrate) defaults |= Notification.DEFAULT_VIBRATE;
@@ -105,6 +109,17 @@ public class NotificationUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The news alert channel that UrbanAirshipManager makes at take-off, made here too if it is not there yet. */
+    public static String getChannelId(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null && manager.getNotificationChannel(UrbanAirshipManager.NEWS_ALERT_CHANNEL) == null) {
+                manager.createNotificationChannel(new NotificationChannel(UrbanAirshipManager.NEWS_ALERT_CHANNEL, context.getString(R.string.notify), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
+        return UrbanAirshipManager.NEWS_ALERT_CHANNEL;
     }
 
     private static PendingIntent getDeepLinkPendingIntent(Bundle bundle, Context context, int notificationId) {

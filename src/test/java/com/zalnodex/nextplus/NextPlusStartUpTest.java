@@ -201,6 +201,8 @@ public class NextPlusStartUpTest {
         push.putString("com.urbanairship.actions",
                 "{\"^d\":\"com.zalnodex.nextplus.push://nextplushk/detail?menu=3&cat=301&art=1001&issue=812\"}");
         UAirship.shared().getPushManager().processPush(new PushMessage(push));
+        // Posted in a channel that the system has, so that Android 8.0 and newer show it.
+        assertNotNull(manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId()));
         // The tap: the system sends the notification's intent to this program.
         app.sendBroadcast(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

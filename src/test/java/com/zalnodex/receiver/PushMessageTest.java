@@ -96,6 +96,8 @@ public class PushMessageTest {
             Intent open = splashIntentOf(manager);
             assertNotNull(open);
             assertEquals(1, shadowOf(manager).getAllNotifications().size());
+            // Posted in a channel that the system has, so that Android 8.0 and newer show it.
+            assertNotNull(manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId()));
             assertEquals(LINK, open.getDataString());
 
             Fragment page = pageOpenedBy(open);

@@ -263,14 +263,14 @@ public class BaseFragmentActivity extends AppCompatActivity implements DaggerAct
         // notification therefore keeps its own PendingIntent, and FLAG_UPDATE_CURRENT does not
         // overwrite the deep link of an earlier notification.
         int notificationId = NotificationIdGenerator.nextID();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseFragmentActivity.this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseFragmentActivity.this, NotificationUtils.getChannelId(BaseFragmentActivity.this));
         NotificationUtils.setRegularPushProperties(builder, message.getMessage(), new Bundle(), BaseFragmentActivity.this);
 
         Intent openIntent = UrbanAirshipManager.createDeeplinkIntent(message.getDeeplink());
         // Whatever component createDeeplinkIntent set, the tap always opens SplashScreenActivity
         // with that deep link.
         openIntent.setComponent(new ComponentName(BaseFragmentActivity.this, SplashScreenActivity.class));
-        PendingIntent pendingIntent = PendingIntent.getActivity(BaseFragmentActivity.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(BaseFragmentActivity.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         NotificationManagerCompat.from(getApplicationContext()).notify(notificationId, builder.build());
@@ -283,13 +283,13 @@ public class BaseFragmentActivity extends AppCompatActivity implements DaggerAct
         // Uses the same id scheme as showRegularNotification, one id per notification and request
         // code.
         int notificationId = NotificationIdGenerator.nextID();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseFragmentActivity.this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseFragmentActivity.this, NotificationUtils.getChannelId(BaseFragmentActivity.this));
         NotificationUtils.setBigPictureProperties(builder, message.getMessage(), new Bundle(), BaseFragmentActivity.this, message.getLoadedImage());
 
         // Open the same deep link as one used by a "regular" push.
         Intent openIntent = UrbanAirshipManager.createDeeplinkIntent(message.getDeeplink());
         openIntent.setComponent(new ComponentName(BaseFragmentActivity.this, SplashScreenActivity.class));
-        PendingIntent pendingIntent = PendingIntent.getActivity(BaseFragmentActivity.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(BaseFragmentActivity.this, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         NotificationManagerCompat.from(getApplicationContext()).notify(notificationId, builder.build());

@@ -1,9 +1,12 @@
 package com.zalnodex.nextplus.gcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -35,6 +38,7 @@ public class NotificationUtils {
     public static final String KEY_VIBRATE_SHORT = "short";
     public static final String KEY_SOUND_ON = "on";
     public static final String KEY_SOUND_OFF = "off";
+    private static final String CHANNEL_ID = "push_notifications";
     public static final boolean HANDLE_TOO_MANY_NOTIFICATION = false;
 
     public static int mNotificationCounter = 0;
@@ -60,6 +64,17 @@ public class NotificationUtils {
         };
     }
 
+    /** The channel that push notifications are posted in from Android 8.0 on, made on first use. */
+    private static String getChannelId(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null && manager.getNotificationChannel(CHANNEL_ID) == null) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+        }
+        return CHANNEL_ID;
+    }
+
     /**
      * Override createNotification method to make some tweaks on default
      * notification builder
@@ -79,7 +94,7 @@ public class NotificationUtils {
                 // Title fallback order: the push title, then the bundle's "title" extra, then the
                 // app name.
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
-                        getContext());
+                        getContext(), getChannelId(getContext()));
                 String title = null;
                 if (message.getTitle() != null) {
                     title = message.getTitle();
