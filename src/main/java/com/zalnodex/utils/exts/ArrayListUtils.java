@@ -22,6 +22,9 @@ public class ArrayListUtils {
                 result.add(dividers.get(dividerIndex++));
             }
         }
+        if (size > 0 && size % step == 0 && dividers != null && dividerIndex < dividers.size()) {
+            result.addAll(dividers.subList(dividerIndex, dividers.size()));
+        }
         return result;
     }
 }

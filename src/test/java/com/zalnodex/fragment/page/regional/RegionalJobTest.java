@@ -67,8 +67,8 @@ public class RegionalJobTest {
                     "B9407F30-F5F8-466E-AFF9-25556B57FE6D_00100_00001", "1", "90", null, null, null, new Date(), null, null));
             news.getData();
             waitUntil(() -> false, 2000);
-            // Three news rows, then the beacon's coupon (type 7).
-            assertEquals(List.of(1, 1, 1, 7), kinds(news.mArticleListAdapter.getArticleListModel()));
+            // Three news rows, then the beacon's coupons (type 7): one after the third row, the rest at the end.
+            assertEquals(List.of(1, 1, 1, 7, 7), kinds(news.mArticleListAdapter.getArticleListModel()));
             assertEquals("茶餐廳優惠", news.mArticleListAdapter.getArticleListModel().get(3).getECoupon().caption);
 
             ((ViewPager) container.getView().findViewById(R.id.vViewPager)).setCurrentItem(1);
