@@ -25,7 +25,9 @@ public class TextViewUtils {
         if (!TextUtils.isEmpty(categoryId) && TextUtils.equals(categoryId, "19007")) {
             // only the text takes a colour here: the current brand's background colour
             StartUpModel.ColorTheme colorTheme = BrandManager.getInstance().getStartUpColorTheme(key);
-            textColor = colorTheme.bgColor;
+            if (colorTheme != null) {
+                textColor = colorTheme.bgColor;
+            }
         } else if (!TextUtils.isEmpty(categoryId) && TextUtils.equals(categoryId, "10009")) {
             StartUpModel.ColorTheme colorTheme = BrandManager.getInstance().getStartUpColorTheme(categoryId);
             if (colorTheme != null) {
