@@ -35,7 +35,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N19: an outside link opens DeepLinkActivity → the splash chain → the linked page in MainActivity. */
+/** An outside link opens DeepLinkActivity → the splash chain → the linked page in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class DeepLinkActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.ReplacementServer;
 
-/** N15: a video of the video menu plays in its page, then full screen with its list; back hands the state over. */
+/** A video of the video menu plays in its page, then full screen with its list; back hands the state over. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class FullScreenVideoActivityTest {

@@ -36,7 +36,7 @@ import omo.redsteedstudios.sdk.internal.LoginActivity;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
 import replacement.ReplacementServer;
 
-/** N18: the settings' profile row signs in through the OMO login page; the app hears login and logout. */
+/** The settings' profile row signs in through the OMO login page; the app hears login and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class OmoSignInTest {
 

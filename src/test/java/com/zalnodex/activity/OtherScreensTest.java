@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
-/** N22: the readers' report form posts to the news API; the brand wheel from the settings switches brand. */
+/** The readers' report form posts to the news API; the brand wheel from the settings switches brand. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class OtherScreensTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.ReplacementServer;
 
-/** N14: an article's photo opens the full-screen viewer: pages, counter, caption toggle, ad page. */
+/** An article's photo opens the full-screen viewer: pages, counter, caption toggle, ad page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PhotoViewerJobTest {

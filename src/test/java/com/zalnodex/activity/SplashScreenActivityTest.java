@@ -44,7 +44,7 @@ import java.util.stream.Stream;
 
 import replacement.ReplacementServer;
 
-/** N1: the start-up chain from the launcher to MainActivity, its retry and update dialogs. */
+/** The start-up chain from the launcher to MainActivity, its retry and update dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

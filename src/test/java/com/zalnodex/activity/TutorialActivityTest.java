@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import replacement.ReplacementServer;
 
-/** N16: MainActivity opens the tutorial; Skip adds 1 and "don't show again" 3 to its counter. */
+/** MainActivity opens the tutorial; Skip adds 1 and "don't show again" 3 to its counter. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 

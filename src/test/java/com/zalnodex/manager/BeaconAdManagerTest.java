@@ -38,7 +38,7 @@ import replacement.BeaconApiService;
 import replacement.ReplacementServer;
 
 /**
- * N21: the app's beacon manager sets up the beacon SDK from the startup answer and the ad tags; a
+ * The app's beacon manager sets up the beacon SDK from the startup answer and the ad tags; a
  * beacon push (given behind the SDK's licence check, which the replacement refuses) becomes a
  * notification whose tap is tracked, or, with a screen in front, a dialog.
  */

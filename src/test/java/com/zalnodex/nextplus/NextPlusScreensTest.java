@@ -67,7 +67,7 @@ import hk.com.zalnodex.magazine.nextmediaplus.R;
 import replacement.NextPlusApiService;
 import replacement.ReplacementServer;
 
-/** The Next Plus screens (P2-P19), reached as the app reaches them, against the replacement. */
+/** The Next Plus screens, reached as the app reaches them, against the replacement. */
 @RunWith(NextPlusTestRunner.class)
 @Config(manifest = "nextplus/AndroidManifest.xml")
 public class NextPlusScreensTest {

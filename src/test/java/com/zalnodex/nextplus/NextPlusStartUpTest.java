@@ -54,7 +54,7 @@ import java.util.UUID;
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 import replacement.ReplacementServer;
 
-/** P1: user guide, splash screen (download, retry) and the main pager with its action-URL router. */
+/** User guide, splash screen (download, retry) and the main pager with its action-URL router. */
 @RunWith(NextPlusTestRunner.class)
 @Config(manifest = "nextplus/AndroidManifest.xml")
 public class NextPlusStartUpTest {

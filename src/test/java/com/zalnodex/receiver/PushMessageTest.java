@@ -45,7 +45,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N20: a push through FirebaseMService and IntentReceiver: a notification in the background, a dialog in the foreground. */
+/** A push through FirebaseMService and IntentReceiver: a notification in the background, a dialog in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PushMessageTest {

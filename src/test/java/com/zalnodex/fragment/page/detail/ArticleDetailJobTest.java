@@ -33,7 +33,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N4: an article opened from its list shows its parts and poll, shares, searches its tags; flip-ad pages sit between the articles. */
+/** An article opened from its list shows its parts and poll, shares, searches its tags; flip-ad pages sit between the articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleDetailJobTest {

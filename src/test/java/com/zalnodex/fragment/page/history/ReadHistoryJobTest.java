@@ -29,7 +29,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N7: the articles read in the last 10 days, newest first; an older read is left out. */
+/** The articles read in the last 10 days, newest first; an older read is left out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ReadHistoryJobTest {

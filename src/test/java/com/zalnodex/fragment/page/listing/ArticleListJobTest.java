@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 
 import replacement.ReplacementServer;
 
-/** N3: the landing lists page by 20 as they scroll, refresh on a pull, open a row's article; a web tab shows its page. */
+/** The landing lists page by 20 as they scroll, refresh on a pull, open a row's article; a web tab shows its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleListJobTest {

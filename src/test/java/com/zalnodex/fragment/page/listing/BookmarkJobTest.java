@@ -34,7 +34,7 @@ import java.util.List;
 import replacement.ReplacementServer;
 
 /**
- * N6: articles kept as favourites from their pages are listed through the BookMark API, an id the
+ * Articles kept as favourites from their pages are listed through the BookMark API, an id the
  * API no longer knows is marked invalid, a removed one is gone on refresh. (This build, HKN, hides
  * the page's favourite option, so the test keeps them as that option does.)
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.ReplacementServer;
 
-/** N9: the push inbox lists the stand-in inbox's messages, opens one, deletes all. */
+/** The push inbox lists the stand-in inbox's messages, opens one, deletes all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class InboxJobTest {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N5: a keyword by Enter or by a kept suggestion, sorted by relevance or time; the last suggestion clears the history. */
+/** A keyword by Enter or by a kept suggestion, sorted by relevance or time; the last suggestion clears the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SearchJobTest {

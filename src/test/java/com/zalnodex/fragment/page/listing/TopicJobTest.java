@@ -22,7 +22,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N8: the topic grid (Theme/TagList) and a topic's article list. */
+/** The topic grid (Theme/TagList) and a topic's article list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TopicJobTest {

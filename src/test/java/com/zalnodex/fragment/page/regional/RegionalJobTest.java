@@ -36,7 +36,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N12: regional news with a beacon's coupons merged, the coupon tab, the coupon interests. */
+/** Regional news with a beacon's coupons merged, the coupon tab, the coupon interests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class RegionalJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
-/** N11: the settings rows through their listeners. */
+/** The settings rows through their listeners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingJobTest {

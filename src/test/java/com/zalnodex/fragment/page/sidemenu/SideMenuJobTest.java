@@ -44,7 +44,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N2: the drawer's groups, children, grids and rows open their pages (this build hides the bottom bar); a dragged order is kept. */
+/** The drawer's groups, children, grids and rows open their pages (this build hides the bottom bar); a dragged order is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SideMenuJobTest {

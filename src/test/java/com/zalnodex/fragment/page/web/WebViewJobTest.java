@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
 import replacement.ReplacementServer;
 
-/** N10: the web page of menu 900014, the OMO auth-code placeholders filled, deep links with a title. */
+/** The web page of menu 900014, the OMO auth-code placeholders filled, deep links with a title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WebViewJobTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import replacement.ReplacementServer;
 
-/** N13: a past day's news from the archive date picker; a magazine issue's articles. */
+/** A past day's news from the archive date picker; a magazine issue's articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ArchiveJobTest {

@@ -34,7 +34,7 @@ import omo.redsteedstudios.sdk.internal.LoginActivity;
 import omo.redsteedstudios.sdk.internal.OmoUserManager;
 import replacement.ReplacementServer;
 
-/** N17: menu 10410 signed out → OMO login → the plan list from the IAP replacement; buying ends unpaid. */
+/** Menu 10410 signed out → OMO login → the plan list from the IAP replacement; buying ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PlanListJobTest {
