@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
         playlistAdTags = getPlayListAds(actionURL);
         destroyAdViews(headlineAdViews);
         destroyAdViews(waterfallAdViews);
-        headlineAdViews = adManager.getAdViews(headlineAdTags, 1);
+        headlineAdViews = adManager.getAdViews(headlineAdTags, AdManager.AD_TYPE_HEAD_BANNER);
         waterfallAdViews = adManager
                 .getAdViews(waterfallAdTags, 2);
 
@@ -1519,7 +1519,7 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
                 if (adManager == null) {
                     adManager = new AdManager(getActivity(), null);
                 }
-                final ArrayList<PublisherAdView> cellAdView = adManager.getAdViews(adTagList, 6);
+                final ArrayList<PublisherAdView> cellAdView = adManager.getAdViews(adTagList, AdManager.AD_TYPE_TAB_HOME_BANNER);
 
                 final ImageView adLoadingIv = new ImageView(getActivity());
                 adLoadingIv.setImageResource(R.drawable.general_preload_news);

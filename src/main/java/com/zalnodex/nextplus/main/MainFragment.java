@@ -178,7 +178,7 @@ public class MainFragment extends Fragment {
 
                 if (showSplashAd) {
                     final AdManager adManager = new AdManager(getActivity(), null);
-                    final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(indexSplashAdTags, 7);
+                    final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(indexSplashAdTags, AdManager.AD_TYPE_SPLASH_AD);
 
                     if (splashAdViews.size() > 0) {
                         // The listener is set before loadAd, so a load that finishes quickly still

@@ -468,7 +468,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
         }
 
 
-        adViews = adManager.getAdViews(adTags, 2);
+        adViews = adManager.getAdViews(adTags, AdManager.AD_TYPE_FIX_BANNER);
 
         // After one download has succeeded on this instance, the first page is not requested again
         // here.
@@ -970,7 +970,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
         // starts.
         loadSplashAd(submenuCatId, subSubmenuCatId);
         adTags = getBannerAds(submenuCatId, subSubmenuCatId);
-        adViews = adManager.getAdViews(adTags, 2);
+        adViews = adManager.getAdViews(adTags, AdManager.AD_TYPE_FIX_BANNER);
 
         // Banners load one per second through a self-reposting runnable. Any earlier chain is
         // dropped first. allowSubMenuClickLoadAd turns true only after the page has first become
@@ -1095,7 +1095,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
         LogUtil.logI("ku","catId: " + currentCatId);
         loadSplashAd(subMenuCatId, subSubmenuCatId);
         adTags = getBannerAds(subMenuCatId, subSubmenuCatId);
-        adViews = adManager.getAdViews(adTags, 2);
+        adViews = adManager.getAdViews(adTags, AdManager.AD_TYPE_FIX_BANNER);
         // Here the chain starts only when adViews is non-empty, so the runnable skips that check.
         if (isVisibleToUser && adViews != null && adViews.size() > 0) {
             loadAdHandler.removeCallbacksAndMessages(null);
@@ -1439,7 +1439,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
             if(getActivity() instanceof MainActivity&&!((MainActivity) getActivity()).isNotificationClick()) {
                 ArrayList<AdTag> splashAdTags = AdTagHelper.getNewsFragmentAdTags(cateId, submenuCatId, subSubmenuCatId, "SplashAd");
                 if (splashAdTags.size() > 0) {
-                    final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(splashAdTags, 7);
+                    final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(splashAdTags, AdManager.AD_TYPE_SPLASH_AD);
                     splashAdViews.get(0).setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {

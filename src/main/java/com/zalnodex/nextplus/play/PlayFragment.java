@@ -1630,7 +1630,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 			AdManager adManager = new AdManager(getActivity(), null);
 			final ArrayList<AdTag> splashAdTags = getSplashAds(subSectionId, subSectionId2);
 			if (splashAdTags.size() > 0) {
-				final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(splashAdTags, 7);
+				final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(splashAdTags, AdManager.AD_TYPE_SPLASH_AD);
 				adManager.getAdRequest();
 				splashAdViews.get(0).setAdListener(new AdListener() {
 					@Override

@@ -216,7 +216,7 @@ public class SplashScreenActivity extends Activity implements
 			
 			// Only the first ad view is used. An empty list goes straight to the main page.
 			final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(
-					AdTagHelper.getStartupSplashAds(), 7);
+					AdTagHelper.getStartupSplashAds(), AdManager.AD_TYPE_SPLASH_AD);
 			if (splashAdViews.size() == 0) {
 				startMainActivity();
 			} else {

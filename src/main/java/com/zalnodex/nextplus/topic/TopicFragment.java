@@ -162,7 +162,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
         headlineAdTags = getHeadlineAds();
 
         if (headlineAdTags.size() > 0) {
-            headlineAdViews = adManager.getAdViews(headlineAdTags, 1);
+            headlineAdViews = adManager.getAdViews(headlineAdTags, AdManager.AD_TYPE_HEAD_BANNER);
 
             final PublisherAdView pav = headlineAdViews.get(0);
             // The ad stays hidden until it loads, so an empty slot takes no space in the headline.
@@ -196,7 +196,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
 
         waterfallAdTags = getTestAds();
         if (waterfallAdTags.size() > 0) {
-            waterfallAdViews = adManager.getAdViews(waterfallAdTags, 2);
+            waterfallAdViews = adManager.getAdViews(waterfallAdTags, AdManager.AD_TYPE_FIX_BANNER);
         }
 
         adRequest = adManager.getAdRequest();
@@ -427,7 +427,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
         };
         loadAdHandler.postDelayed(loadAdRunnable, 1000L);
 
-        headlineAdViews = adManager.getAdViews(headlineAdTags, 1);
+        headlineAdViews = adManager.getAdViews(headlineAdTags, AdManager.AD_TYPE_HEAD_BANNER);
 
         if (headlineAdViews.size() > 0) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();

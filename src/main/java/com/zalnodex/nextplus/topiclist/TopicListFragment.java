@@ -204,7 +204,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         // addItemToWaterFall is empty, and the ad branch there is never taken.
         adTags = getTestAds();
         if (adTags.size() > 0) {
-            adViews = adManager.getAdViews(adTags, 2);
+            adViews = adManager.getAdViews(adTags, AdManager.AD_TYPE_FIX_BANNER);
         }
         adRequest = adManager.getAdRequest();
 
