@@ -203,7 +203,7 @@ public class SettingFragment extends Fragment {
 
                     // The choice is mirrored into "NotificationCountKey". If the push call throws,
                     // this write is skipped, but the icon below still flips.
-                    SharedPreferences notice = getActivity().getSharedPreferences("NotificationCountKey", 0);
+                    SharedPreferences notice = getActivity().getSharedPreferences("NotificationCountKey", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = notice.edit();
                     edit.putBoolean("needNotification", needNotification);
                     edit.apply();
@@ -222,7 +222,7 @@ public class SettingFragment extends Fragment {
         final TextView autoPlayText = (TextView) getView().findViewById(R.id.settings_auto_play);
         // Below the Util.isOverHONEYCOMB check the autoplay row is hidden and no listener is set.
         if (Util.isOverHONEYCOMB()) {
-            final SharedPreferences notice = getActivity().getSharedPreferences("AutoStartKey", 0);
+            final SharedPreferences notice = getActivity().getSharedPreferences("AutoStartKey", Context.MODE_PRIVATE);
             // Defaults to true when the preference was never written.
             needAutoStart = notice.getBoolean("needAutoStart", true);
             LogUtil.logI(getClass().getSimpleName(), "needAutoStart:" + needAutoStart);

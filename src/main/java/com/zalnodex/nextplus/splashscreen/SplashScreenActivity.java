@@ -195,7 +195,7 @@ public class SplashScreenActivity extends Activity implements
 	private void regGCM() {
 		try {
 			// Urban Airship
-			boolean needNotification = getSharedPreferences("NotificationCountKey", 0).getBoolean("needNotification", true);
+			boolean needNotification = getSharedPreferences("NotificationCountKey", MODE_PRIVATE).getBoolean("needNotification", true);
 			UAirship.shared().getPushManager().setUserNotificationsEnabled(needNotification);
 		} catch (Exception ex) {
 			ex.printStackTrace();

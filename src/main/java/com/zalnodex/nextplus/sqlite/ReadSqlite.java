@@ -58,7 +58,7 @@ public class ReadSqlite extends SqliteHelper {
 			// Runs whenever the pre-check found nothing, even if the insert itself returned -1.
 			if(CheckReadArticleProgress.serverArticleList == null){
 				LogUtil.logI("readsqlite", "serverArticleList==null");
-				SharedPreferences time_preferences = context.getSharedPreferences("timeStampKey", 0);
+				SharedPreferences time_preferences = context.getSharedPreferences("timeStampKey", Context.MODE_PRIVATE);
 				int timeStamp = time_preferences.getInt("timeStamp", -1);
 				// -1 means no server time was saved, so local seconds are used instead. For
 				// example, 1,700,000,000,123 ms gives 1,700,000,000, which fits in an int.

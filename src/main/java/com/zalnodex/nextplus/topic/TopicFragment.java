@@ -372,7 +372,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
                 // With no stored timestamp, the current time in epoch seconds is used. The follow
                 // badge goes to 0 before read progress syncs, and all of this runs only for topics
                 // found in the local table.
-                SharedPreferences timeStampSetting = getActivity().getSharedPreferences("timeStampKey", 0);
+                SharedPreferences timeStampSetting = getActivity().getSharedPreferences("timeStampKey", Context.MODE_PRIVATE);
                 int timeStamp = timeStampSetting.getInt("timeStamp", -1);
                 if (timeStamp == -1) {
                     timeStamp = (int) (System.currentTimeMillis() / 1000);

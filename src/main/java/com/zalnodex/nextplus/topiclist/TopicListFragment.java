@@ -375,7 +375,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
                     // -1 means no timestamp is stored, and the current time in seconds is used
                     // instead. For example, 1,700,000,000,000 ms becomes 1,700,000,000 s, which
                     // fits in an int where the millisecond value would not.
-                    int timeStamp = getActivity().getSharedPreferences("timeStampKey", 0).getInt("timeStamp", -1);
+                    int timeStamp = getActivity().getSharedPreferences("timeStampKey", Context.MODE_PRIVATE).getInt("timeStamp", -1);
                     if (timeStamp == -1) {
                         timeStamp = (int) (System.currentTimeMillis() / 1000);
                     }
@@ -390,7 +390,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
 
                     GigyaProgress gigyaProgress = new GigyaProgress(getActivity(), getActivity().getSupportFragmentManager(), mSqliteHelper.queryAll(), FollowingType.TOPIC, true);
 
-                    int timeStamp = getActivity().getSharedPreferences("timeStampKey", 0).getInt("timeStamp", -1);
+                    int timeStamp = getActivity().getSharedPreferences("timeStampKey", Context.MODE_PRIVATE).getInt("timeStamp", -1);
                     if (timeStamp == -1) {
                         timeStamp = (int) (System.currentTimeMillis() / 1000);
                     }

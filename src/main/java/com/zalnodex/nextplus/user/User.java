@@ -28,7 +28,7 @@ public class User {
 		try { 
 			// Always rereads preferences. On failure the last cached value is returned, which
 			// starts as "".
-			userId = c.getSharedPreferences(KEY_PREFERENCE, 0).getString(KEY_PREFERENCE_USER_ID, "");
+			userId = c.getSharedPreferences(KEY_PREFERENCE, Context.MODE_PRIVATE).getString(KEY_PREFERENCE_USER_ID, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -52,7 +52,7 @@ public class User {
 	public void setNgsUserId(Context c, String userId)
 	{
 		this.userId = userId;
-		SharedPreferences.Editor spe = c.getSharedPreferences(KEY_PREFERENCE, 0).edit();
+		SharedPreferences.Editor spe = c.getSharedPreferences(KEY_PREFERENCE, Context.MODE_PRIVATE).edit();
 		spe.putString(KEY_PREFERENCE_USER_ID, userId);
 		// The field is set before the asynchronous write, and apply updates the in-memory
 		// preferences at once, so getUserId sees the new id right away.

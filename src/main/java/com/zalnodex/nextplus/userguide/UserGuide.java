@@ -59,7 +59,7 @@ public class UserGuide extends FragmentActivity implements ViewPager.OnPageChang
         if (!getResources().getBoolean(R.bool.is_tablet)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        userguide = getSharedPreferences("UserGuide", 0);
+        userguide = getSharedPreferences("UserGuide", MODE_PRIVATE);
         // Defaults to true, so the guide shows on first launch until the skip button stores false.
         boolean istutorial = userguide.getBoolean("needUserguide", true);
 		isSettingClickIn = getIntent().getBooleanExtra(IS_SETTING_CLICKIN, false);
