@@ -359,7 +359,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 			adManager = new AdManager(getActivity(), adManagerListener);
 			// One ImageView is made per advertorial tag. These views are reused across category
 			// switches.
-			adTags = getTestAds(subMenuCatId, subSubmenuCatId);
+			adTags = getAdvertorialAds(subMenuCatId, subSubmenuCatId);
 			if (adTags.size() > 0) {
 				for (int i = 0; i < adTags.size(); i++) {
 					ImageView adView = new ImageView(getActivity());
@@ -474,7 +474,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 			catVideoList.add(catVideoTemp);
 
 			adManager = new AdManager(getActivity(), adManagerListener);
-			adTags = getTestAds(oneCatId, -1);
+			adTags = getAdvertorialAds(oneCatId, -1);
 			if (adTags.size() > 0) {
 				for (int i = 0; i < adTags.size(); i++) {
 					ImageView adView = new ImageView(getActivity());
@@ -667,7 +667,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 		boolean isAddWaterfall;
 		
 		ArrayList<Integer> advertorialPos = new ArrayList<Integer>();
-		adTags = getTestAds(subMenuCatId, subSubmenuCatId);
+		adTags = getAdvertorialAds(subMenuCatId, subSubmenuCatId);
 		for (int i = 0; i < adTags.size(); i++) {
 			advertorialPos.add(adTags.get(i).getPositions()[0]);
 			
@@ -980,7 +980,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 
 		loadSplashAd(this.subMenuCatId, subSubmenuCatId);
 		if (isVisibleToUser) {
-			adTags = getTestAds(this.subMenuCatId, subSubmenuCatId);
+			adTags = getAdvertorialAds(this.subMenuCatId, subSubmenuCatId);
 			adManager.getAdvertorialAd(adTags);
 		}
 		if (isPlayFragment) {
@@ -1107,7 +1107,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 
 		loadSplashAd(subMenuCatId, subSubmenuCatId);
 		if (isVisibleToUser) {
-			adTags = getTestAds(subMenuCatId, subSubmenuCatId);
+			adTags = getAdvertorialAds(subMenuCatId, subSubmenuCatId);
 			adManager.getAdvertorialAd(adTags);
 		}
 	}
@@ -1331,42 +1331,42 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 	 * group's "VideoAdvertorial" entry. The other tag lookups below follow the same pattern with
 	 * their own group and key.
 	 */
-	public ArrayList<AdTag> getTestAds(int subCatId, int subSubCatId) {
-		ArrayList<AdTag> test_adUnit = new ArrayList<AdTag>();
+	public ArrayList<AdTag> getAdvertorialAds(int subCatId, int subSubCatId) {
+		ArrayList<AdTag> ads = new ArrayList<AdTag>();
 
 		HashMap<String, HashMap<String, ArrayList<AdTag>>> adTagMap = Util.getAdTagMap(cateId, subCatId, subSubCatId);
 
 		if (adTagMap == null) {
-			test_adUnit = new ArrayList<AdTag>();
+			ads = new ArrayList<AdTag>();
 		} else {
 			HashMap<String, ArrayList<AdTag>> adTagList = adTagMap.get("list");
 			if (adTagList == null) {
-				test_adUnit = new ArrayList<AdTag>();
+				ads = new ArrayList<AdTag>();
 			} else {
-				test_adUnit = adTagMap.get("list").get("VideoAdvertorial");
+				ads = adTagMap.get("list").get("VideoAdvertorial");
 			}
 		}
-		return test_adUnit;
+		return ads;
 	}
 
 	public ArrayList<AdTag> getPlaylistAds(int subCatId, int subSubCatId) {
-		ArrayList<AdTag> test_adUnit = new ArrayList<AdTag>();
+		ArrayList<AdTag> ads = new ArrayList<AdTag>();
 
 		HashMap<String, HashMap<String, ArrayList<AdTag>>> adTagMap = Util.getAdTagMap(cateId, subCatId, subSubCatId);
 
 		if (adTagMap == null) {
-			test_adUnit = new ArrayList<AdTag>();
+			ads = new ArrayList<AdTag>();
 		} else {
 			HashMap<String, ArrayList<AdTag>> adTagList = adTagMap
 					.get("playlist");
 			if (adTagList == null) {
-				test_adUnit = new ArrayList<AdTag>();
+				ads = new ArrayList<AdTag>();
 			} else {
-				test_adUnit = adTagMap.get("playlist").get(
+				ads = adTagMap.get("playlist").get(
 						"PlaylistFixedBanner");
 			}
 		}
-		return test_adUnit;
+		return ads;
 	}
 
 	@Override
@@ -1567,60 +1567,60 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 	}
 	
 	private ArrayList<AdTag> getSplashAds(int subCatId, int subSubCatId) {
-		ArrayList<AdTag> test_adUnit = new ArrayList<AdTag>();
+		ArrayList<AdTag> ads = new ArrayList<AdTag>();
 		
 		HashMap<String, HashMap<String, ArrayList<AdTag>>> adTagMap = Util.getAdTagMap(cateId, subCatId, subSubCatId);
 		
 		if (adTagMap == null) {
-			test_adUnit = new ArrayList<AdTag>();
+			ads = new ArrayList<AdTag>();
 		} else {
 			HashMap<String, ArrayList<AdTag>> adTagList = adTagMap.get("list");
 			if (adTagList == null) {
-				test_adUnit = new ArrayList<AdTag>();
+				ads = new ArrayList<AdTag>();
 			} else {
-				test_adUnit = adTagMap.get("list").get("SplashAd");
+				ads = adTagMap.get("list").get("SplashAd");
 			}
 		}
-		return test_adUnit;
+		return ads;
 	}
 
 	private ArrayList<AdTag> getPrerollAds(int subCatId, int subSubCatId) {
-		ArrayList<AdTag> test_adUnit = new ArrayList<AdTag>();
+		ArrayList<AdTag> ads = new ArrayList<AdTag>();
 		
 		HashMap<String, HashMap<String, ArrayList<AdTag>>> adTagMap = Util.getAdTagMap(cateId, subCatId, subSubCatId);
 		
 		if (adTagMap == null) {
-			test_adUnit = new ArrayList<AdTag>();
+			ads = new ArrayList<AdTag>();
 		} else {
 			HashMap<String, ArrayList<AdTag>> adTagList = adTagMap.get("list");
 			if (adTagList == null) {
-				test_adUnit = new ArrayList<AdTag>();
+				ads = new ArrayList<AdTag>();
 			} else {
-				test_adUnit = adTagMap.get("list").get("Pre-Roll");
+				ads = adTagMap.get("list").get("Pre-Roll");
 			}
 		}
-		return test_adUnit;
+		return ads;
 	}
 
 	private ArrayList<AdTag> getInstreamAds(int subCatId, int subSubCatId) {
-		ArrayList<AdTag> test_adUnit = new ArrayList<AdTag>();
+		ArrayList<AdTag> ads = new ArrayList<AdTag>();
 		
 		HashMap<String, HashMap<String, ArrayList<AdTag>>> adTagMap = Util.getAdTagMap(cateId, subCatId, subSubCatId);
 		
 		if (adTagMap == null) {
-			test_adUnit = new ArrayList<AdTag>();
+			ads = new ArrayList<AdTag>();
 		} else {
 			HashMap<String, ArrayList<AdTag>> adTagList = adTagMap.get("list");
 			if (adTagList == null) {
-				test_adUnit = new ArrayList<AdTag>();
+				ads = new ArrayList<AdTag>();
 			} else {
-				test_adUnit = adTagMap.get("list").get("In-Stream");
+				ads = adTagMap.get("list").get("In-Stream");
 			}
 		}
-		return test_adUnit;
+		return ads;
 	}
 
-	private void loadSplashAd(int subSectionId, int subSectionId2) {
+	private void loadSplashAd(int subSectionId, int subSubSectionId) {
 		LogUtil.logV(TAG, "Current: " + Calendar.getInstance().getTimeInMillis());
 		LogUtil.logV(TAG, "getLastSplashAdShowTime: " + SplashAdList.getLastSplashAdShowTime().getTimeInMillis());
 		LogUtil.logV(TAG, "Difference: " + (Calendar.getInstance().getTimeInMillis() - SplashAdList.getLastSplashAdShowTime().getTimeInMillis()));
@@ -1628,7 +1628,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 		// the last one was shown.
 		if (Calendar.getInstance().getTimeInMillis() - SplashAdList.getLastSplashAdShowTime().getTimeInMillis() > 10000L) { //10 seconds
 			AdManager adManager = new AdManager(getActivity(), null);
-			final ArrayList<AdTag> splashAdTags = getSplashAds(subSectionId, subSectionId2);
+			final ArrayList<AdTag> splashAdTags = getSplashAds(subSectionId, subSubSectionId);
 			if (splashAdTags.size() > 0) {
 				final ArrayList<PublisherAdView> splashAdViews = adManager.getAdViews(splashAdTags, AdManager.AD_TYPE_SPLASH_AD);
 				adManager.getAdRequest();
