@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -420,7 +421,7 @@ public class MyFollowTopicFragment extends Fragment implements
 			int resultCode, final ArrayList<Integer> topicIdList, final int offset, final int limit) {
 		LogUtil.logI("MyfollowTopicfragment", "resultCode:" + resultCode);
 		((BaseActivity) getActivity()).stopSlowTimer();
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			// The first page replaces the list and sets the total. Later pages append, and only
 			// their new items are added to the waterfall.
 			if (topicList.size() == 0) {

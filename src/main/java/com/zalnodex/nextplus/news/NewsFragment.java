@@ -68,6 +68,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1661,7 +1662,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
             LogUtil.logI("Newsfragment","resultCode:"+resultCode);
             ((BaseActivity) getActivity()).stopSlowTimer();
             waterfallView.removeFooterView();
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 int index = -1;
                 ArrayList<OnceNews> onceNewsList = onceNewsResult.getOnceNewsList();
                 for (int i = 0; i < catNewsList.size(); i++) {

@@ -57,6 +57,7 @@ import hk.com.zalnodex.magazine.nextmediaplus.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -673,7 +674,7 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 	public void sentReportDone(int resultCode) {
 		LogUtil.logI("Reporter fragment", "resultCode:" + resultCode);
 		progDailog.dismiss();
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			Toast.makeText(getActivity(), R.string.reporter_submit_success, Toast.LENGTH_SHORT).show();
 			clearInput();
 		} else {

@@ -38,6 +38,7 @@ import com.urbanairship.UAirship;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -473,7 +474,7 @@ public class SplashScreenActivity extends Activity implements
 		noConnectionView.setVisibility(View.GONE);
 		// Only 200 stores the data and continues. Any other code shows the retry view, and retry
 		// restarts the slow timer and the download.
-		if(resultCode == 200) {
+		if(resultCode == HttpURLConnection.HTTP_OK) {
 			StartupData.setStartupVal(startupVal);
 
 			CategoriesData.getCategoriesDataObject().setCategoriesList(categoriesList);

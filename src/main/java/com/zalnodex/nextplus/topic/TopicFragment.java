@@ -53,6 +53,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -454,7 +455,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
             LogUtil.logI(TAG, "downloadDetailsFinished resultCode:" + resultCode);
             ((BaseActivity) getActivity()).stopSlowTimer();
             isRefresh = false;
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 totalItem = topicResult.getTotalItems();
                 // An empty topicList marks the first page, either the initial load or after
                 // refreshData. Item 0 fills the headline and the rest go to the waterfall. Later

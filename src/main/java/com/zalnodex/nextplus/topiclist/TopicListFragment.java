@@ -67,6 +67,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -704,7 +705,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         isRefresh = false;
         // Any result other than 200 while attached, or any result after detaching, goes to the
         // retry path.
-        if (resultCode == 200 && isAdded()) {
+        if (resultCode == HttpURLConnection.HTTP_OK && isAdded()) {
 
             LogUtil.logI("TopicListfragment", "resultCode:" + resultCode);
             // A null list, an empty first block, or a first item with topic id -1, means the topic

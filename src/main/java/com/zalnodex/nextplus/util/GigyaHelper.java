@@ -23,6 +23,7 @@ import com.zalnodex.nextplus.user.User;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -272,7 +273,7 @@ public class GigyaHelper {
 
                 // Only 200 starts the follow-list download; on any other code the local tables are
                 // left as they are.
-                if (resultCode == 200) {// success
+                if (resultCode == HttpURLConnection.HTTP_OK) {// success
 
                     LogUtil.logI("GigyaDialogFragment", "downloadTokenFinished");
                     LogUtil.logI("GigyaDialogFragment", "userToken received");
