@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
@@ -636,7 +637,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
      * twice that.
      */
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void addItemToWaterFall(ArrayList<OnceNews> onceNewsList) {
         long start = System.currentTimeMillis();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1496,7 +1497,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
      * Cells are re-marked as read, and an empty grid or empty cache triggers a reload.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume() {
         super.onResume();
 
@@ -1572,7 +1573,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
      * banners.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setUserVisibleHint(boolean isVisibleToUser) {
         this.isVisibleToUser = isVisibleToUser;
         if (isVisibleToUser && isAdded() && isResumed()) {

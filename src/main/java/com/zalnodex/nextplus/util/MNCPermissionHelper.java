@@ -16,7 +16,7 @@ public class MNCPermissionHelper {
 
     public static boolean isAndroidMDeveloperPreview() {
         // True on API 23 or above, or on a preview build whose codename is "MNC".
-        return (Build.VERSION.SDK_INT >= 23
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 || Build.VERSION.CODENAME.compareTo("MNC") == 0);
     }
 

@@ -92,7 +92,7 @@ public class NextPlusActionButton extends FrameLayout {
     private void toggleState(boolean mode) {
 
         if (mode) {
-            if (sdkInt < 16) {
+            if (sdkInt < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundLl.setBackgroundDrawable(backgroundOn);
             } else {
                 backgroundLl.setBackground(backgroundOn);
@@ -101,7 +101,7 @@ public class NextPlusActionButton extends FrameLayout {
             imageView.setImageDrawable(imageOn);
             toogleState = true;
         } else {
-            if (sdkInt < 16) {
+            if (sdkInt < Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundLl.setBackgroundDrawable(backgroundOff);
             } else {
                 backgroundLl.setBackground(backgroundOff);
