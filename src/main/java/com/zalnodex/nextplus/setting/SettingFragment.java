@@ -267,7 +267,7 @@ public class SettingFragment extends Fragment {
 
             // Bytes to MB with a 1024*1024 divisor. For example, 5,242,880 bytes shows as ":
             // 5.00MB". String.format uses the default locale for the decimal mark.
-            Toast.makeText(getActivity(), getString(R.string.settings_cache) + String.format(": %.2fMB", (double) fileSize / ((double) 1024 * 1024)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.settings_cache) + String.format(": %.2fMB", (double) fileSize / (1024 * 1024)), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             LogUtil.logE(TAG, "Fail: onClearCache");
         }

@@ -544,7 +544,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
 
             LogUtil.logI("ku", "newsItem on click");
             // If two topics share this id, the last one in the list is used.
-            int articleId = (Integer) v.getId();
+            int articleId = v.getId();
             int itemIndex = -1;
             for (int i = 0; i < topicList.size(); i++) {
                 if (articleId == topicList.get(i).getId()) {
@@ -767,7 +767,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
                                 fIv.setBackgroundColor(colorArt.getBackgroundColor(), FadeSide.LEFT);
 
                                 // keep the banner's aspect ratio at its fixed height
-                                float resizeRatio = (float) loadedImage.getWidth() / (float) loadedImage.getHeight();
+                                float resizeRatio = (float) loadedImage.getWidth() / loadedImage.getHeight();
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fIv.getLayoutParams();
                                 // For example, a fixed height of 200 and a 400x300 image give a
                                 // ratio of about 1.333 and a width of 266.

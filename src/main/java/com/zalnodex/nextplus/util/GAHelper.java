@@ -36,7 +36,7 @@ public class GAHelper {
      * Analytics sample rates are percentages, so with sampling on by default, 1.0 keeps about 1%
      * of hits.
      */
-    private static final float DEFAULT_SAMPLE_RATE = (float) 1.0;
+    private static final float DEFAULT_SAMPLE_RATE = 1.0f;
 
     // key in json
     public static final String KEY_ENABLE = "enable";

@@ -505,8 +505,8 @@ public class Util {
         int dens = dm.densityDpi;
         // Uses the density bucket rather than physical dpi, so this is an estimate; e.g. 1080x1920
         // at 480 dpi is about 4.59 inches.
-        double wi = (double) width / (double) dens;
-        double hi = (double) height / (double) dens;
+        double wi = (double) width / dens;
+        double hi = (double) height / dens;
         double x = Math.pow(wi, 2);
         double y = Math.pow(hi, 2);
         double screenInches = Math.sqrt(x + y);
