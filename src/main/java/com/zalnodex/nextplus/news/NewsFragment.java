@@ -648,7 +648,7 @@ public class NewsFragment extends Fragment implements MainFragment.MainFragmentC
         final int NUMBER_OF_COL = getResources().getInteger(R.integer.home_water_fall_number_of_column);
         float heightSizeRatio = 0.87f;
         final int MULLION = 2;
-        int i1 = metrics.widthPixels / MULLION;
+        int halfWidth = metrics.widthPixels / MULLION;
 
         int itemLayoutID = R.layout.news_waterfall_item_single;
         int singleItemHeight;

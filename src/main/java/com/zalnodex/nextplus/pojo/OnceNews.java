@@ -80,16 +80,16 @@ public class OnceNews extends Article {
 
     // Swaps the cell type: 2 becomes 1, 1 becomes 2, anything else becomes 1
     public int getRealWaterfallCellType() {
-        int t = this.getWaterfallCellType();
+        int cellType = this.getWaterfallCellType();
 
-        if (t == 2) {
-            t = 1;
-        } else if (t == 1) {
-            t = 2;
+        if (cellType == 2) {
+            cellType = 1;
+        } else if (cellType == 1) {
+            cellType = 2;
         } else {
-            t = 1;
+            cellType = 1;
         }
-        return t;
+        return cellType;
     }
 
     public void setWaterfallCellType(int waterfallCellType) {

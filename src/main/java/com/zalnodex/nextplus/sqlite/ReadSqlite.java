@@ -41,7 +41,7 @@ public class ReadSqlite extends SqliteHelper {
 	 * @return row id of the new row, or -1 if already stored or on error
 	 */
 	public long insert(int article_id, long pub_date) {
-		long l = -1;
+		long rowId = -1;
 		
 		// The pre-check also decides whether the server sync below runs; a stored id skips both
 		// and returns -1.
@@ -50,7 +50,7 @@ public class ReadSqlite extends SqliteHelper {
 			ContentValues cv = new ContentValues();
 			cv.put("id", article_id);
 			cv.put("pub_date", pub_date);
-			l = db.insert(TABLE_NAME, null, cv);
+			rowId = db.insert(TABLE_NAME, null, cv);
 			db.close();
 			
 			// server list loaded: update follow count; otherwise fetch the server list first
@@ -72,7 +72,7 @@ public class ReadSqlite extends SqliteHelper {
 			}
 		
 		}
-		return l;
+		return rowId;
 	}
 
 	/**
