@@ -564,8 +564,7 @@ public class PlayFragment extends Fragment implements MainFragment.MainFragmentC
 	}
 
 	private StartupValue getStartUpValFromExtra() {
-		StartupValue startUpVal = startUp.getStartupDataObject();
-		return startUpVal;
+		return startUp.getStartupDataObject();
 	}
 	
 	@Override

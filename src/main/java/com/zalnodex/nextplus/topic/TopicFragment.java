@@ -225,8 +225,7 @@ public class TopicFragment extends Fragment implements MainFragment.MainFragment
     }
 
     private StartupValue getStartUpValFromExtra() {
-        StartupValue startUpVal = startUp.getStartupDataObject();
-        return startUpVal;
+        return startUp.getStartupDataObject();
     }
 
     /**

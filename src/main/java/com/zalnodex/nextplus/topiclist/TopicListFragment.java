@@ -300,8 +300,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
     }
 
     private StartupValue getStartUpValFromExtra() {
-        StartupValue startupVal = StartupData.getStartupDataObject();
-        return startupVal;
+        return StartupData.getStartupDataObject();
     }
 
     private void loadAD() {

@@ -111,8 +111,7 @@ public class Util {
     public static int getPixels(Context context, float dipValue) {
         Resources r = context.getResources();
         // The result is truncated, e.g. 7 dp at density 1.5 gives 10.5 and returns 10.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
     }
 
     public static float getDp(Context context, int pxValue) {
@@ -158,8 +157,7 @@ public class Util {
         // Groups digits in threes using the default locale's separator, e.g. 1234567 becomes
         // "1,234,567".
         NumberFormat viewCountFormatter = new DecimalFormat("###,###,###");
-        String viewCountFormat = viewCountFormatter.format(countNum);
-        return viewCountFormat;
+        return viewCountFormatter.format(countNum);
     }
 
     public static boolean isOnline(Context context) {

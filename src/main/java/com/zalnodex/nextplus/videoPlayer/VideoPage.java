@@ -203,8 +203,7 @@ public class VideoPage extends Activity implements VideoPlayerInterface,
 
 	private StartupValue getStartUpValFromExtra() {
 
-		StartupValue startupVal = StartupData.getStartupDataObject();
-		return startupVal;
+		return StartupData.getStartupDataObject();
 	}
 
 	/**
