@@ -234,7 +234,6 @@ public class StaggeredGridAdapter extends RecyclerView.Adapter {
     } else if (item instanceof Celebrity) {
       type = (position == 0) ? STYLE_CELEBRITIES_HEADER : STYLE_CELEBRITIES_ITEM;
     } else if (item instanceof PublisherAdView) {
-      PublisherAdView ad = (PublisherAdView) item;
       // Ads at position 0 or 1 are header ads, matching the slot addHeaderBanner uses; ads further
       // down are regular.
       type = (position == 0 || position == 1) ? STYLE_AD_HEADER_ITEM : STYLE_AD_ITEM;
