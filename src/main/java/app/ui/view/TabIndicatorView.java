@@ -37,9 +37,8 @@ public class TabIndicatorView extends LinearLayout {
         int dividerHeightPx = (int) (Math.min(Math.max(0.0f, this.heightFraction), 1.0f) * ((float) height));
         // A custom colorizer, when set, replaces the default one for both the indicator and the
         // dividers.
-        SlidingTabLayout.TabColorizer tabColorizer2 = this.customColorizer;
-        if (tabColorizer2 != null) {
-            tabColorizer = tabColorizer2;
+        if (this.customColorizer != null) {
+            tabColorizer = this.customColorizer;
         } else {
             tabColorizer = this.defaultColorizer;
         }
@@ -49,33 +48,33 @@ public class TabIndicatorView extends LinearLayout {
             for (int i = 0; i < childCount; i++) {
                 // Draw the indicator under every tab in the same group as the selected one
                 if (this.selectedPosition % this.tabStep == i % this.tabStep) {
-                    View childAt = getChildAt(i);
-                    int left = childAt.getLeft();
-                    int right = childAt.getRight();
+                    View child = getChildAt(i);
+                    int left = child.getLeft();
+                    int right = child.getRight();
                     int indicatorColor = tabColorizer.getIndicatorColor(this.selectedPosition);
                     // While scrolling between tabs, the indicator slides and blends towards the
                     // next tab, except from the last tab.
                     if (this.selectionOffset > 0.0f && this.selectedPosition < getChildCount() - 1) {
-                        int indicatorColor2 = tabColorizer.getIndicatorColor(i + 1);
-                        if (indicatorColor != indicatorColor2) {
+                        int nextColor = tabColorizer.getIndicatorColor(i + 1);
+                        if (indicatorColor != nextColor) {
                             // Blend towards the next tab's color by the scroll offset
-                            float f = this.selectionOffset;
-                            float f2 = 1.0f - f;
+                            float offset = this.selectionOffset;
+                            float remaining = 1.0f - offset;
                             // Per channel, e.g. offset 0.25 from red 200 towards red 100 gives
                             // 200*0.75 + 100*0.25 = 175.
-                            indicatorColor = Color.rgb((int) ((((float) Color.red(indicatorColor)) * f2) + (((float) Color.red(indicatorColor2)) * f)), (int) ((((float) Color.green(indicatorColor)) * f2) + (((float) Color.green(indicatorColor2)) * f)), (int) ((((float) Color.blue(indicatorColor)) * f2) + (((float) Color.blue(indicatorColor2)) * f)));
+                            indicatorColor = Color.rgb((int) ((((float) Color.red(indicatorColor)) * remaining) + (((float) Color.red(nextColor)) * offset)), (int) ((((float) Color.green(indicatorColor)) * remaining) + (((float) Color.green(nextColor)) * offset)), (int) ((((float) Color.blue(indicatorColor)) * remaining) + (((float) Color.blue(nextColor)) * offset)));
                         }
-                        View childAt2 = getChildAt(i + 1);
+                        View neighbor = getChildAt(i + 1);
                         // For the last child, getChildAt(i + 1) is null, so the previous tab is
                         // used instead.
-                        if (childAt2 == null) {
-                            childAt2 = getChildAt(i - 1);
+                        if (neighbor == null) {
+                            neighbor = getChildAt(i - 1);
                         }
-                        float f3 = this.selectionOffset;
+                        float offset = this.selectionOffset;
                         // Edges move linearly; e.g. left 0 and next left 100 at offset 0.3 gives
                         // 30.
-                        left = (int) (((1.0f - f3) * ((float) left)) + (f3 * ((float) childAt2.getLeft())));
-                        right = (int) (((1.0f - this.selectionOffset) * ((float) right)) + (f3 * ((float) childAt2.getRight())));
+                        left = (int) (((1.0f - offset) * ((float) left)) + (offset * ((float) neighbor.getLeft())));
+                        right = (int) (((1.0f - this.selectionOffset) * ((float) right)) + (offset * ((float) neighbor.getRight())));
                         this.indicatorPaint.setColor(indicatorColor);
                         if (!this.indicatorHidden) {
                             canvas.drawRect((float) left, (float) (height - this.indicatorHeight), (float) right, (float) height, this.indicatorPaint);
@@ -89,12 +88,12 @@ public class TabIndicatorView extends LinearLayout {
             }
         }
         // Dividers are centered vertically; e.g. height 48 with a 24px divider gives top 12.
-        int dividerTop2 = (height - dividerHeightPx) / 2;
+        int dividerTop = (height - dividerHeightPx) / 2;
         // One divider at the right edge of every tab except the last.
-        for (int i2 = 0; i2 < childCount - 1; i2++) {
-            View childAt4 = getChildAt(i2);
-            this.dividerPaint.setColor(tabColorizer.getDividerColor(i2));
-            canvas.drawLine((float) childAt4.getRight(), (float) dividerTop2, (float) childAt4.getRight(), (float) (dividerTop2 + dividerHeightPx), this.dividerPaint);
+        for (int i = 0; i < childCount - 1; i++) {
+            View child = getChildAt(i);
+            this.dividerPaint.setColor(tabColorizer.getDividerColor(i));
+            canvas.drawLine((float) child.getRight(), (float) dividerTop, (float) child.getRight(), (float) (dividerTop + dividerHeightPx), this.dividerPaint);
         }
     }
 
@@ -102,23 +101,22 @@ public class TabIndicatorView extends LinearLayout {
         super(context, (AttributeSet) null);
         // A LinearLayout skips onDraw by default; this enables the indicator and divider drawing.
         setWillNotDraw(false);
-        float f = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(16842800, typedValue, true);
-        int i = typedValue.data;
-        SimpleTabColorizer simpleTabColorizer = new SimpleTabColorizer();
-        this.defaultColorizer = simpleTabColorizer;
-        simpleTabColorizer.setIndicatorColors(-1);
+        int foregroundColor = typedValue.data;
+        this.defaultColorizer = new SimpleTabColorizer();
+        this.defaultColorizer.setIndicatorColors(-1);
         // Dividers use the resolved theme color at alpha 32 out of 255.
-        this.defaultColorizer.dividerColors = new int[]{Color.argb(32, Color.red(i), Color.green(i), Color.blue(i))};
+        this.defaultColorizer.dividerColors = new int[]{Color.argb(32, Color.red(foregroundColor), Color.green(foregroundColor), Color.blue(foregroundColor))};
         this.underlinePaint = new Paint();
         this.underlinePaint.setColor(-1);
         // Indicator is 4dp in pixels; e.g. density 2 gives 8px.
-        this.indicatorHeight = (int) (4.0f * f);
+        this.indicatorHeight = (int) (4.0f * density);
         this.indicatorPaint = new Paint();
         this.heightFraction = 0.0f;
         this.dividerPaint = new Paint();
-        this.dividerPaint.setStrokeWidth((int) (0.0f * f));
+        this.dividerPaint.setStrokeWidth((int) (0.0f * density));
     }
 
     /**
@@ -132,18 +130,16 @@ public class TabIndicatorView extends LinearLayout {
         public SimpleTabColorizer() {
         }
 
-        public final int getIndicatorColor(int i) {
-            int[] iArr = this.indicatorColors;
-            return iArr[i % iArr.length];
+        public final int getIndicatorColor(int position) {
+            return this.indicatorColors[position % this.indicatorColors.length];
         }
 
-        public final int getDividerColor(int i) {
-            int[] iArr = this.dividerColors;
-            return iArr[i % iArr.length];
+        public final int getDividerColor(int position) {
+            return this.dividerColors[position % this.dividerColors.length];
         }
 
-        public void setIndicatorColors(int... iArr) {
-            this.indicatorColors = iArr;
+        public void setIndicatorColors(int... colors) {
+            this.indicatorColors = colors;
         }
     }
 }
