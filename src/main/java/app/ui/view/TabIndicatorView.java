@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +33,7 @@ public class TabIndicatorView extends LinearLayout {
         int childCount = getChildCount();
         // Divider height is heightFraction clamped to 0..1 times the view height; e.g. 0.5 of 48px
         // gives 24px.
-        int dividerHeightPx = (int) (Math.min(Math.max(0.0f, this.heightFraction), 1.0f) * ((float) height));
+        int dividerHeightPx = (int) (Math.min(Math.max(0.0f, this.heightFraction), 1.0f) * height);
         // A custom colorizer, when set, replaces the default one for both the indicator and the
         // dividers.
         if (this.customColorizer != null) {
@@ -62,7 +61,7 @@ public class TabIndicatorView extends LinearLayout {
                             float remaining = 1.0f - offset;
                             // Per channel, e.g. offset 0.25 from red 200 towards red 100 gives
                             // 200*0.75 + 100*0.25 = 175.
-                            indicatorColor = Color.rgb((int) ((((float) Color.red(indicatorColor)) * remaining) + (((float) Color.red(nextColor)) * offset)), (int) ((((float) Color.green(indicatorColor)) * remaining) + (((float) Color.green(nextColor)) * offset)), (int) ((((float) Color.blue(indicatorColor)) * remaining) + (((float) Color.blue(nextColor)) * offset)));
+                            indicatorColor = Color.rgb((int) ((Color.red(indicatorColor) * remaining) + (Color.red(nextColor) * offset)), (int) ((Color.green(indicatorColor) * remaining) + (Color.green(nextColor) * offset)), (int) ((Color.blue(indicatorColor) * remaining) + (Color.blue(nextColor) * offset)));
                         }
                         View neighbor = getChildAt(i + 1);
                         // For the last child, getChildAt(i + 1) is null, so the previous tab is
@@ -73,8 +72,8 @@ public class TabIndicatorView extends LinearLayout {
                         float offset = this.selectionOffset;
                         // Edges move linearly; e.g. left 0 and next left 100 at offset 0.3 gives
                         // 30.
-                        left = (int) (((1.0f - offset) * ((float) left)) + (offset * ((float) neighbor.getLeft())));
-                        right = (int) (((1.0f - this.selectionOffset) * ((float) right)) + (offset * ((float) neighbor.getRight())));
+                        left = (int) (((1.0f - offset) * left) + (offset * neighbor.getLeft()));
+                        right = (int) (((1.0f - this.selectionOffset) * right) + (offset * neighbor.getRight()));
                         this.indicatorPaint.setColor(indicatorColor);
                         if (!this.indicatorHidden) {
                             canvas.drawRect((float) left, (float) (height - this.indicatorHeight), (float) right, (float) height, this.indicatorPaint);
@@ -98,7 +97,7 @@ public class TabIndicatorView extends LinearLayout {
     }
 
     public TabIndicatorView(Context context) {
-        super(context, (AttributeSet) null);
+        super(context, null);
         // A LinearLayout skips onDraw by default; this enables the indicator and divider drawing.
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
