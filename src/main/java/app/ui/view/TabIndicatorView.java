@@ -102,14 +102,14 @@ public class TabIndicatorView extends LinearLayout {
         setWillNotDraw(false);
         float density = getResources().getDisplayMetrics().density;
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(16842800, typedValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.colorForeground, typedValue, true);
         int foregroundColor = typedValue.data;
         this.defaultColorizer = new SimpleTabColorizer();
-        this.defaultColorizer.setIndicatorColors(-1);
+        this.defaultColorizer.setIndicatorColors(Color.WHITE);
         // Dividers use the resolved theme color at alpha 32 out of 255.
         this.defaultColorizer.dividerColors = new int[]{Color.argb(32, Color.red(foregroundColor), Color.green(foregroundColor), Color.blue(foregroundColor))};
         this.underlinePaint = new Paint();
-        this.underlinePaint.setColor(-1);
+        this.underlinePaint.setColor(Color.WHITE);
         // Indicator is 4dp in pixels; e.g. density 2 gives 8px.
         this.indicatorHeight = (int) (4.0f * density);
         this.indicatorPaint = new Paint();
