@@ -26,7 +26,7 @@ public class SortingBarAutoClick implements Runnable {
         }, 3500);
     }
 
-    public SortingBarAutoClick(SortingBarView sortingBarView2) {
-        this.sortingBarView = sortingBarView2;
+    public SortingBarAutoClick(SortingBarView sortingBarView) {
+        this.sortingBarView = sortingBarView;
     }
 }
