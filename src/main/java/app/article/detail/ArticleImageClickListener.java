@@ -19,31 +19,28 @@ public class ArticleImageClickListener implements View.OnClickListener {
         Object tag = view.getTag();
         if (tag != null && (tag instanceof String)) {
             String imagePath = (String) tag;
-            int i = 0;
+            int position = 0;
             if (this.fragment.photoList != null) {
                 // Finds the photo whose zoom path matches; the last match wins, and index 0 is
                 // used when none matches or photoList is null.
-                for (int i2 = 0; i2 < this.fragment.photoList.size(); i2++) {
-                    if (TextUtils.equals(this.fragment.photoList.get(i2).getImagePathZoom(), imagePath)) {
-                        i = i2;
+                for (int i = 0; i < this.fragment.photoList.size(); i++) {
+                    if (TextUtils.equals(this.fragment.photoList.get(i).getImagePathZoom(), imagePath)) {
+                        position = i;
                     }
                 }
             }
-            LoggingCentralTracker instance = LoggingCentralTracker.getInstance();
+            LoggingCentralTracker tracker = LoggingCentralTracker.getInstance();
             ArticleDetailModel articleDetailModel = this.fragment.articleDetail;
             SideMenuModel sideMenuLoggingModel = this.fragment.getSideMenuLoggingModel();
-            ArticleDetailFragment articleDetailFragment = this.fragment;
-            boolean isDeepLink = articleDetailFragment.isDeepLink;
-            boolean isRelatedArticle = articleDetailFragment.isRelatedArticle;
+            boolean isDeepLink = this.fragment.isDeepLink;
+            boolean isRelatedArticle = this.fragment.isRelatedArticle;
             // Page type is "MPM" for MPM pages, otherwise null.
-            String pageType = articleDetailFragment.isMpm ? "MPM" : null;
-            ArticleDetailFragment articleDetailFragment2 = this.fragment;
-            instance.loggingPage(articleDetailModel, sideMenuLoggingModel, isDeepLink, isRelatedArticle, pageType, articleDetailFragment2.searchKeyword, articleDetailFragment2.utmParams, articleDetailFragment2.isVideoPage, true, false);
+            String pageType = this.fragment.isMpm ? "MPM" : null;
+            tracker.loggingPage(articleDetailModel, sideMenuLoggingModel, isDeepLink, isRelatedArticle, pageType, this.fragment.searchKeyword, this.fragment.utmParams, this.fragment.isVideoPage, true, false);
             // The page view is logged on every click, but the full-screen viewer opens only on
             // HKN.
             if (Utils.isHKN()) {
-                ArticleDetailFragment articleDetailFragment3 = this.fragment;
-                articleDetailFragment3.startFullScreenImageActivity(articleDetailFragment3.photoList, i, articleDetailFragment3.sideMenuId, articleDetailFragment3.articleDetail.getTitle());
+                this.fragment.startFullScreenImageActivity(this.fragment.photoList, position, this.fragment.sideMenuId, this.fragment.articleDetail.getTitle());
             }
         }
     }
