@@ -21,8 +21,8 @@ public class FlipAdListener extends AdListener {
      * On failure, stop the loading indicator, release the shared ad view and populate the flip ad
      * again.
      */
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         if (this.fragment.loadingProgressBar != null) {
             this.fragment.loadingProgressBar.setVisibility(8);
         }
@@ -63,12 +63,12 @@ public class FlipAdListener extends AdListener {
                     width = displayMetrics.widthPixels;
                 }
                 // Scale the banner so it fills the target width
-                float f = ((float) width) / ((float) measuredWidth);
-                flipAdBanner.setScaleX(f);
-                flipAdBanner.setScaleY(f);
+                float scale = ((float) width) / ((float) measuredWidth);
+                flipAdBanner.setScaleX(scale);
+                flipAdBanner.setScaleY(scale);
                 // e.g. a natural 320x480 banner scaled to width 1080 gives scale 3.375 and height
                 // 1620.
-                int measuredHeight = (int) (((float) flipAdBanner.getMeasuredHeight()) * f);
+                int measuredHeight = (int) (((float) flipAdBanner.getMeasuredHeight()) * scale);
                 // A zero height leaves nothing to show, so the flip ad is populated again instead.
                 if (measuredHeight != 0) {
                     this.fragment.fullPageAdLayout.addView(flipAdBanner, new LinearLayout.LayoutParams(width, measuredHeight));

@@ -12,17 +12,17 @@ public class PollResponseListener implements Response.Listener {
     public final ArticleDetailFragment.PollDetailListener owner;
     public final PDPollDetail.Demands demands;
 
-    public void onResponse(Object obj) {
-        JSONObject jSONObject = (JSONObject) obj;
+    public void onResponse(Object response) {
+        JSONObject json = (JSONObject) response;
         // The response is dropped once the fragment has no activity or the body is null.
-        if (this.owner.articleDetailFragment.getActivity() != null && jSONObject != null) {
-            PDPollResults pDPollResults = new Gson().fromJson(jSONObject.toString(), PDPollResults.class);
+        if (this.owner.articleDetailFragment.getActivity() != null && json != null) {
+            PDPollResults pollResults = new Gson().fromJson(json.toString(), PDPollResults.class);
             // A result without demands hides the vote layout; otherwise the poll view is built
             // from these demands and results.
-            if (pDPollResults.getPdResponse().getDemands() == null) {
+            if (pollResults.getPdResponse().getDemands() == null) {
                 this.owner.articleDetailFragment.voteLayout.setVisibility(8);
             } else {
-                this.owner.articleDetailFragment.buildPollView(this.demands, pDPollResults);
+                this.owner.articleDetailFragment.buildPollView(this.demands, pollResults);
             }
         }
     }
