@@ -63,18 +63,18 @@ public class FlipAdListener extends AdListener {
                     width = displayMetrics.widthPixels;
                 }
                 // Scale the banner so it fills the target width
-                float scale = ((float) width) / ((float) measuredWidth);
+                float scale = ((float) width) / measuredWidth;
                 flipAdBanner.setScaleX(scale);
                 flipAdBanner.setScaleY(scale);
                 // e.g. a natural 320x480 banner scaled to width 1080 gives scale 3.375 and height
                 // 1620.
-                int measuredHeight = (int) (((float) flipAdBanner.getMeasuredHeight()) * scale);
+                int measuredHeight = (int) (flipAdBanner.getMeasuredHeight() * scale);
                 // A zero height leaves nothing to show, so the flip ad is populated again instead.
                 if (measuredHeight != 0) {
                     this.fragment.fullPageAdLayout.addView(flipAdBanner, new LinearLayout.LayoutParams(width, measuredHeight));
                     this.fragment.fullPageAdLayout.setGravity(17);
                     this.fragment.fullPageAdLayout.getLayoutParams().height = measuredHeight;
-                    FlipAdManager.getInstance().trackingDFPDebugMenuMode(this.fragment.fullPageAdLayout, flipAdBanner, (String) null);
+                    FlipAdManager.getInstance().trackingDFPDebugMenuMode(this.fragment.fullPageAdLayout, flipAdBanner, null);
                     return;
                 }
                 ArticleDetailFlipAdFragment.populateFlipAd(this.fragment);
