@@ -1,6 +1,8 @@
 package app.article.detail;
 
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -24,7 +26,7 @@ public class FlipAdListener extends AdListener {
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
         if (this.fragment.loadingProgressBar != null) {
-            this.fragment.loadingProgressBar.setVisibility(8);
+            this.fragment.loadingProgressBar.setVisibility(View.GONE);
         }
         FlipAdManager.getInstance().releasePublisherAdView();
         ArticleDetailFlipAdFragment.populateFlipAd(this.fragment);
@@ -41,7 +43,7 @@ public class FlipAdListener extends AdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         if (this.fragment.loadingProgressBar != null) {
-            this.fragment.loadingProgressBar.setVisibility(8);
+            this.fragment.loadingProgressBar.setVisibility(View.GONE);
         }
         if (this.fragment.fullPageAdLayout != null) {
             this.fragment.fullPageAdLayout.removeAllViews();
@@ -72,7 +74,7 @@ public class FlipAdListener extends AdListener {
                 // A zero height leaves nothing to show, so the flip ad is populated again instead.
                 if (measuredHeight != 0) {
                     this.fragment.fullPageAdLayout.addView(flipAdBanner, new LinearLayout.LayoutParams(width, measuredHeight));
-                    this.fragment.fullPageAdLayout.setGravity(17);
+                    this.fragment.fullPageAdLayout.setGravity(Gravity.CENTER);
                     this.fragment.fullPageAdLayout.getLayoutParams().height = measuredHeight;
                     FlipAdManager.getInstance().trackingDFPDebugMenuMode(this.fragment.fullPageAdLayout, flipAdBanner, null);
                     return;

@@ -1,5 +1,7 @@
 package app.article.detail;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.zalnodex.fragment.page.detail.ArticleDetailFragment;
@@ -20,7 +22,7 @@ public class PollResponseListener implements Response.Listener {
             // A result without demands hides the vote layout; otherwise the poll view is built
             // from these demands and results.
             if (pollResults.getPdResponse().getDemands() == null) {
-                this.owner.articleDetailFragment.voteLayout.setVisibility(8);
+                this.owner.articleDetailFragment.voteLayout.setVisibility(View.GONE);
             } else {
                 this.owner.articleDetailFragment.buildPollView(this.demands, pollResults);
             }
