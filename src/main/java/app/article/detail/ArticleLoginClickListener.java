@@ -18,16 +18,15 @@ public class ArticleLoginClickListener implements View.OnClickListener {
         logTrackerInfo.utmSource = "example_app";
         // The utm content is the brand article id, or the video id on video pages; it stays empty
         // when no article is loaded.
-        String str = "";
+        String utmContent = "";
         if (this.fragment.articleDetail != null) {
-            ArticleDetailFragment articleDetailFragment = this.fragment;
-            if (!articleDetailFragment.isVideoPage) {
-                str = this.fragment.articleDetail.getBrandArticleId();
+            if (!this.fragment.isVideoPage) {
+                utmContent = this.fragment.articleDetail.getBrandArticleId();
             } else {
-                str = this.fragment.articleDetail.getVideoId();
+                utmContent = this.fragment.articleDetail.getVideoId();
             }
         }
-        logTrackerInfo.utmContent = str;
+        logTrackerInfo.utmContent = utmContent;
         // The parent fragment must be an ArticleDetailContainerFragment, or the cast throws.
         OmoManagerDeprecated.getInstance().loginActivity(((ArticleDetailContainerFragment) this.fragment.getParentFragment()).mMainActivity, logTrackerInfo);
         GoogleAnalyticsManager.trackerIAPClickLoginButtonInArticleDetail(this.fragment.getArticleDetailModel().getTitle());
