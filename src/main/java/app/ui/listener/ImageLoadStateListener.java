@@ -43,7 +43,7 @@ public class ImageLoadStateListener extends SimpleImageLoadingListener {
             // The reload uses a fresh listener, so it is never evicted a second time. A failed
             // reload shows the brand placeholder.
             ImageLoader.getInstance().displayImage(imageUri, this.photoView, this.host.activity.displayOptions, new ImageLoadingListener() {
-                public final void onLoadingStarted(String str, View view) {
+                public final void onLoadingStarted(String imageUri, View view) {
                 }
 
                 public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
@@ -55,7 +55,7 @@ public class ImageLoadStateListener extends SimpleImageLoadingListener {
                     ImageLoadStateListener.this.progressBar.setVisibility(View.GONE);
                 }
 
-                public final void onLoadingCancelled(String str, View view) {
+                public final void onLoadingCancelled(String imageUri, View view) {
                 }
             });
             // Return early so the progress bar stays visible until the reload completes or fails.
@@ -70,9 +70,9 @@ public class ImageLoadStateListener extends SimpleImageLoadingListener {
         // only if its file exists.
         this.cacheHit = !MemoryCacheUtils.findCacheKeysForImageUri(imageUri, ImageLoader.getInstance().getMemoryCache()).isEmpty();
         if (!this.cacheHit) {
-            File findInCache = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiscCache());
-            if (findInCache != null) {
-                existsOnDisk = findInCache.exists();
+            File cachedFile = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiscCache());
+            if (cachedFile != null) {
+                existsOnDisk = cachedFile.exists();
             }
             this.cacheHit = existsOnDisk;
         }
