@@ -103,13 +103,10 @@ public class LotameDmpLogger {
      * pile up. The key "seg" may occur many times.
      */
     public final void buildParams(boolean isLogin) {
-        String clientId = this.clientId;
-        params.add(new LotameParam("c", clientId));
-        String mid = this.deviceId;
-        params.add(new LotameParam("mid", mid));
+        params.add(new LotameParam("c", this.clientId));
+        params.add(new LotameParam("mid", this.deviceId));
         params.add(new LotameParam("e", "app"));
-        String dt = this.hashAlgorithm;
-        params.add(new LotameParam("dt", dt));
+        params.add(new LotameParam("dt", this.hashAlgorithm));
         // isLogin adds the login segments. isLoggedIn adds the profile segments, such as gender
         // and age.
         if (isLogin) {
