@@ -14,9 +14,9 @@ public class FullTextViewModel extends BaseViewModel<FullTextContract$View> impl
     }
 
     @Override
-    public void setText(String str) {
+    public void setText(String text) {
         // Notify after assigning, so bound views read the new value through getText.
-        this.text = str;
+        this.text = text;
         notifyPropertyChanged(BR.text);
     }
 }

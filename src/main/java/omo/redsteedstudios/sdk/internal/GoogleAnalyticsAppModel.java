@@ -15,16 +15,16 @@ public class GoogleAnalyticsAppModel {
         return this.name;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getTrackerId() {
         return this.trackerId;
     }
 
-    public void setTrackerId(String str) {
-        this.trackerId = str;
+    public void setTrackerId(String trackerId) {
+        this.trackerId = trackerId;
     }
 
     /**
@@ -43,13 +43,13 @@ public class GoogleAnalyticsAppModel {
             return new GoogleAnalyticsAppModel(this);
         }
 
-        public Builder name(String str) {
-            this.name = str;
+        public Builder name(String name) {
+            this.name = name;
             return this;
         }
 
-        public Builder trackerId(String str) {
-            this.trackerId = str;
+        public Builder trackerId(String trackerId) {
+            this.trackerId = trackerId;
             return this;
         }
     }

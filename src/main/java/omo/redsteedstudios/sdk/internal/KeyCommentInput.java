@@ -16,31 +16,31 @@ public class KeyCommentInput {
         return this.key;
     }
 
-    public void setKey(String str) {
-        this.key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getCommentId() {
         return this.commentId;
     }
 
-    public void setCommentId(String str) {
-        this.commentId = str;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
     }
 
     public String getAppId() {
         return this.appId;
     }
 
-    public void setAppId(String str) {
-        this.appId = str;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public String getPoi() {
         return this.poi;
     }
 
-    public void setPoi(String str) {
-        this.poi = str;
+    public void setPoi(String poi) {
+        this.poi = poi;
     }
 }

@@ -12,7 +12,7 @@ public class KeyInput {
         return this.key;
     }
 
-    public void setKey(String str) {
-        this.key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 }
