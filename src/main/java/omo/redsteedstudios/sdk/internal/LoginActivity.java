@@ -35,8 +35,8 @@ import timber.log.Timber;
 public class LoginActivity extends OmoActivity<OmoSmsLoginActivityBinding, OmoSmsLoginScreenViewModel>
         implements LoginContract$View, OMOAuthActionHandler, NotifyFinishListener {
     /**
-     * Pager index of RegFragment. It must match the order fragments are added in onCreate and the
-     * literal 1 used in showRegistration and onBackPressed.
+     * Pager index of RegFragment. It must match the order fragments are added in onCreate; it is
+     * used in showRegistration and onBackPressed.
      */
     public static final int REG_FRAGMENT_POSITION = 1;
     public LoginFragment loginFragment;
@@ -103,7 +103,7 @@ public class LoginActivity extends OmoActivity<OmoSmsLoginActivityBinding, OmoSm
         }
         // RESULT_OK is sent even for a cancellation, so callers must inspect the result inside the
         // intent.
-        setResult(-1, OMOAuthCallbackManager.createResultIntent(result, null));
+        setResult(RESULT_OK, OMOAuthCallbackManager.createResultIntent(result, null));
         finish();
     }
 
@@ -132,7 +132,7 @@ public class LoginActivity extends OmoActivity<OmoSmsLoginActivityBinding, OmoSm
     @Override
     public void showRegistration() {
         hideKeyboard();
-        binding.loginPager.setCurrentItem(1);
+        binding.loginPager.setCurrentItem(REG_FRAGMENT_POSITION);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class LoginActivity extends OmoActivity<OmoSmsLoginActivityBinding, OmoSm
     @Override
     public void onBackPressed() {
         // Back from the registration page returns to login instead of leaving the activity.
-        if (binding.loginPager.getCurrentItem() == 1) {
+        if (binding.loginPager.getCurrentItem() == REG_FRAGMENT_POSITION) {
             showLogin();
         } else {
             super.onBackPressed();
@@ -184,7 +184,7 @@ public class LoginActivity extends OmoActivity<OmoSmsLoginActivityBinding, OmoSm
         // The registered callback is notified first, then the same result is returned through the
         // activity result intent.
         OMOAuthCallbackManager.dispatchResult(this, loginResult, throwable);
-        setResult(-1, OMOAuthCallbackManager.createResultIntent(loginResult, throwable));
+        setResult(RESULT_OK, OMOAuthCallbackManager.createResultIntent(loginResult, throwable));
         finish();
     }
 
