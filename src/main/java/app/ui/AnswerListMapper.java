@@ -19,7 +19,6 @@ public class AnswerListMapper implements Function {
     @Override
     public Object apply(@NonNull Object o) throws Exception {
         QuestionAndAnswerInteractionModel interaction = (QuestionAndAnswerInteractionModel) o;
-        List<AnswerModel> answers = this.answers;
         // Replaces each entry in the list given to the constructor and returns that same list. The
         // caller's list is changed, and a second apply maps answers that were already mapped.
         for (int i = 0; i < answers.size(); i++) {

@@ -22,7 +22,6 @@ public class ImageRemovedConsumer implements Consumer<RxEventBus.RxEvent> {
     public void accept(@NonNull RxEventBus.RxEvent rxEvent) throws Exception {
         // event carrying the media model to remove
         if (rxEvent.getEventId() == 4) {
-            OmoCreateCommentViewModel viewModel = this.viewModel;
             // The event payload must be an OmoMediaModel, or the cast throws.
             OmoMediaModel media = (OmoMediaModel) rxEvent.getData();
 
