@@ -3,7 +3,6 @@ package app.ui;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import omo.redsteedstudios.sdk.internal.OmoSmsRegistrationViewModel;
 import omo.redsteedstudios.sdk.internal.RegFragment;
 
 public class PhoneNumberObserver implements Observer<String> {
@@ -14,11 +13,10 @@ public class PhoneNumberObserver implements Observer<String> {
     }
 
     /**
-     * The cast requires fragment.viewModel to be an OmoSmsRegistrationViewModel, otherwise a
-     * ClassCastException is thrown. Nulls are passed through unchanged.
+     * Nulls are passed through unchanged.
      */
     @Override
     public void onChanged(@Nullable String string) {
-        ((OmoSmsRegistrationViewModel) fragment.viewModel).phoneNumber.setValue(string);
+        fragment.viewModel.phoneNumber.setValue(string);
     }
 }

@@ -20,6 +20,6 @@ public class Demo360ItemClickListener implements DialogInterface.OnClickListener
         fragment.videoLoader = fragment.new Demo360VideoLoader(
                 Demo360Fragment.LIST_VIDEOS[which]
         );
-        ((Demo360Fragment.Demo360VideoLoader) fragment.videoLoader).execute(new String[]{fragment.filePath});
+        fragment.videoLoader.execute(fragment.filePath);
     }
 }
