@@ -4,7 +4,6 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import omo.redsteedstudios.sdk.internal.LoginFragment;
-import omo.redsteedstudios.sdk.internal.OmoSmsLoginViewModel;
 
 /**
  * Passes region code changes from the login screen into the SMS login view model.
@@ -18,8 +17,6 @@ public class RegionCodeObserver implements Observer<String> {
 
     @Override
     public void onChanged(@Nullable String currentRegionCode) {
-        // The cast fails unless the fragment holds an OmoSmsLoginViewModel.
-        OmoSmsLoginViewModel viewModel = (OmoSmsLoginViewModel) fragment.viewModel;
-        viewModel.regionCode.setValue(currentRegionCode);
+        fragment.viewModel.regionCode.setValue(currentRegionCode);
     }
 }
