@@ -19,7 +19,6 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.pelvinor.sdk.db.CyPhyDatabaseHandler;
-import com.pelvinor.sdk.db.UserRecord;
 import com.pelvinor.sdk.model.DeviceDetailsObject;
 import com.pelvinor.sdk.model.NewBeaconData;
 import com.pelvinor.sdk.model.ProjectBeaconData;
@@ -1445,8 +1444,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                     try {
                         parameters.put(
                                 "projectId",
-                                ((UserRecord) CyPhyDatabaseHandler.getInstance()
-                                        .getAllUserRecord("a@12345678", mContext).get(0)).getProjectId());
+                                CyPhyDatabaseHandler.getInstance()
+                                        .getAllUserRecord("a@12345678", mContext).get(0).getProjectId());
                     } catch (Exception e) {}
 
                     conn = new CustomHttpURLConnection(serverAddress, "GET", parameters);
@@ -1695,8 +1694,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                     try {
                         parameters.put(
                                 "projectId",
-                                ((UserRecord) CyPhyDatabaseHandler.getInstance()
-                                        .getAllUserRecord("a@12345678", mContext).get(0)).getProjectId());
+                                CyPhyDatabaseHandler.getInstance()
+                                        .getAllUserRecord("a@12345678", mContext).get(0).getProjectId());
                     } catch (Exception e) {}
 
                     conn =

@@ -320,7 +320,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
     }
 
     public static CyPhy getInstance() {
-        return (CyPhy) mCurrent;
+        return mCurrent;
     }
 
     public static String getCurrentProjectId(){

@@ -340,7 +340,7 @@ public class CyPhyDatabaseHandler  {
 			if (tag != null && tag.length() > 0) {
 				query += tag + "%";
 			}
-			datas = (List<MediaPushRecord>) dbMediaPushRecord.queryBuilder()
+			datas = dbMediaPushRecord.queryBuilder()
 				  .orderDesc(MediaPushRecordDao.Properties.LastPushTime)
 				  .where(MediaPushRecordDao.Properties.PackageName.eq(context.getPackageName()),
 					  MediaPushRecordDao.Properties.DatDetail.like(query),
@@ -683,7 +683,7 @@ public class CyPhyDatabaseHandler  {
 		initDbConnection(context);
 		List<OutPushRecord> datas;
 		if (dbOutPushRecord != null) {
-			datas = (List<OutPushRecord>) dbOutPushRecord.queryBuilder()
+			datas = dbOutPushRecord.queryBuilder()
 				  .where(OutPushRecordDao.Properties.PackageName.eq(projectId)).build().listLazy();
 			close();
 			if (datas != null && datas.size() > 0) return datas.get(0);  
@@ -1597,7 +1597,7 @@ public class CyPhyDatabaseHandler  {
 					String responseString = conn.getResponse();
 					// The body must be a JSON object with string fields "code" and "errMsg". On a
 					// code other than "0", errMsg becomes the exception message.
-					final JsonObject json2 = (JsonObject) new JsonParser().parse(responseString).getAsJsonObject();
+					final JsonObject json2 = new JsonParser().parse(responseString).getAsJsonObject();
 					final String jcode = json2.get("code").getAsString();
 					final String jmsg = json2.get("errMsg").getAsString();
 					if (jcode.equals("0")) {
