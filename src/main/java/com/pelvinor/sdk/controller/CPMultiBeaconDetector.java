@@ -33,6 +33,7 @@ import com.pelvinor.sdk.utility.Tools;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1453,7 +1454,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
                     // Only a 200 answer without a "code":"404" marker is processed. On any other
                     // outcome, the batch ids are neither refreshed nor counted as failures.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String response = conn.getResponse();
 
                         if (response != null && response.length() > 0 && !response.equals("")
@@ -1704,7 +1705,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                                     parameters);
                     conn.establish();
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String response = conn.getResponse();
 
                         response = response.replaceAll(",\"url\":\"\"", "");

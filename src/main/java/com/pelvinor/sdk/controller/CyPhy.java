@@ -467,7 +467,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             int httpStatus = addlikeConnection.getResponseCode();
             // Only HTTP 200 is parsed. 404 and 502 share one message, and every other status
             // reports its code.
-            if (httpStatus == 200)
+            if (httpStatus == HttpURLConnection.HTTP_OK)
             {
                 String addlikeResp = addlikeConnection.getResponse();
                 JSONObject likeObjects = new JSONObject(addlikeResp);
@@ -495,7 +495,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 else{
                     throw new IOException(addlikeResp);
                 }
-            } else if (httpStatus == 502 || httpStatus == 404) {
+            } else if (httpStatus == HttpURLConnection.HTTP_BAD_GATEWAY || httpStatus == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new IOException("404/502 Error");
             } else {
                 throw new IOException("Server Error Code = "+httpStatus);
@@ -1388,7 +1388,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 							return oProfile;
 						else throw new IOException("Your profile fails to be retrieved");
 					case HttpURLConnection.HTTP_NOT_FOUND: //404
-					case 502: 		//502
+					case HttpURLConnection.HTTP_BAD_GATEWAY: 		//502
 						throw new IOException("404/502 Error");
 					default:
 						throw new IOException("Server Error Code = " + resCode);
@@ -1440,7 +1440,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 					response = cHttpConn.getResponse();
 					break;
 				case HttpURLConnection.HTTP_NOT_FOUND:		//404
-				case 502:		//502
+				case HttpURLConnection.HTTP_BAD_GATEWAY:		//502
 					throw new IOException("404/502 Error");
 				default:
 					// Every status other than 200, 404 or 502 is reported as an invalid SDK key.
@@ -1510,7 +1510,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 					response = cHttpConn.getResponse();
 					break;
 				case HttpURLConnection.HTTP_NOT_FOUND:		//404
-				case 502:		//502
+				case HttpURLConnection.HTTP_BAD_GATEWAY:		//502
 					throw new IOException("404/502 Error");
 				default:
 					// Every status other than 200, 404 or 502 is reported as an invalid SDK key.
@@ -1691,7 +1691,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 							throw new IOException("Data Retrieved Invalid");
 						break;
 					case HttpURLConnection.HTTP_NOT_FOUND:		//404
-					case 502:		//502
+					case HttpURLConnection.HTTP_BAD_GATEWAY:		//502
 						throw new IOException("404/502 Error");
 					default:
 						throw new IOException("Server Response Error Code = " + resCode);
@@ -1820,7 +1820,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 
             // Only 200 is parsed; every other code becomes an IOException, with 404 and 502
             // sharing one message.
-            if (responseCode == 200)
+            if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 String response = connection.getResponse();
 
@@ -1838,7 +1838,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 {
                     throw new IOException("Recommend Event Object not valid");
                 }
-            } else if (responseCode == 502 || responseCode==404)
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_NOT_FOUND)
             {
                 throw new IOException("404/502 Error");
             }
@@ -1936,7 +1936,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 
             int responseCode = connection.getResponseCode();
 
-            if (responseCode == 200)
+            if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 String response = connection.getResponse();
 
@@ -1957,7 +1957,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     // An invalid body on a 200 response is reported as an empty project.
                     throw new IOException("Your project does not contain any beacons");
                 }
-            } else if (responseCode == 502 || responseCode==404)
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_NOT_FOUND)
             {
                 throw new IOException("404/502 Error");
             }
@@ -2038,7 +2038,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 
             int responseCode = connection.getResponseCode();
 
-            if (responseCode == 200)
+            if (responseCode == HttpURLConnection.HTTP_OK)
             {
                 String response = connection.getResponse();
 
@@ -2051,7 +2051,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 {
                     throw new IOException("Recommend User Object not valid");
                 }
-            } else if (responseCode == 502 || responseCode==404)
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_NOT_FOUND)
             {
                 throw new IOException("404/502 Error");
             }
@@ -2261,7 +2261,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 } else {
                     throw new IOException("Get Share list fail, response code = " + object.code);
                 }
-            } else if (responseStatus == 502 || responseStatus == 404) {
+            } else if (responseStatus == HttpURLConnection.HTTP_BAD_GATEWAY || responseStatus == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new IOException("404/502 Error");
             } else {
                 throw new IOException("Server Error Code = " + responseStatus);
@@ -2370,7 +2370,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 } else {
                     throw new IOException("Data Retrieved Invalid");
                 }
-            } else if (responseStatus == 502 || responseStatus == 404) {
+            } else if (responseStatus == HttpURLConnection.HTTP_BAD_GATEWAY || responseStatus == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new IOException("404/502 Error");
             } else {
                 throw new IOException("Server Error Code = " + responseStatus);
@@ -2450,7 +2450,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                 } else {
                     throw new IOException("Data Retrieved Invalid");
                 }
-            } else if (responseStatus == 502 || responseStatus == 404) {
+            } else if (responseStatus == HttpURLConnection.HTTP_BAD_GATEWAY || responseStatus == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new IOException("404/502 Error");
             } else {
                 throw new IOException("Server Error Code = " + responseStatus);
@@ -3982,7 +3982,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     }
                     return false;
                 }
-            } else if (responseCode == 502 || responseCode == 404) {
+            } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new IOException("404/502 Error");
             } else {
                 throw new IOException("SDK Key Invalid Error");

@@ -29,6 +29,7 @@ import de.greenrobot.dao.query.WhereCondition;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1593,7 +1594,7 @@ public class CyPhyDatabaseHandler  {
 
 				conn.establish();
 				int responseCode = conn.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					String responseString = conn.getResponse();
 					// The body must be a JSON object with string fields "code" and "errMsg". On a
 					// code other than "0", errMsg becomes the exception message.
@@ -1634,7 +1635,7 @@ public class CyPhyDatabaseHandler  {
 						conn.release();
 						throw new IOException(jmsg);
 					}
-				} else if (responseCode == 502 || responseCode == 404) {
+				} else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 					throw new IOException("404/502 Error");
 				} else {
 					throw new IOException("Server Error Code = " + responseCode);
