@@ -674,9 +674,9 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
                     // set the max time of job allocated
                     builder.setOverrideDeadline(mConfig.mBeaconScanningConfig.getScanningStartOffsetMax());
-                    // The backoff policy 0 is BACKOFF_POLICY_LINEAR, so retries wait 1 s, 2 s, 3 s
-                    // and so on after successive failures.
-                    builder.setBackoffCriteria(1000, 0);
+                    // With the linear backoff policy, retries wait 1 s, 2 s, 3 s and so on after
+                    // successive failures.
+                    builder.setBackoffCriteria(1000, JobInfo.BACKOFF_POLICY_LINEAR);
                     // set the startup time of job allocated
                     builder.setMinimumLatency(mConfig.mBeaconScanningConfig.getScanningStartOffsetMin());
 
@@ -867,7 +867,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                     builder.setExtras(bundle); // set the extras information
                     // set the max time of job allocated
                     builder.setOverrideDeadline(mConfig.mBeaconScanningConfig.getScanningStartOffsetMax());
-                    builder.setBackoffCriteria(1000, 0);
+                    builder.setBackoffCriteria(1000, JobInfo.BACKOFF_POLICY_LINEAR);
                     // set the startup time of job allocated
                     builder.setMinimumLatency(mConfig.mBeaconScanningConfig.getScanningStartOffsetMin());
 

@@ -82,6 +82,13 @@ import static com.pelvinor.sdk.utility.Constants.CYPHY_TAG;
 import static com.pelvinor.sdk.utility.Constants.DEBUG;
 import static com.pelvinor.sdk.utility.Constants.PATH_DRAG;
 import static com.pelvinor.sdk.utility.Constants.PATH_FILES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_ALL;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_BACKGROUND_SERVICES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_FOREGROUND_BACKGROUND;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_FOREGROUND_ONLY;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_FOREGROUND_SERVICES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_OFF;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_SERVICES_ONLY;
 
 /**
  * All SDK state lives in static fields, so every instance and the static entry points share one
@@ -330,12 +337,12 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
     // Not foreground-only gives mode 7. Foreground-only gives 1 without Wifi, 2 with Wifi but no
     // beacon, and 0 with both.
     private CyPhyConfig.ScanningMode switchCorrectMode(boolean isForegroundOnly, boolean isWifiEnalbed, boolean isBeaconEnalbed){
-        if(isForegroundOnly == false) return new CyPhyConfig.ScanningMode(7);
+        if(isForegroundOnly == false) return new CyPhyConfig.ScanningMode(MODE_OFF);
         else{
-            if(isWifiEnalbed == false) return new CyPhyConfig.ScanningMode(1);
+            if(isWifiEnalbed == false) return new CyPhyConfig.ScanningMode(MODE_FOREGROUND_ONLY);
             else{
-                if(isBeaconEnalbed == false) return new CyPhyConfig.ScanningMode(2);
-                else return new CyPhyConfig.ScanningMode(0);
+                if(isBeaconEnalbed == false) return new CyPhyConfig.ScanningMode(MODE_FOREGROUND_BACKGROUND);
+                else return new CyPhyConfig.ScanningMode(MODE_ALL);
             }
         }
     }
@@ -2716,10 +2723,10 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
         boolean pushEvenBeacon = mConfig.mBeaconScanningConfig.getScanningMode().getMode() % 2 == 0;
         // True only for modes 0, 3, 5 and 6. For example, mode 5 gives true and mode 4 gives
         // false.
-        boolean shouldCheck = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 0
-                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 3
-                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 5
-                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 6;
+        boolean shouldCheck = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_ALL
+                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_FOREGROUND_SERVICES
+                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_SERVICES_ONLY
+                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_BACKGROUND_SERVICES;
 
         mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(true, pushEvenBeacon, shouldCheck));
         setConfig(mConfig);
@@ -2743,10 +2750,10 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
      */
     public void resumeCyPhyBackgroundPush() throws IOException, PackageManager.NameNotFoundException {
         // Same mode set as in resumeCyPhyForegroundPush: modes 0, 3, 5 and 6.
-        boolean shouldCheck = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 0
-                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 3
-                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 5
-                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == 6;
+        boolean shouldCheck = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_ALL
+                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_FOREGROUND_SERVICES
+                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_SERVICES_ONLY
+                || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_BACKGROUND_SERVICES;
         mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(true, true, shouldCheck));
         setConfig(mConfig);
         isPushEnabled = true;
@@ -3149,8 +3156,8 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 
     @Override
     public void onStateChanged(int state) {
-        // Only state 100 is handled, and every other state is ignored.
-        if(state == 100) {
+        // Only the RECEIVING state is handled, and every other state is ignored.
+        if(state == CPMulticastDetector.RECEIVING) {
             if(mHandler == null) {
                 mHandler = new Handler();
             }

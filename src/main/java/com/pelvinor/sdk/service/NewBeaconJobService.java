@@ -22,6 +22,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_ALL;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_BACKGROUND_SERVICES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_FOREGROUND_SERVICES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_SERVICES_ONLY;
+
 /**
  * Scans for BLE beacons and keeps those seen within timeout ms. Every interval ms it broadcasts
  * them as JSON string arrays.
@@ -247,7 +252,7 @@ public class NewBeaconJobService extends JobService {
                 }
                 // The second broadcast goes out only in modes 0, 3, 5 and 6, the same set that
                 // decides the job's return values.
-                if (notifyIntent2 != null && (mode == 0 || mode == 6 || mode == 3 || mode == 5)) {
+                if (notifyIntent2 != null && (mode == MODE_ALL || mode == MODE_BACKGROUND_SERVICES || mode == MODE_FOREGROUND_SERVICES || mode == MODE_SERVICES_ONLY)) {
                     sendBroadcast(notifyIntent2);
                 }
             }
@@ -359,7 +364,7 @@ public class NewBeaconJobService extends JobService {
         }
         // Under JobService rules, true means the work goes on after this returns, and the job
         // stays active until it is stopped.
-        return mode == 0 || mode == 6 || mode == 3 || mode == 5;
+        return mode == MODE_ALL || mode == MODE_BACKGROUND_SERVICES || mode == MODE_FOREGROUND_SERVICES || mode == MODE_SERVICES_ONLY;
     }
 
     @Override
@@ -371,6 +376,6 @@ public class NewBeaconJobService extends JobService {
             Log.d("CyPhySDK", "CyPhyJobService<"+TAG+"> destroyed");
         }
         // Under JobService rules, true asks the scheduler to reschedule the job.
-        return mode == 0 || mode == 6 || mode == 3 || mode == 5;
+        return mode == MODE_ALL || mode == MODE_BACKGROUND_SERVICES || mode == MODE_FOREGROUND_SERVICES || mode == MODE_SERVICES_ONLY;
     }
 }

@@ -15,6 +15,11 @@ import com.pelvinor.sdk.utility.Constants;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_ALL;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_BACKGROUND_SERVICES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_FOREGROUND_SERVICES;
+import static com.pelvinor.sdk.controller.CyPhyConfig.BeaconScanningConfig.MODE_SERVICES_ONLY;
+
 /**
  * Runs a BLE scan that keeps the latest sighting per encrypted id, and every interval ms
  * broadcasts all beacons seen within the last timeout ms.
@@ -155,7 +160,7 @@ public class NewBeaconService extends Service {
 		scanLeDevice(true);
 
 		// Modes 0, 3, 5 and 6 are restarted by the system after being killed; other modes are not.
-		return (mode == 0 || mode == 6 || mode == 3 || mode == 5) ? START_STICKY : START_NOT_STICKY;
+		return (mode == MODE_ALL || mode == MODE_BACKGROUND_SERVICES || mode == MODE_FOREGROUND_SERVICES || mode == MODE_SERVICES_ONLY) ? START_STICKY : START_NOT_STICKY;
 	}
 
 	public void onDestroy() {
@@ -228,7 +233,7 @@ public class NewBeaconService extends Service {
 				}
 				if(notifyIntent2 != null) {
 					// Same mode set as the START_STICKY choice.
-					if(mode == 0 || mode == 6 || mode == 3 || mode == 5) {
+					if(mode == MODE_ALL || mode == MODE_BACKGROUND_SERVICES || mode == MODE_FOREGROUND_SERVICES || mode == MODE_SERVICES_ONLY) {
 						sendBroadcast(notifyIntent2);
 					}
 				}
