@@ -218,8 +218,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
         // Modes below 4 allow foreground pushes, and even modes allow background pushes. Mode 2
         // enables both, 3 only foreground, 4 only background and 5 neither.
-        enabledForegroundPush = (scanningMode < 4) ? true : false;
-        enabledBackgroundPush = ((scanningMode % 2 == 0) ? true : false);
+        enabledForegroundPush = scanningMode < 4;
+        enabledBackgroundPush = scanningMode % 2 == 0;
         // Drag, scan and service stay off until setCyPhyDrag, setCyPhyScan and setCyPhyService
         // turn them on.
         enabledDrag = false;
@@ -359,10 +359,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
     public void setConfig(CyPhyConfig config) {
         mConfig = config;
 
-        enabledForegroundPush = ((mConfig.mBeaconScanningConfig.getScanningMode().getMode() < 4) ? true
-                : false);
-        enabledBackgroundPush = ((mConfig.mBeaconScanningConfig.getScanningMode().getMode() % 2 == 0) ? true
-                : false);
+        enabledForegroundPush = mConfig.mBeaconScanningConfig.getScanningMode().getMode() < 4;
+        enabledBackgroundPush = mConfig.mBeaconScanningConfig.getScanningMode().getMode() % 2 == 0;
     }
 
     public String getCurrentBeacon() {

@@ -73,7 +73,7 @@ public class NewBeaconService extends Service {
 	public Runnable testRunnable = new Runnable() {
 		public void run() {
 			// With no adapter or BLE off, execute(false) stops the scan and empties both maps.
-			boolean isBLEPrepared = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled() ? true : false;
+			boolean isBLEPrepared = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
 			if(isBLEPrepared) {
 				if(!isScanning){
 					// The first cycle, or the first after a stop, starts the LE scan.
