@@ -1755,10 +1755,7 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                                             if (newPBL.contains(ibBeaconId))
                                                 newPBL.remove(ibBeaconId);
 
-                                            String cpList =
-                                                    new StringBuilder(deviceInString).toString();
-
-                                            Tools.insertCPList(mContext, cpList,
+                                            Tools.insertCPList(mContext, deviceInString,
                                                     ibBeaconId.toLowerCase(Locale.US));
                                             Tools.parseDat(mContext, device.area1.slideshow.get(0).steps,
                                                     device.dragX, device.cpp != null, device.device,

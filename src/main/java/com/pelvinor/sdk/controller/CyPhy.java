@@ -384,8 +384,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     draggedMedia.mediaShMode = logMedia.getShMode();
                     draggedMedia.mediaTag = logMedia.getTag();
                     draggedMedia.mediaTelNo = logMedia.getTelNo();
-                    String parseURL = logMedia.getURL();
-                    draggedMedia.mediaURL = Tools.parseUrl(mContext, parseURL);
+                    draggedMedia.mediaURL = Tools.parseUrl(mContext, logMedia.getURL());
                     draggedMedia.mMediaId = logMedia.getMediaId();
                     draggedMedia.mDevice = logMedia.getDevice();
                     draggedMedia.mImageId = logMedia.getImageId();
@@ -1806,7 +1805,6 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
         try
         {
             String endpoint = domainName[mDomain] + "event/recommend";
-            String method = "POST";
 
             HashMap<String, String> params = new HashMap<String, String>();
 
@@ -1817,7 +1815,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             params.put("offset", (offset == null ? "" : offset) + "");
             params.put("limit", (limit == null ? "" : limit) + "");
 
-            connection = new CustomHttpURLConnection(endpoint, method);
+            connection = new CustomHttpURLConnection(endpoint, "POST");
 
             connection.addParams(params);
 
@@ -1905,7 +1903,6 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
         try
         {
             String endpoint = domainName[mDomain] + "image/recommend";
-            String method = "POST";
 
             HashMap<String, String> params = new HashMap<String, String>();
 
@@ -1937,7 +1934,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             // above.
             params.put("func", nearby?"nearby":"recommend");
 
-            connection = new CustomHttpURLConnection(endpoint, method);
+            connection = new CustomHttpURLConnection(endpoint, "POST");
 
             connection.addParams(params);
 
@@ -1955,8 +1952,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     // Image URLs are passed through Tools.parseUrl in place, so callers receive
                     // the rewritten URLs.
                     for (RecommendResponseObject.Img img: recommendObject.getImgs()) {
-                        String parsedUrlString = Tools.parseUrl(mContext,img.getUrl());
-                        img.setUrl(parsedUrlString);
+                        img.setUrl(Tools.parseUrl(mContext,img.getUrl()));
                     }
                     return recommendObject;
                 } else
@@ -2028,7 +2024,6 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
         try
         {
             String endpoint = domainName[mDomain] + "user/recommend";
-            String method = "POST";
 
             HashMap<String, String> params = new HashMap<String, String>();
 
@@ -2037,7 +2032,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             params.put("offset", (offset == null ? "" : offset) + "");
             params.put("limit", (limit == null ? "" : limit) + "");
 
-            connection = new CustomHttpURLConnection(endpoint, method);
+            connection = new CustomHttpURLConnection(endpoint, "POST");
 
             connection.addParams(params);
 
@@ -3734,10 +3729,9 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     "}";
 
             byte[] waterStringBytes = jString.getBytes(StandardCharsets.UTF_8);
-            int flag = Base64.NO_WRAP;
             // NO_WRAP keeps the encoded payload on one line, so it can sit in a single query
             // parameter.
-            String j = Base64.encodeToString(waterStringBytes,flag);
+            String j = Base64.encodeToString(waterStringBytes,Base64.NO_WRAP);
             // This link always uses shareName[0], whatever mDomain is. With a custom domain, that
             // is the configured share domain.
             return String.format(shareName[0] + "sharing.php?imgID=%s&shareID=%s&j=%s","","",j);
@@ -3877,8 +3871,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     "}";
 
             byte[] waterStringBytes = jString.getBytes(StandardCharsets.UTF_8);
-            int flag = Base64.NO_WRAP;
-            String j = Base64.encodeToString(waterStringBytes,flag);
+            String j = Base64.encodeToString(waterStringBytes,Base64.NO_WRAP);
             // As in the other variant, the fallback link always uses shareName[0].
             return String.format(shareName[0] + "sharing.php?imgID=%s&shareID=%s&j=%s","","",j);
 
