@@ -334,14 +334,14 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
         return mProjectId;
     }
 
-    // Not foreground-only gives mode 7. Foreground-only gives 1 without Wifi, 2 with Wifi but no
-    // beacon, and 0 with both.
-    private CyPhyConfig.ScanningMode switchCorrectMode(boolean isForegroundOnly, boolean isWifiEnalbed, boolean isBeaconEnalbed){
-        if(isForegroundOnly == false) return new CyPhyConfig.ScanningMode(MODE_OFF);
+    // Without foreground gives mode 7. With foreground it gives 1 without background, 2 with
+    // background but no services, and 0 with both.
+    private CyPhyConfig.ScanningMode switchCorrectMode(boolean canRunInForeground, boolean canRunInBackground, boolean canRunInService){
+        if(canRunInForeground == false) return new CyPhyConfig.ScanningMode(MODE_OFF);
         else{
-            if(isWifiEnalbed == false) return new CyPhyConfig.ScanningMode(MODE_FOREGROUND_ONLY);
+            if(canRunInBackground == false) return new CyPhyConfig.ScanningMode(MODE_FOREGROUND_ONLY);
             else{
-                if(isBeaconEnalbed == false) return new CyPhyConfig.ScanningMode(MODE_FOREGROUND_BACKGROUND);
+                if(canRunInService == false) return new CyPhyConfig.ScanningMode(MODE_FOREGROUND_BACKGROUND);
                 else return new CyPhyConfig.ScanningMode(MODE_ALL);
             }
         }
@@ -2715,15 +2715,15 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
     public void resumeCyPhyForegroundPush() throws IOException, PackageManager.NameNotFoundException {
         // The flags come from the current mode number. Even modes (0, 2, 4, 6) give true here, so
         // mode 4 gives true and mode 3 gives false.
-        boolean pushEvenBeacon = mConfig.mBeaconScanningConfig.getScanningMode().getMode() % 2 == 0;
+        boolean canRunInBackground = mConfig.mBeaconScanningConfig.getScanningMode().getMode() % 2 == 0;
         // True only for modes 0, 3, 5 and 6. For example, mode 5 gives true and mode 4 gives
         // false.
-        boolean shouldCheck = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_ALL
+        boolean canRunInService = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_ALL
                 || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_FOREGROUND_SERVICES
                 || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_SERVICES_ONLY
                 || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_BACKGROUND_SERVICES;
 
-        mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(true, pushEvenBeacon, shouldCheck));
+        mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(true, canRunInBackground, canRunInService));
         setConfig(mConfig);
         isPushEnabled = true;
     }
@@ -2733,9 +2733,9 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
      */
     public void pauseCyPhyBackgroundPush() throws IOException, PackageManager.NameNotFoundException {
         // True for modes 0 to 3 and false from mode 4 up.
-        boolean pushOddBeacon = mConfig.mBeaconScanningConfig.getScanningMode().getMode() < 4;
+        boolean canRunInForeground = mConfig.mBeaconScanningConfig.getScanningMode().getMode() < 4;
 
-        mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(pushOddBeacon, false, false));
+        mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(canRunInForeground, false, false));
         setConfig(mConfig);
         isPushEnabled = true;
     }
@@ -2745,11 +2745,11 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
      */
     public void resumeCyPhyBackgroundPush() throws IOException, PackageManager.NameNotFoundException {
         // Same mode set as in resumeCyPhyForegroundPush: modes 0, 3, 5 and 6.
-        boolean shouldCheck = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_ALL
+        boolean canRunInService = mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_ALL
                 || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_FOREGROUND_SERVICES
                 || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_SERVICES_ONLY
                 || mConfig.mBeaconScanningConfig.getScanningMode().getMode() == MODE_BACKGROUND_SERVICES;
-        mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(true, true, shouldCheck));
+        mConfig.mBeaconScanningConfig.setScanningMode(switchCorrectMode(true, true, canRunInService));
         setConfig(mConfig);
         isPushEnabled = true;
     }
