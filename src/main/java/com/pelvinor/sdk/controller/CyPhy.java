@@ -1624,11 +1624,11 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 										// Only the first slideshow's steps become media. The
 										// slideshow list must hold at least one entry.
 										for(NewBeaconData.Step step : data.area1.slideshow.get(0).steps) {
-											Gson gson2 = new Gson();
+											Gson stepGson = new Gson();
 											// Here an empty url becomes {} rather than being
 											// removed, so LogMedia still receives an object for
 											// that field.
-											LogMedia log = gson2.fromJson(gson2.toJson(step).replace("\"url\":\"\"", "\"url\":{}"), LogMedia.class);
+											LogMedia log = stepGson.fromJson(stepGson.toJson(step).replace("\"url\":\"\"", "\"url\":{}"), LogMedia.class);
 											if(log != null) {
 												DraggedMedia dragMedia = new DraggedMedia();
 												dragMedia.setFilePath("");
@@ -2086,18 +2086,18 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
      * itself travels in j.
      */
     public String getShareLink(Context context, CyPhyDat cyPhyDat) {
-        String mImageId = "";
+        String imageId = "";
         String shareId = "";
         String jparam = "";
 
         if (cyPhyDat.mediaContent.mShareId != null && cyPhyDat.mediaContent.mShareId.length() > 0 && cyPhyDat.mediaContent.mImageId != null && cyPhyDat.mediaContent.mImageId.length() > 0) {
-            mImageId = cyPhyDat.mediaContent.mImageId;
+            imageId = cyPhyDat.mediaContent.mImageId;
             shareId = cyPhyDat.mediaContent.mShareId;
             jparam = "";
 
             String shareUrl = shareName[mDomain] + "sharing.php?imgID=%s&shareID=%s&j=%s";
 
-            return String.format(shareUrl, mImageId, shareId, jparam);
+            return String.format(shareUrl, imageId, shareId, jparam);
         } else {
             String localMediaDesc = "";
             String localTelNo = "";
@@ -2199,9 +2199,9 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             byte[] bytes = builder.toString().getBytes(StandardCharsets.UTF_8);
             // NO_WRAP keeps the encoded text on one line, so no line breaks are inserted into the
             // query string.
-            String desc = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            String j = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
-            return String.format(shareName[0] + "sharing.php?imgID=%s&shareID=%s&j=%s", mImageId, shareId, desc);
+            return String.format(shareName[0] + "sharing.php?imgID=%s&shareID=%s&j=%s", imageId, shareId, j);
         }
     }
 
@@ -2289,9 +2289,9 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
             return null;
         }
         try {
-            List<UserRecord> examples = CyPhyDatabaseHandler.getInstance().getAllUserRecord("a@12345678", mContext);
-            if (examples != null && examples.size() > 0) {
-                return examples.get(0).getUserId();
+            List<UserRecord> userRecords = CyPhyDatabaseHandler.getInstance().getAllUserRecord("a@12345678", mContext);
+            if (userRecords != null && userRecords.size() > 0) {
+                return userRecords.get(0).getUserId();
             }
         } catch (Exception e) {
             // no stored user, fall through
@@ -3728,10 +3728,10 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     "\"relLink\":\"" + "0:" + relLink + "\"" +
                     "}";
 
-            byte[] waterStringBytes = jString.getBytes(StandardCharsets.UTF_8);
+            byte[] jsonBytes = jString.getBytes(StandardCharsets.UTF_8);
             // NO_WRAP keeps the encoded payload on one line, so it can sit in a single query
             // parameter.
-            String j = Base64.encodeToString(waterStringBytes,Base64.NO_WRAP);
+            String j = Base64.encodeToString(jsonBytes,Base64.NO_WRAP);
             // This link always uses shareName[0], whatever mDomain is. With a custom domain, that
             // is the configured share domain.
             return String.format(shareName[0] + "sharing.php?imgID=%s&shareID=%s&j=%s","","",j);
@@ -3870,8 +3870,8 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
                     "\"relLink\":\"" + "0:" + relLink + "\"" +
                     "}";
 
-            byte[] waterStringBytes = jString.getBytes(StandardCharsets.UTF_8);
-            String j = Base64.encodeToString(waterStringBytes,Base64.NO_WRAP);
+            byte[] jsonBytes = jString.getBytes(StandardCharsets.UTF_8);
+            String j = Base64.encodeToString(jsonBytes,Base64.NO_WRAP);
             // As in the other variant, the fallback link always uses shareName[0].
             return String.format(shareName[0] + "sharing.php?imgID=%s&shareID=%s&j=%s","","",j);
 
