@@ -125,7 +125,7 @@ public class CPMulticastDetector
         mSocket.setSoTimeout(SOCKET_TIMEOUT);  //set the timeout in milliseconds.
         mSocket.joinGroup(mGroup);
 
-        HashMap<String, FileBuffer> mFileBuffers = new HashMap<String, FileBuffer>();
+        HashMap<String, FileBuffer> fileBuffers = new HashMap<String, FileBuffer>();
         mDevices = new HashMap<Long, DraggableDevice>();
 
         while (!mIsFinish)
@@ -144,7 +144,7 @@ public class CPMulticastDetector
             if (data != null)
             {
               int totalDatagram;
-              int currentDatagram, SimpleStringSize; //the index of datagram to be stored
+              int currentDatagram, dataSize; //the index of datagram to be stored
 
               // a 10-byte packet only announces the showing URI and the axis
               if (pack.getLength() == 10)
@@ -158,12 +158,12 @@ public class CPMulticastDetector
                 mBroadcastingURI = (((long) (data[6] & 0xff) << 24) | ((data[5] & 0xff) << 16) | ((data[4] & 0xff) << 8) | (data[3] & 0xff));
                 totalDatagram = ((data[8] & 0xff) << 8) | (data[7] & 0xff);
                 currentDatagram = ((data[10] & 0xff) << 8) | (data[9] & 0xff);
-                SimpleStringSize = ((data[14] & 0xff) << 24) | ((data[13] & 0xff) << 16) | ((data[12] & 0xff) << 8) | (data[11] & 0xff);
+                dataSize = ((data[14] & 0xff) << 24) | ((data[13] & 0xff) << 16) | ((data[12] & 0xff) << 8) | (data[11] & 0xff);
                 mShowingURI = (((long) (data[18] & 0xff) << 24) | ((data[17] & 0xff) << 16) | ((data[16] & 0xff) << 8) | (data[15] & 0xff));
                 mAxis_x = (((data[19] & 0xff) << 1) | ((data[20] & 0x80) >> 7));
                 mAxis_y = (((data[20] & 0x7f) << 2) | ((data[21] & 0xc0) >> 6));
 
-                if (totalDatagram <= 0 || currentDatagram >= totalDatagram || SimpleStringSize < 0 || SimpleStringSize > totalDatagram * DATAGRAM_DATA_SIZE)
+                if (totalDatagram <= 0 || currentDatagram >= totalDatagram || dataSize < 0 || dataSize > totalDatagram * DATAGRAM_DATA_SIZE)
                   continue;
 
                 String filePath = PATH_DRAG + Long.toString(mBroadcastingURI) + "_" + Long.toString(mAxis_x);
@@ -172,22 +172,22 @@ public class CPMulticastDetector
                 String fileName = Long.toString(mBroadcastingURI)+"_"+Long.toString(mAxis_x);
                 mDevices.put(mAxis_x, new DraggableDevice(mShowingURI, mAxis_x, mIndexUpdatedTime));
 
-                if (!mFileBuffers.containsKey(fileName))
-                  mFileBuffers.put(fileName, new FileBuffer(new int[totalDatagram]));
-                else if (mFileBuffers.get(fileName).isDatagramCollected.length != totalDatagram)
-                  mFileBuffers.put(fileName, new FileBuffer(new int[totalDatagram]));
+                if (!fileBuffers.containsKey(fileName))
+                  fileBuffers.put(fileName, new FileBuffer(new int[totalDatagram]));
+                else if (fileBuffers.get(fileName).isDatagramCollected.length != totalDatagram)
+                  fileBuffers.put(fileName, new FileBuffer(new int[totalDatagram]));
 
-                FileBuffer FB = mFileBuffers.get(fileName);
-                if (FB.isDatagramCollected[currentDatagram] == 0)
+                FileBuffer fileBuffer = fileBuffers.get(fileName);
+                if (fileBuffer.isDatagramCollected[currentDatagram] == 0)
                 {
-                  if (FB.dataByteArray == null && (currentDatagram != totalDatagram - 1 || totalDatagram == 1)) FB.createDataByteArray(SimpleStringSize);
-                  if (FB.dataByteArray != null)
+                  if (fileBuffer.dataByteArray == null && (currentDatagram != totalDatagram - 1 || totalDatagram == 1)) fileBuffer.createDataByteArray(dataSize);
+                  if (fileBuffer.dataByteArray != null)
                   {
-                    FB.storeDatagram(data, currentDatagram, SimpleStringSize, totalDatagram);
-                    FB.isDatagramCollected[currentDatagram] = 1;
+                    fileBuffer.storeDatagram(data, currentDatagram, dataSize, totalDatagram);
+                    fileBuffer.isDatagramCollected[currentDatagram] = 1;
                   }
                 }
-                if (FB.datagramStored == totalDatagram)
+                if (fileBuffer.datagramStored == totalDatagram)
                 {
                   mCurrent.mCurrentShowingFilePath = PATH_DRAG + Long.toString(mShowingURI) + "_" + Long.toString(mAxis_x) + ".json";
 
@@ -197,7 +197,7 @@ public class CPMulticastDetector
                     FileOutputStream fos = new FileOutputStream(filePath);
                     try
                     {
-                      fos.write(FB.dataByteArray);
+                      fos.write(fileBuffer.dataByteArray);
                     }
                     finally
                     {
@@ -206,7 +206,7 @@ public class CPMulticastDetector
                     fos = new FileOutputStream(xmlFilePath);
                     try
                     {
-                      fos.write(FB.xmlByteArray);
+                      fos.write(fileBuffer.xmlByteArray);
                     }
                     finally
                     {
@@ -214,7 +214,7 @@ public class CPMulticastDetector
                     }
                     mCurrent.mPreviousShowingFilePath = xmlFilePath;
                   }
-                  mFileBuffers.remove(fileName);
+                  fileBuffers.remove(fileName);
 
                   if (mCallback != null) mCallback.onStateChanged(RECEIVED);
                 }
@@ -274,13 +274,13 @@ public class CPMulticastDetector
       this.xmlByteArray = new byte[newSize];
     }
 
-    public void storeDatagram(byte[] data, int currentDatagram, int SimpleStringSize, int totalDatagram)
+    public void storeDatagram(byte[] data, int currentDatagram, int dataSize, int totalDatagram)
     {
       int dataPos = currentDatagram * DATAGRAM_DATA_SIZE;    //position in data byte array
-      int dataLength = SimpleStringSize - dataPos;
-      dataLength = dataLength >= DATAGRAM_DATA_SIZE ? DATAGRAM_DATA_SIZE : (SimpleStringSize < DATAGRAM_DATA_SIZE ? SimpleStringSize : dataLength);
+      int dataLength = dataSize - dataPos;
+      dataLength = dataLength >= DATAGRAM_DATA_SIZE ? DATAGRAM_DATA_SIZE : (dataSize < DATAGRAM_DATA_SIZE ? dataSize : dataLength);
 
-      if (currentDatagram == totalDatagram - 1 && (int) Math.ceil(SimpleStringSize / ((float) DATAGRAM_DATA_SIZE)) == totalDatagram)
+      if (currentDatagram == totalDatagram - 1 && (int) Math.ceil(dataSize / ((float) DATAGRAM_DATA_SIZE)) == totalDatagram)
       {
         if (dataLength < 0 || dataPos + dataLength > dataByteArray.length || DATAGRAM_HEADER_SIZE + dataLength + XML_INDICATOR_BYTE_SIZE > data.length) return;
         int xmlLength = ((data[DATAGRAM_HEADER_SIZE + dataLength] & 0xff) << 8) | (data[DATAGRAM_HEADER_SIZE + dataLength + 1] & 0xff);
@@ -294,10 +294,10 @@ public class CPMulticastDetector
       }
       else if (currentDatagram == totalDatagram - 1)
       {
-        if (SimpleStringSize < 0 || SimpleStringSize > data.length - DATAGRAM_HEADER_SIZE) return;
-        if (this.xmlByteArray != null && SimpleStringSize > this.xmlByteArray.length) return;
-        if (this.xmlByteArray == null) createXmlByteArray(SimpleStringSize);
-        System.arraycopy(data, DATAGRAM_HEADER_SIZE, this.xmlByteArray, 0, SimpleStringSize);
+        if (dataSize < 0 || dataSize > data.length - DATAGRAM_HEADER_SIZE) return;
+        if (this.xmlByteArray != null && dataSize > this.xmlByteArray.length) return;
+        if (this.xmlByteArray == null) createXmlByteArray(dataSize);
+        System.arraycopy(data, DATAGRAM_HEADER_SIZE, this.xmlByteArray, 0, dataSize);
       }
       else
       {
@@ -331,23 +331,23 @@ public class CPMulticastDetector
     {
 
       float[] rotation=new float[3],orientation=new float[3],inR=new float[9],I=new float[9],values=new float[3];
-      float orientationInRadian;
+      float orientationInDegrees;
 
       if (!SensorManager.getRotationMatrix(inR, I, rotation, orientation)) return mCurrentShowingFilePath;
 
       long filePathSelection = -1;
       SensorManager.getOrientation(inR, values);
-      if(Math.toDegrees(values[0])>=0) orientationInRadian=(float)Math.toDegrees(values[0]);
-      else orientationInRadian=(float)Math.toDegrees(values[0])+360;
+      if(Math.toDegrees(values[0])>=0) orientationInDegrees=(float)Math.toDegrees(values[0]);
+      else orientationInDegrees=(float)Math.toDegrees(values[0])+360;
 
-      double handledOrientation = 360; //smallest difference found so far
+      double smallestDifference = 360; //smallest difference found so far
       for (Long orientation_key : mDevices.keySet())
       {
-        double smallestOrientation = Math.min(360 - Math.abs((orientation_key - orientationInRadian)), Math.abs((orientation_key - orientationInRadian)));
-        if (smallestOrientation < handledOrientation)
+        double difference = Math.min(360 - Math.abs((orientation_key - orientationInDegrees)), Math.abs((orientation_key - orientationInDegrees)));
+        if (difference < smallestDifference)
         {
           filePathSelection = orientation_key;
-          handledOrientation = smallestOrientation;
+          smallestDifference = difference;
         }
       }
 
@@ -360,9 +360,9 @@ public class CPMulticastDetector
     else return mCurrentShowingFilePath;
   }
 
-  public void setWifiScan(boolean switchBtn)
+  public void setWifiScan(boolean turnOn)
   {
-    if (switchBtn)
+    if (turnOn)
     {
       startScanning();
     }
@@ -370,7 +370,7 @@ public class CPMulticastDetector
     {
       stopScanning();
     }
-    enabledScan = switchBtn;
+    enabledScan = turnOn;
   }
 
   public void startScanning()
