@@ -46,7 +46,7 @@ public class DragMotionManager implements SensorEventListener {
      */
     public int mDragInterval = 2000;
 
-    public float mGyroscopeX = 0;
+    public float mGyroscopeZ = 0;
 
     public boolean mIsDetecting = false;
 
@@ -223,7 +223,7 @@ public class DragMotionManager implements SensorEventListener {
                     break;
 
                 case Sensor.TYPE_GYROSCOPE:
-                    mGyroscopeX = event.values[2];
+                    mGyroscopeZ = event.values[2];
                     break;
             }
 
@@ -240,7 +240,7 @@ public class DragMotionManager implements SensorEventListener {
                         && (mAccelValues[2] > 6 || mAccelValues[1] < 9))
                 {
                     // Gyroscope rotation above threshold always counts as a drag
-                    if (mGyroscopeX > 0.3) {
+                    if (mGyroscopeZ > 0.3) {
                         // The lock and the timestamp are set even when enabledDrag is false or no
                         // delegate is set, so the cooldown still applies.
                         isLock = true;
