@@ -1046,8 +1046,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
         public Boolean doInBackground(String... params) {
             // A negative retry timeout keeps failures until they are overwritten.
             if (mConfig.mNetworkConfig.getFailureRetryTimeout() >= 0) {
-                Set<String> append = failureBeaconTimeList.keySet();
-                Iterator<String> iter = append.iterator();
+                Set<String> keys = failureBeaconTimeList.keySet();
+                Iterator<String> iter = keys.iterator();
 
                 while (iter.hasNext()) {
                     String key = iter.next();
@@ -1067,8 +1067,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
             appOnForeground = isAppOnForeground(mContext);
             // A snapshot of both lists goes to detectBeacons via publishProgress. A drag entry
             // replaces a push entry with the same id.
-            Set<String> append = pushTestBeaconList.keySet();
-            Iterator<String> iter = append.iterator();
+            Set<String> keys = pushTestBeaconList.keySet();
+            Iterator<String> iter = keys.iterator();
 
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -1076,8 +1076,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                 reportBeaconList.put(key, pushTestBeaconList.get(key));
             }
 
-            append = dragTestBeaconList.keySet();
-            iter = append.iterator();
+            keys = dragTestBeaconList.keySet();
+            iter = keys.iterator();
 
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -1090,8 +1090,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             if (pushTestBeaconTimeList != null && pushTestBeaconTimeList.entrySet() != null
                     && pushTestBeaconTimeList.entrySet().size() > 0) {
-                append = pushTestBeaconTimeList.keySet();
-                iter = append.iterator();
+                keys = pushTestBeaconTimeList.keySet();
+                iter = keys.iterator();
 
                 while (iter.hasNext()) {
                     String key = iter.next();
@@ -1109,8 +1109,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             if (dragTestBeaconTimeList != null && dragTestBeaconTimeList.entrySet() != null
                     && dragTestBeaconTimeList.entrySet().size() > 0) {
-                append = dragTestBeaconTimeList.keySet();
-                iter = append.iterator();
+                keys = dragTestBeaconTimeList.keySet();
+                iter = keys.iterator();
 
                 while (iter.hasNext()) {
                     String key = iter.next();
@@ -1132,8 +1132,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             if (PBL.size() > 0) {
                 if (PBL.keySet() != null && PBL.keySet().size() > 0) {
-                    append = PBL.keySet();
-                    iter = append.iterator();
+                    keys = PBL.keySet();
+                    iter = keys.iterator();
 
                     while (iter.hasNext()) {
                         String key = iter.next();
@@ -1178,8 +1178,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
             // A second drag expiry pass, which also drops a push entry under the same id.
             if (dragTestBeaconTimeList != null && dragTestBeaconTimeList.entrySet() != null
                     && dragTestBeaconTimeList.entrySet().size() > 0) {
-                append = dragTestBeaconTimeList.keySet();
-                iter = append.iterator();
+                keys = dragTestBeaconTimeList.keySet();
+                iter = keys.iterator();
 
                 while (iter.hasNext()) {
                     String key = iter.next();
@@ -1202,8 +1202,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             if (DBL.size() > 0) {
                 if (DBL.keySet() != null && DBL.keySet().size() > 0) {
-                    append = DBL.keySet();
-                    iter = append.iterator();
+                    keys = DBL.keySet();
+                    iter = keys.iterator();
 
                     while (iter.hasNext()) {
                         String key = iter.next();
@@ -1329,8 +1329,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             if (DBL.size() > 0) {
                 if (DBL.keySet() != null) {
-                    Set<String> appendDBL = DBL.keySet();
-                    Iterator<String> iterDBL = appendDBL.iterator();
+                    Set<String> dragKeys = DBL.keySet();
+                    Iterator<String> iterDBL = dragKeys.iterator();
 
                     while (iterDBL.hasNext()) {
                         String key = iterDBL.next();
@@ -1365,8 +1365,8 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
             if (PBL.size() > 0) {
                 if (PBL.keySet() != null) {
-                    Set<String> appendPBL = PBL.keySet();
-                    Iterator<String> iterPBL = appendPBL.iterator();
+                    Set<String> pushKeys = PBL.keySet();
+                    Iterator<String> iterPBL = pushKeys.iterator();
 
                     while (iterPBL.hasNext()) {
                         String key = iterPBL.next();
@@ -1472,11 +1472,11 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
                                 if (deviceDetailsObject != null) {
                                     if ((deviceDetailsObject.devices != null)
                                             && (deviceDetailsObject.devices.size() > 0)) {
-                                        Iterator<DeviceDetailsObject.Device> iter2 =
+                                        Iterator<DeviceDetailsObject.Device> deviceIter =
                                                 deviceDetailsObject.devices.iterator();
 
-                                        while (iter2.hasNext()) {
-                                            DeviceDetailsObject.Device device = iter2.next();
+                                        while (deviceIter.hasNext()) {
+                                            DeviceDetailsObject.Device device = deviceIter.next();
 
                                             if ((device != null) && (device.area1 != null)
                                                     && (device.area1.slideshow != null)
@@ -1720,10 +1720,10 @@ public class CPMultiBeaconDetector implements BeaconConsumer, BootstrapNotifier,
 
                 if (deviceDetailsObject != null) {
                     if ((deviceDetailsObject.devices != null) && (deviceDetailsObject.devices.size() > 0)) {
-                        Iterator<DeviceDetailsObject.Device> iter2 = deviceDetailsObject.devices.iterator();
+                        Iterator<DeviceDetailsObject.Device> deviceIter = deviceDetailsObject.devices.iterator();
 
-                        while (iter2.hasNext()) {
-                            DeviceDetailsObject.Device device = iter2.next();
+                        while (deviceIter.hasNext()) {
+                            DeviceDetailsObject.Device device = deviceIter.next();
 
                             // Devices without area1 are skipped. Their ids stay in newPBL and
                             // count as failures.
