@@ -46,14 +46,14 @@ abstract public class CyPhyServiceReceiver extends BroadcastReceiver {
             }
 
             // Duplicates collapse only as far as ScannedBeacon's equals and hashCode allow.
-            Collection<ScannedBeacon> ret = new HashSet<>();
+            Collection<ScannedBeacon> beacons = new HashSet<>();
 
-            for (String i : devices) {
-                ScannedBeacon in = new ScannedBeacon(mGson.fromJson(i, CyPhyBeacon.class));
-                ret.add(in);
+            for (String deviceJson : devices) {
+                ScannedBeacon beacon = new ScannedBeacon(mGson.fromJson(deviceJson, CyPhyBeacon.class));
+                beacons.add(beacon);
             }
 
-            onReceivedBeacons(ret);
+            onReceivedBeacons(beacons);
         }
     }
     abstract public void onReceivedBeacons(Collection<ScannedBeacon> devices);

@@ -131,9 +131,9 @@ public class NewBeaconJobService extends JobService {
                     isScanning = true;
 
                     try {
-                        CyPhyBeacon retVal = new CyPhyBeacon(scanRecord, device, rssi);
-                        name2DetailMap.put(retVal.getEncryptedId(), retVal);
-                        name2TimeMap.put(retVal.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
+                        CyPhyBeacon scannedBeacon = new CyPhyBeacon(scanRecord, device, rssi);
+                        name2DetailMap.put(scannedBeacon.getEncryptedId(), scannedBeacon);
+                        name2TimeMap.put(scannedBeacon.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
                     } catch (Exception e) {
                         // not a CyPhy beacon advertisement
                     }
@@ -146,11 +146,11 @@ public class NewBeaconJobService extends JobService {
         public void onBatchScanResults(List<ScanResult> results) {
             super.onBatchScanResults(results);
             isScanning = true;
-            for (ScanResult i : results) {
+            for (ScanResult scanResult : results) {
                 try {
-                    CyPhyBeacon retVal = new CyPhyBeacon(i);
-                    name2DetailMap.put(retVal.getEncryptedId(), retVal);
-                    name2TimeMap.put(retVal.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
+                    CyPhyBeacon scannedBeacon = new CyPhyBeacon(scanResult);
+                    name2DetailMap.put(scannedBeacon.getEncryptedId(), scannedBeacon);
+                    name2TimeMap.put(scannedBeacon.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
                 } catch (Exception e) {
                     // not a CyPhy beacon advertisement
                 }
@@ -168,9 +168,9 @@ public class NewBeaconJobService extends JobService {
             super.onScanResult(callbackType, result);
             isScanning = true;
             try {
-                CyPhyBeacon retVal = new CyPhyBeacon(result);
-                name2DetailMap.put(retVal.getEncryptedId(), retVal);
-                name2TimeMap.put(retVal.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
+                CyPhyBeacon scannedBeacon = new CyPhyBeacon(result);
+                name2DetailMap.put(scannedBeacon.getEncryptedId(), scannedBeacon);
+                name2TimeMap.put(scannedBeacon.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
             } catch (Exception e) {
                 // not a CyPhy beacon advertisement
             }
@@ -212,13 +212,13 @@ public class NewBeaconJobService extends JobService {
                     }
 
                     // Snapshot taken after pruning, so expired beacons are not broadcast.
-                    CyPhyBeacon[] tmpBeaconArray = name2DetailMap.values().toArray(new CyPhyBeacon[name2DetailMap.values().size()]);
-                    if (tmpBeaconArray.length > 0) {
+                    CyPhyBeacon[] beacons = name2DetailMap.values().toArray(new CyPhyBeacon[name2DetailMap.values().size()]);
+                    if (beacons.length > 0) {
                         Bundle tmpBundle = new Bundle();
-                        String[] devices = new String[tmpBeaconArray.length];
+                        String[] devices = new String[beacons.length];
 
                         for (int i = 0; i < devices.length; i++) {
-                            devices[i] = tmpBeaconArray[i].toString();
+                            devices[i] = beacons[i].toString();
                         }
 
                         tmpBundle.putStringArray(INTENT_ACTION_PARCEL_BEACON, devices);

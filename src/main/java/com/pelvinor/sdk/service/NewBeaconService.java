@@ -57,11 +57,11 @@ public class NewBeaconService extends Service {
 			isScanning = true;
 			try
 			{
-				CyPhyBeacon mCyPhyBeacon = new CyPhyBeacon(scanRecord, device, rssi);
+				CyPhyBeacon scannedBeacon = new CyPhyBeacon(scanRecord, device, rssi);
 				// Both maps share the encrypted id as key, so a repeat sighting overwrites the
 				// entry and refreshes its time.
-				name2DetailMap.put(mCyPhyBeacon.getEncryptedId(), mCyPhyBeacon);
-				name2TimeMap.put(mCyPhyBeacon.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
+				name2DetailMap.put(scannedBeacon.getEncryptedId(), scannedBeacon);
+				name2TimeMap.put(scannedBeacon.getEncryptedId(), new Date(System.currentTimeMillis()).getTime());
 			}
 			catch (Exception e)
 			{
@@ -203,21 +203,21 @@ public class NewBeaconService extends Service {
 					}
 				}
 				// Snapshot taken after pruning; sightings added later wait for the next cycle.
-				CyPhyBeacon[] temp = name2DetailMap.values().toArray(new CyPhyBeacon[name2DetailMap.values().size()]);
-				if(temp.length > 0)
+				CyPhyBeacon[] beacons = name2DetailMap.values().toArray(new CyPhyBeacon[name2DetailMap.values().size()]);
+				if(beacons.length > 0)
 				{
 					status = true;
-					String aParcels[] = new String[temp.length];
+					String beaconJsons[] = new String[beacons.length];
 					Bundle bundle = new Bundle();
-					for(int i = 0; i < aParcels.length; i++) {
-						aParcels[i] = temp[i].toString();
+					for(int i = 0; i < beaconJsons.length; i++) {
+						beaconJsons[i] = beacons[i].toString();
 					}
-					bundle.putStringArray(INTENT_ACTION_PARCEL_BEACON, aParcels);
+					bundle.putStringArray(INTENT_ACTION_PARCEL_BEACON, beaconJsons);
 					// The same array goes out twice: nested under "test" for
 					// NewBeaconServiceReceiver, and under the ACTION2 extra.
 					notifyIntent = new Intent(INTENT_ACTION_RECEIVED).putExtra("test",bundle);
 					Bundle bundle2 = new Bundle();
-					bundle2.putStringArray(INTENT_ACTION_PARCEL_BEACON, aParcels);
+					bundle2.putStringArray(INTENT_ACTION_PARCEL_BEACON, beaconJsons);
 					notifyIntent2 = new Intent("com.pelvinor.service.CyPhy.BEACON_RECEIVED").putExtra("com.pelvinor.service.CyPhy.ACTION2", bundle2);
 
 				}

@@ -17,7 +17,7 @@ public class NewBeaconServiceReceiver extends BroadcastReceiver {
     public BeaconServiceReceiverCallback mCallback;
 
     public interface BeaconServiceReceiverCallback{
-		void receiveNotification(final CyPhyBeacon[] temp);
+		void receiveNotification(final CyPhyBeacon[] beacons);
 	}
 
 	/**
@@ -35,26 +35,26 @@ public class NewBeaconServiceReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent data) {
+    public void onReceive(Context context, Intent data) {
 		if(data == null || data.getAction() == null) return;
     	
     	try
     	{
 	        if(data.getAction().equals(NewBeaconService.INTENT_ACTION_RECEIVED)) {
-	        	if(arg0 == null || data.getExtras() == null) return;
+	        	if(context == null || data.getExtras() == null) return;
         		Bundle bundle = data.getExtras();
         		if(bundle == null || bundle.getBundle("test") == null) return;
-        		String[] doc = bundle.getBundle("test").getStringArray(NewBeaconService.INTENT_ACTION_PARCEL_BEACON);
-        		if(doc == null || doc.length <= 0) return;
-				CyPhyBeacon temp[] = new CyPhyBeacon[doc.length];
-		        for(int i = 0; i < temp.length; i++) {
+        		String[] beaconJsons = bundle.getBundle("test").getStringArray(NewBeaconService.INTENT_ACTION_PARCEL_BEACON);
+        		if(beaconJsons == null || beaconJsons.length <= 0) return;
+				CyPhyBeacon beacons[] = new CyPhyBeacon[beaconJsons.length];
+		        for(int i = 0; i < beacons.length; i++) {
 					// A parse error or a null mUUID throws, and the catch drops the whole batch
 					// without calling back.
-					temp[i] = new Gson().fromJson(doc[i], CyPhyBeacon.class);
-					temp[i].mUUID = temp[i].mUUID.toUpperCase(Locale.US);
+					beacons[i] = new Gson().fromJson(beaconJsons[i], CyPhyBeacon.class);
+					beacons[i].mUUID = beacons[i].mUUID.toUpperCase(Locale.US);
 				}
 	    		if(mCallback != null)
-	    			mCallback.receiveNotification(temp);
+	    			mCallback.receiveNotification(beacons);
 	    	} 
     	}
 		catch(Exception e) { }
