@@ -503,7 +503,7 @@ public class CyPhyDatabaseHandler  {
 			}
 			
 			if (mEventIntrvl != null || mBeaconLimit != null) {
-				List<BeaconPushRecord> data1 = dbBeaconPushRecord.queryBuilder()
+				List<BeaconPushRecord> beaconRecords = dbBeaconPushRecord.queryBuilder()
 						.orderDesc(BeaconPushRecordDao.Properties.LastPushTime)
 						.where(BeaconPushRecordDao.Properties.BeaconId.eq(mrec.getBeaconId()),
 								BeaconPushRecordDao.Properties.PackageName.eq(context.getPackageName()))
@@ -511,28 +511,28 @@ public class CyPhyDatabaseHandler  {
 						.forCurrentThread()
 						.listLazy();
 
-				if (data1 != null && data1.size() > 0) {
-					if (data1.get(0).getLastPushTime() != null && data1.get(0).getLastPushTime() != -1) {
+				if (beaconRecords != null && beaconRecords.size() > 0) {
+					if (beaconRecords.get(0).getLastPushTime() != null && beaconRecords.get(0).getLastPushTime() != -1) {
 						if (mEventIntrvl != null) {
-							isValid &= ((data1.get(0).getLastPushTime() + mEventIntrvl) <= mrec.getLastPushTime());
+							isValid &= ((beaconRecords.get(0).getLastPushTime() + mEventIntrvl) <= mrec.getLastPushTime());
 						}
 						// With a limit of 3, insertBeaconPushRecord leaves counts 0, 1, 2, 3 after
 						// successive pushes. So 1, 2, 3 and 4 all pass the count test here, and
 						// the next one (4 <= 3) fails.
 						if (mBeaconLimit != null) {
 							// Same date: check the push limit; different date: reset the count
-							Date d1 = new Date(data1.get(0).getLastPushTime());
+							Date d1 = new Date(beaconRecords.get(0).getLastPushTime());
 							Date d2 = new Date(mrec.getLastPushTime());
 							// The day is compared with the deprecated Date getters, which use the
 							// device default time zone. This is not the GMT+8 used by the log
 							// records.
 							if (d1.getDate() == d2.getDate() && d1.getYear() == d2.getYear() && d1.getMonth() == d2.getMonth()) {
-								isValid &= ((data1.get(0).getCount() != null ? data1.get(0).getCount() : 0) + 1 <= mBeaconLimit);
+								isValid &= ((beaconRecords.get(0).getCount() != null ? beaconRecords.get(0).getCount() : 0) + 1 <= mBeaconLimit);
 							} else {
 								// On a new day this check writes to the database, resetting the
 								// beacon's count to 0 even when the push is later rejected by an
 								// interval rule.
-								BeaconPushRecord dat = data1.get(0);
+								BeaconPushRecord dat = beaconRecords.get(0);
 								dat.setCount(0);
 								dbBeaconPushRecord.update(dat);
 							}
@@ -556,7 +556,7 @@ public class CyPhyDatabaseHandler  {
         initDbConnection(context);
         if (datObj != null) {
             if (dbBeaconPopupRecord != null) {
-                List<BeaconPopupRecord> data1 = dbBeaconPopupRecord.queryBuilder()
+                List<BeaconPopupRecord> popupRecords = dbBeaconPopupRecord.queryBuilder()
 					.orderDesc(BeaconPopupRecordDao.Properties.LastPushTime)
                     .where(BeaconPopupRecordDao.Properties.BeaconId.eq(datObj.physicalContent.bid.toLowerCase()),
 							BeaconPopupRecordDao.Properties.PackageName.eq(context.getPackageName()))
@@ -564,9 +564,9 @@ public class CyPhyDatabaseHandler  {
                     .forCurrentThread()
                     .listLazy();
 
-                if (data1 != null && data1.size() > 0) {
+                if (popupRecords != null && popupRecords.size() > 0) {
                     // Update record
-                    BeaconPopupRecord data = data1.get(0);
+                    BeaconPopupRecord data = popupRecords.get(0);
                     data.setCount((data.getCount() != null ? data.getCount() : 0) + 1);
                     data.setLastPushTime(new Date().getTime());
                     dbBeaconPopupRecord.update(data);
@@ -626,7 +626,7 @@ public class CyPhyDatabaseHandler  {
         if (datObj != null && datObj.mediaContent != null && datObj.mediaContent.mediaPopupArray != null && datObj.mediaContent.mediaPopupArray.size() > 0) {
 			boolean isValid = true;
 			if (interval != null) {
-                List<BeaconPopupRecord> data1 = dbBeaconPopupRecord.queryBuilder()
+                List<BeaconPopupRecord> popupRecords = dbBeaconPopupRecord.queryBuilder()
 						.orderDesc(BeaconPopupRecordDao.Properties.LastPushTime)
                         .where(BeaconPopupRecordDao.Properties.BeaconId.eq(datObj.physicalContent.bid.toLowerCase()),
 								BeaconPopupRecordDao.Properties.PackageName.eq(context.getPackageName()))
@@ -634,16 +634,16 @@ public class CyPhyDatabaseHandler  {
                         .forCurrentThread()
                         .listLazy();
 
-                if (data1 != null && data1.size() > 0) {
-                    if (data1.get(0).getLastPushTime() != null && data1.get(0).getLastPushTime() != -1) {
+                if (popupRecords != null && popupRecords.size() > 0) {
+                    if (popupRecords.get(0).getLastPushTime() != null && popupRecords.get(0).getLastPushTime() != -1) {
                     	Long timeNow = new Date().getTime();
-						isValid &= ((data1.get(0).getLastPushTime() + Long.parseLong(interval) * 1000) <= timeNow);
+						isValid &= ((popupRecords.get(0).getLastPushTime() + Long.parseLong(interval) * 1000) <= timeNow);
 
 						// On a different date, reset the count
-						Date d1 = new Date(data1.get(0).getLastPushTime());
+						Date d1 = new Date(popupRecords.get(0).getLastPushTime());
 						Date d2 = new Date(timeNow);
 						if (!(d1.getDate() == d2.getDate() && d1.getYear() == d2.getYear() && d1.getMonth() == d2.getMonth())) {
-							BeaconPopupRecord dat = data1.get(0);
+							BeaconPopupRecord dat = popupRecords.get(0);
 							dat.setCount(0);
 							dbBeaconPopupRecord.update(dat);
 						}
@@ -1056,14 +1056,14 @@ public class CyPhyDatabaseHandler  {
 		if (dbUserLogRecord != null) {
 			CyPhyUserLog logData = new CyPhyUserLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			logData.setYyyyMMdd(sdf1.format(dt));
-			logData.setHHmmZ(sdf2.format(dt));
+			logData.setYyyyMMdd(dateFormat.format(dt));
+			logData.setHHmmZ(timeFormat.format(dt));
 			logData.setUserId(data.getUserId());
 			logData.setPackageName(context.getPackageName());
 			insertUserLogRecord("a@12345678", context, logData);
@@ -1223,15 +1223,15 @@ public class CyPhyDatabaseHandler  {
 		if (dat != null) {
 			CyPhyDataLog data = new CyPhyDataLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
 			data.setPackageName(context.getPackageName());
-			data.setYyyyMMdd(sdf1.format(dt));
-			data.setHHmmZ(sdf2.format(dt));
+			data.setYyyyMMdd(dateFormat.format(dt));
+			data.setHHmmZ(timeFormat.format(dt));
 			// Hash, device id, event id and description come from mediaContent. The type is
 			// whatever the caller passes.
 			data.setHash(dat.mediaContent.mediaHash);
@@ -1260,15 +1260,15 @@ public class CyPhyDatabaseHandler  {
 		if (med != null) {
 			CyPhyDataLog data = new CyPhyDataLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
 			data.setPackageName(context.getPackageName());
-			data.setYyyyMMdd(sdf1.format(dt));
-			data.setHHmmZ(sdf2.format(dt));
+			data.setYyyyMMdd(dateFormat.format(dt));
+			data.setHHmmZ(timeFormat.format(dt));
 			data.setHash(med.mediaHash);
 			data.setDeviceId(med.mDevice);
 			data.setEventId(med.mediaEventId);
@@ -1295,15 +1295,15 @@ public class CyPhyDatabaseHandler  {
 		if (imageDetailObject != null) {
 			CyPhyDataLog data = new CyPhyDataLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
 			data.setPackageName(context.getPackageName());
-			data.setYyyyMMdd(sdf1.format(dt));
-			data.setHHmmZ(sdf2.format(dt));
+			data.setYyyyMMdd(dateFormat.format(dt));
+			data.setHHmmZ(timeFormat.format(dt));
 			data.setHash(imageDetailObject.getHash());
 			data.setDeviceId(imageDetailObject.getDeviceId());
 			data.setEventId(imageDetailObject.getEventId());
@@ -1333,14 +1333,14 @@ public class CyPhyDatabaseHandler  {
 		if (dat != null) {
 			CyPhyPushLog data = new CyPhyPushLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			data.setPackageName(context.getPackageName());
-			data.setYyyyMMdd(sdf1.format(dt));
-			data.setHHmmZ(sdf2.format(dt));
+			data.setYyyyMMdd(dateFormat.format(dt));
+			data.setHHmmZ(timeFormat.format(dt));
 			data.setHash(dat.mediaContent.mediaHash);
 			data.setMediaDeviceId(dat.mediaContent.mDevice);
 			data.setEventId(dat.mediaContent.mediaEventId);
@@ -1370,14 +1370,14 @@ public class CyPhyDatabaseHandler  {
 		if (dat != null) {
 			CyPhyDragLog data = new CyPhyDragLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			data.setPackageName(context.getPackageName());
-			data.setYyyyMMdd(sdf1.format(dt));
-			data.setHHmmZ(sdf2.format(dt));
+			data.setYyyyMMdd(dateFormat.format(dt));
+			data.setHHmmZ(timeFormat.format(dt));
 			data.setHash(dat.mediaContent.mediaHash);
 			data.setMediaDeviceId(dat.mediaContent.mDevice);
 			data.setEventId(dat.mediaContent.mediaEventId);
@@ -1404,14 +1404,14 @@ public class CyPhyDatabaseHandler  {
 		if (med != null) {
 			CyPhyDragLog data = new CyPhyDragLog();
 			java.util.Date dt = new java.util.Date(System.currentTimeMillis());
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
-			sdf1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-			sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+			timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			data.setPackageName(context.getPackageName());
-			data.setYyyyMMdd(sdf1.format(dt));
-			data.setHHmmZ(sdf2.format(dt));
+			data.setYyyyMMdd(dateFormat.format(dt));
+			data.setHHmmZ(timeFormat.format(dt));
 			data.setHash(med.mediaHash);
 			data.setMediaDeviceId(med.mDevice);
 			data.setEventId(med.mediaEventId);
@@ -1472,99 +1472,99 @@ public class CyPhyDatabaseHandler  {
 			dat.push = new ArrayList<List<String>>();
 			dat.detail = new ArrayList<List<String>>();
 
-			List<CyPhyDeviceLog> rec1 = dbDeviceLogRecord.queryBuilder()
+			List<CyPhyDeviceLog> deviceLogs = dbDeviceLogRecord.queryBuilder()
 								 .where(CyPhyDeviceLogDao.Properties.PackageName.eq(context.getPackageName()))
 								 .build()
 								 .forCurrentThread()
 								 .listLazy();
 			// The device entry is five strings: type, OS release, app version, MAC address and an
 			// empty fifth field.
-			if (rec1 != null && rec1.size() > 0) {
-				dat.device.add(rec1.get(0).getDeviceType());
-				dat.device.add(rec1.get(0).getDeviceOS());
-				dat.device.add(rec1.get(0).getAppVer());
-				dat.device.add(rec1.get(0).getMacAddr());
+			if (deviceLogs != null && deviceLogs.size() > 0) {
+				dat.device.add(deviceLogs.get(0).getDeviceType());
+				dat.device.add(deviceLogs.get(0).getDeviceOS());
+				dat.device.add(deviceLogs.get(0).getAppVer());
+				dat.device.add(deviceLogs.get(0).getMacAddr());
 				dat.device.add("");
 			} else {
 				close();
 				throw new IOException("Device Record for your application not found, please ensure you have completed authentication with your app before");
 			}
 			
-			List<CyPhyUserLog> rec2 = dbUserLogRecord.queryBuilder()
+			List<CyPhyUserLog> userLogs = dbUserLogRecord.queryBuilder()
 					 								.where(CyPhyUserLogDao.Properties.PackageName.eq(context.getPackageName()))
 					 								.build()
 					 								.forCurrentThread()
 					 								.listLazy();
-			if (rec2 != null && rec2.size() > 0) {
-				List<String> data1 = new ArrayList<String>();
-				data1.add(rec2.get(0).getYyyyMMdd());
-				data1.add(rec2.get(0).getHHmmZ());
-				data1.add(rec2.get(0).getUserId());
-				dat.user.add(data1);
+			if (userLogs != null && userLogs.size() > 0) {
+				List<String> entry = new ArrayList<String>();
+				entry.add(userLogs.get(0).getYyyyMMdd());
+				entry.add(userLogs.get(0).getHHmmZ());
+				entry.add(userLogs.get(0).getUserId());
+				dat.user.add(entry);
 			} else {
 				close();
 				throw new IOException("User Record for your application not found, please ensure you have completed authentication with your app before");
 			}
 			
-			List<CyPhyDragLog> rec3 = dbDragLogRecord.queryBuilder()
+			List<CyPhyDragLog> dragLogs = dbDragLogRecord.queryBuilder()
 					 								 .where(CyPhyDragLogDao.Properties.PackageName.eq(context.getPackageName()))
 					 								 .build()
 					 								 .forCurrentThread()
 					 								 .listLazy();
 			// Each drag, push and detail row is eight strings in a fixed order: yyyyMMdd, HH:mmZ,
 			// hash, device id, event id, user id, description and type.
-			if (rec3 != null && rec3.size() > 0) {
-				for (CyPhyDragLog rec : rec3) {
-					List<String> data1 = new ArrayList<String>();
-					data1.add(rec.getYyyyMMdd());
-					data1.add(rec.getHHmmZ());
-					data1.add(rec.getHash());
-					data1.add(rec.getMediaDeviceId());
-					data1.add(rec.getEventId());
-					data1.add(rec.getUserId());
-					data1.add(rec.getDesc());
-					data1.add(rec.getType());
-					dat.drag.add(data1);
+			if (dragLogs != null && dragLogs.size() > 0) {
+				for (CyPhyDragLog rec : dragLogs) {
+					List<String> entry = new ArrayList<String>();
+					entry.add(rec.getYyyyMMdd());
+					entry.add(rec.getHHmmZ());
+					entry.add(rec.getHash());
+					entry.add(rec.getMediaDeviceId());
+					entry.add(rec.getEventId());
+					entry.add(rec.getUserId());
+					entry.add(rec.getDesc());
+					entry.add(rec.getType());
+					dat.drag.add(entry);
 				}
 			}
 			
-			List<CyPhyPushLog> rec4 = dbPushLogRecord.queryBuilder()
+			List<CyPhyPushLog> pushLogs = dbPushLogRecord.queryBuilder()
 					 								 .where(CyPhyPushLogDao.Properties.PackageName.eq(context.getPackageName()))
 					 								 .build()
 					 								 .forCurrentThread()
 					 								 .listLazy();
-			if (rec4 != null && rec4.size() > 0) {
-				for (CyPhyPushLog rec : rec4) {
-					List<String> data1 = new ArrayList<String>();
-					data1.add(rec.getYyyyMMdd());
-					data1.add(rec.getHHmmZ());
-					data1.add(rec.getHash());
-					data1.add(rec.getMediaDeviceId());
-					data1.add(rec.getEventId());
-					data1.add(rec.getUserId());
-					data1.add(rec.getDesc());
-					data1.add(rec.getType());
-					dat.push.add(data1);
+			if (pushLogs != null && pushLogs.size() > 0) {
+				for (CyPhyPushLog rec : pushLogs) {
+					List<String> entry = new ArrayList<String>();
+					entry.add(rec.getYyyyMMdd());
+					entry.add(rec.getHHmmZ());
+					entry.add(rec.getHash());
+					entry.add(rec.getMediaDeviceId());
+					entry.add(rec.getEventId());
+					entry.add(rec.getUserId());
+					entry.add(rec.getDesc());
+					entry.add(rec.getType());
+					dat.push.add(entry);
 				}
 			}
 			
-			List<CyPhyDataLog> rec5 = dbDataLogRecord.queryBuilder()
+			List<CyPhyDataLog> dataLogs = dbDataLogRecord.queryBuilder()
 					 								 .where(CyPhyDataLogDao.Properties.PackageName.eq(context.getPackageName()))
 					 								 .build()
 					 								 .forCurrentThread()
 					 								 .listLazy();
-			if (rec5 != null && rec5.size() > 0) {
-				for (CyPhyDataLog rec : rec5) {
-					List<String> data1 = new ArrayList<String>();
-					data1.add(rec.getYyyyMMdd());
-					data1.add(rec.getHHmmZ());
-					data1.add(rec.getHash());
-					data1.add(rec.getDeviceId());
-					data1.add(rec.getEventId());
-					data1.add(rec.getUserId());
-					data1.add(rec.getDesc());
-					data1.add(rec.getType());
-					dat.detail.add(data1);
+			if (dataLogs != null && dataLogs.size() > 0) {
+				for (CyPhyDataLog rec : dataLogs) {
+					List<String> entry = new ArrayList<String>();
+					entry.add(rec.getYyyyMMdd());
+					entry.add(rec.getHHmmZ());
+					entry.add(rec.getHash());
+					entry.add(rec.getDeviceId());
+					entry.add(rec.getEventId());
+					entry.add(rec.getUserId());
+					entry.add(rec.getDesc());
+					entry.add(rec.getType());
+					dat.detail.add(entry);
 				}
 			}
 			
@@ -1598,31 +1598,31 @@ public class CyPhyDatabaseHandler  {
 					String responseString = conn.getResponse();
 					// The body must be a JSON object with string fields "code" and "errMsg". On a
 					// code other than "0", errMsg becomes the exception message.
-					final JsonObject json2 = new JsonParser().parse(responseString).getAsJsonObject();
-					final String jcode = json2.get("code").getAsString();
-					final String jmsg = json2.get("errMsg").getAsString();
+					final JsonObject json = new JsonParser().parse(responseString).getAsJsonObject();
+					final String jcode = json.get("code").getAsString();
+					final String jmsg = json.get("errMsg").getAsString();
 					if (jcode.equals("0")) {
 						if (Constants.DEBUG) Log.d(Constants.CYPHY_TAG, "Complete send MILog process - " + 
 								 					(new SimpleDateFormat("dd/MM/yyyy HH:mm:SS")).format(new Date()));
 						conn.release();
 						
-						// Only the rows read into rec3 to rec5 before sending are deleted. Logs
-						// written after the payload was built stay for the next send. Device and
-						// user logs are never deleted here.
-						if (rec3 != null && rec3.size() > 0) {
-							for (CyPhyDragLog rec : rec3) {
+						// Only the rows read into dragLogs, pushLogs and dataLogs before sending are
+						// deleted. Logs written after the payload was built stay for the next send.
+						// Device and user logs are never deleted here.
+						if (dragLogs != null && dragLogs.size() > 0) {
+							for (CyPhyDragLog rec : dragLogs) {
 								// Each helper call nests inside the still-open connection, so it
 								// only moves the counter up and down.
 								deleteCyPhyDragLogRecord(context, rec.getId());
 							}
 						}
-						if (rec4 != null && rec4.size() > 0) {
-							for (CyPhyPushLog rec : rec4) {
+						if (pushLogs != null && pushLogs.size() > 0) {
+							for (CyPhyPushLog rec : pushLogs) {
 								deleteCyPhyPushLogRecord(context, rec.getId());
 							}
 						}
-						if (rec5 != null && rec5.size() > 0) {
-							for (CyPhyDataLog rec : rec5) {
+						if (dataLogs != null && dataLogs.size() > 0) {
+							for (CyPhyDataLog rec : dataLogs) {
 								deleteCyPhyDataLogRecord(context, rec.getId());
 							}
 						}
