@@ -325,13 +325,13 @@ public class ScannedBeacon {
                                                         // compare playlist with the local copy
                                                         String strDomain = data.domain;
                                                         String strUpdateTime = data.area1.slideshow.get(0).playlistUpdatedTime;
-                                                        String strPushPeriod1 = data.pushPeriod;
-                                                        String strRePushTimes1 = data.counter;
-                                                        String strIBRange1 = data.ibRange;
-                                                        String strLastUpdate1 = data.lastUpdate;
-                                                        String strUpdateTime1 = data.area1.slideshow.get(0).playlistUpdatedTime;
-                                                        String strPlaylistId1 = data.area1.slideshow.get(0).playlistId;
-                                                        String strBreakTime1 = data.area1.slideshow.get(0).breakTime;
+                                                        String localPushPeriod = data.pushPeriod;
+                                                        String localRePushTimes = data.counter;
+                                                        String localIBRange = data.ibRange;
+                                                        String localLastUpdate = data.lastUpdate;
+                                                        String localUpdateTime = data.area1.slideshow.get(0).playlistUpdatedTime;
+                                                        String localPlaylistId = data.area1.slideshow.get(0).playlistId;
+                                                        String localBreakTime = data.area1.slideshow.get(0).breakTime;
 
                                                         if("1".equals(strDomain)){
                                                             // The cached playlist counts as current only when
@@ -341,7 +341,7 @@ public class ScannedBeacon {
                                                             // count and range are compared only when both sides
                                                             // are non-null, so a null on either side never
                                                             // forces a refresh.
-                                                            if(strLastUpdate1 != null && strLastUpdate1.equals(strLastUpdate) && strUpdateTime1.equals(strPlaylistTime) && strPlaylistId1.equals(strPlaylistId) && (strBreakTime1 == null || strBreakTime == null || strBreakTime1.equals(strBreakTime)) && (strPushPeriod1 == null || strPushPeriod == null || strPushPeriod1.equals(strPushPeriod)) && (strRePushTimes1 == null || strRePushTimes == null || strRePushTimes1.equals(strRePushTimes)) && (strIBRange1 == null || strIBRange == null || strIBRange1.equals(strIBRange))){
+                                                            if(localLastUpdate != null && localLastUpdate.equals(strLastUpdate) && localUpdateTime.equals(strPlaylistTime) && localPlaylistId.equals(strPlaylistId) && (localBreakTime == null || strBreakTime == null || localBreakTime.equals(strBreakTime)) && (localPushPeriod == null || strPushPeriod == null || localPushPeriod.equals(strPushPeriod)) && (localRePushTimes == null || strRePushTimes == null || localRePushTimes.equals(strRePushTimes)) && (localIBRange == null || strIBRange == null || localIBRange.equals(strIBRange))){
                                                                 needRefresh = false;
                                                             }
                                                             else{

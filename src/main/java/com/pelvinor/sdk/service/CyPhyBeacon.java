@@ -93,7 +93,7 @@ public class CyPhyBeacon implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Order must match the Parcel constructor: UUID, major, minor, MAC, name, RSSI, measured
         // power, battery.
         String array[] = {mUUID, String.valueOf(mMajor), String.valueOf(mMinor), macAddress, name, String.valueOf(mRssi), mMeasuredPower, String.valueOf(mBatteryCapacity)};
