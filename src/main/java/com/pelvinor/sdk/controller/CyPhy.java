@@ -394,12 +394,12 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 
                     String[] otherInfo = new String[6];
                     Calendar cal = Calendar.getInstance();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                    otherInfo[0] = sdf.format(cal.getTime());
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mmZ");
-                    sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                    otherInfo[1] = sdf2.format(cal.getTime());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                    otherInfo[0] = dateFormat.format(cal.getTime());
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mmZ");
+                    timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                    otherInfo[1] = timeFormat.format(cal.getTime());
                     otherInfo[2] = draggedMedia.mediaHash;
                     otherInfo[3] = draggedMedia.mDevice;
                     otherInfo[4] = draggedMedia.mediaEventId;
