@@ -165,7 +165,7 @@ public class Tools {
      * Builds one CPMedia row per entry. Data comes from the entry's first nested step when it has
      * steps, otherwise from the entry itself. Insert failures are ignored.
      */
-    public static void parseDat(Context tmpActivity, List<DeviceDetailsObject.Step> aDatList, String aAdverId, final boolean isUpdateProject, final String beaconHash, final String eventId, final String projectId, final String eventTime, final String notifyType, final String eventGPS, final String domain, final String deviceGPS, final String breakTime) {
+    public static void parseDat(Context context, List<DeviceDetailsObject.Step> aDatList, String aAdverId, final boolean isUpdateProject, final String beaconHash, final String eventId, final String projectId, final String eventTime, final String notifyType, final String eventGPS, final String domain, final String deviceGPS, final String breakTime) {
 
         String str_advertisingID = aAdverId;
 
@@ -175,7 +175,7 @@ public class Tools {
             str_advertisingID = "361";
 
 
-        DragDat DatItem = null;
+        DragDat datItem = null;
 
         if (aDatList.size() > 0) {
             for (int i = 0; i < aDatList.size(); i++) {
@@ -191,7 +191,7 @@ public class Tools {
                         tmpUrl = tmpUrl.replace("\"_", "\"");
                     }
 
-                    DatItem = new DragDat(
+                    datItem = new DragDat(
                             aDatList.get(i).steps.get(0).imgId,
                             aDatList.get(i).steps.get(0).type,
                             projectId,
@@ -213,24 +213,24 @@ public class Tools {
                             aDatList.get(i).steps.get(0).imageid
                     );
 
-                    DatItem.setDevice(beaconHash);
-                    DatItem.setDeviceGPS(deviceGPS);
-                    DatItem.setEventGPS(eventGPS);
-                    DatItem.setEventId(eventId);
-                    DatItem.setEventTime(eventTime);
-                    DatItem.setEventType(notifyType);
-                    DatItem.setDragAction(aDatList.get(i).steps.get(0).dragAction);
-                    DatItem.setHash(aDatList.get(i).steps.get(0).hashDrag);
-                    DatItem.setDel(aDatList.get(i).steps.get(0).del);
-                    DatItem.setDomain(domain);
-                    DatItem.setBreakTime(breakTime);
-                    record.setData(DatItem.toJSON());
+                    datItem.setDevice(beaconHash);
+                    datItem.setDeviceGPS(deviceGPS);
+                    datItem.setEventGPS(eventGPS);
+                    datItem.setEventId(eventId);
+                    datItem.setEventTime(eventTime);
+                    datItem.setEventType(notifyType);
+                    datItem.setDragAction(aDatList.get(i).steps.get(0).dragAction);
+                    datItem.setHash(aDatList.get(i).steps.get(0).hashDrag);
+                    datItem.setDel(aDatList.get(i).steps.get(0).del);
+                    datItem.setDomain(domain);
+                    datItem.setBreakTime(breakTime);
+                    record.setData(datItem.toJSON());
                     record.setLastUpdateTime(String.valueOf(System.currentTimeMillis()));
                     // Row key is imgId + "_" + advertising id, such as "12_361".
                     record.setDatId(aDatList.get(i).steps.get(0).imgId + "_" + str_advertisingID);
 
                     try {
-                        CyPhyDatabaseHandler.getInstance().insertCPMediaRecord("a@12345678", tmpActivity, record);
+                        CyPhyDatabaseHandler.getInstance().insertCPMediaRecord("a@12345678", context, record);
                     } catch (Exception ex) {
 
                     }
@@ -243,7 +243,7 @@ public class Tools {
                         tmpUrl = mGson.toJson(aDatList.get(i).url);
                         tmpUrl = tmpUrl.replace("\"_", "\"");
                     }
-                    DatItem = new DragDat(
+                    datItem = new DragDat(
                             aDatList.get(i).imgId,
                             aDatList.get(i).type,
                             projectId,
@@ -263,23 +263,23 @@ public class Tools {
                             aDatList.get(i).imageid
                     );
 
-                    DatItem.setDevice(beaconHash);
-                    DatItem.setDeviceGPS(deviceGPS);
-                    DatItem.setEventGPS(eventGPS);
-                    DatItem.setEventId(eventId);
-                    DatItem.setEventTime(eventTime);
-                    DatItem.setEventType(notifyType);
-                    DatItem.setDragAction(aDatList.get(i).dragAction);
-                    DatItem.setHash(aDatList.get(i).hashDrag);
-                    DatItem.setDel(aDatList.get(i).del);
-                    DatItem.setDomain(domain);
-                    DatItem.setBreakTime(breakTime);
-                    record.setData(DatItem.toJSON());
+                    datItem.setDevice(beaconHash);
+                    datItem.setDeviceGPS(deviceGPS);
+                    datItem.setEventGPS(eventGPS);
+                    datItem.setEventId(eventId);
+                    datItem.setEventTime(eventTime);
+                    datItem.setEventType(notifyType);
+                    datItem.setDragAction(aDatList.get(i).dragAction);
+                    datItem.setHash(aDatList.get(i).hashDrag);
+                    datItem.setDel(aDatList.get(i).del);
+                    datItem.setDomain(domain);
+                    datItem.setBreakTime(breakTime);
+                    record.setData(datItem.toJSON());
                     record.setLastUpdateTime(String.valueOf(System.currentTimeMillis()));
                     record.setDatId(aDatList.get(i).imgId + "_" + str_advertisingID);
 
                     try {
-                        CyPhyDatabaseHandler.getInstance().insertCPMediaRecord("a@12345678", tmpActivity, record);
+                        CyPhyDatabaseHandler.getInstance().insertCPMediaRecord("a@12345678", context, record);
                     } catch (Exception ex) {
 
                     }
@@ -315,13 +315,13 @@ public class Tools {
                         urlLastParams += s;
                 }
 
-                String UrlExt = "";
+                String urlExt = "";
                 String[] arr = null;
                 arr = urlLastParams.split("&");
                 for (int i = 0; i < arr.length; i++) {
                     if (arr[i].startsWith("C=")) {
-                        String macVer = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-                        mac = (macVer == null) ? "" : macVer.replaceAll(":", "");
+                        String rawMac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+                        mac = (rawMac == null) ? "" : rawMac.replaceAll(":", "");
 
                         osVer = android.os.Build.VERSION.RELEASE;
                         PackageManager pm = context.getPackageManager();
@@ -337,16 +337,16 @@ public class Tools {
                             String base64encoded = Base64.encodeToString(params.getBytes("UTF-8"), Base64.DEFAULT);
 
                             // "&" is prepended unless this is the first parameter after "?".
-                            UrlExt += (i == 0 ? "" : "&") + "C=" + base64encoded;
+                            urlExt += (i == 0 ? "" : "&") + "C=" + base64encoded;
 
                         } catch (Exception ua) {
-                            UrlExt += (i == 0 ? "" : "&") + "C=";
+                            urlExt += (i == 0 ? "" : "&") + "C=";
                         }
                     } else {
-                        UrlExt += (i == 0 ? "" : "&") + arr[i];
+                        urlExt += (i == 0 ? "" : "&") + arr[i];
                     }
                 }
-                newUrl = urlFirstParams + "?" + UrlExt;
+                newUrl = urlFirstParams + "?" + urlExt;
             } else {
                 newUrl = pUrl;
             }
