@@ -90,7 +90,7 @@ public class Utility {
 			if (bytes.length != 62) {
 				return -1;
 			} else {
-				return (int) (bytes[57] & 0xFF);
+				return bytes[57] & 0xFF;
 			}
 		}
 	}
