@@ -46,8 +46,8 @@ public class NewBeaconService extends Service {
 	 * Gives two lowercase hex digits per byte, e.g. 0x0A gives "0a" and -1 gives "ff".
 	 */
 	private String To2HexStr(byte b) {
-		int iCount = b & 0xFF;
-		return (iCount <= 0xf) ? ("0" + Integer.toHexString(iCount)) : Integer.toHexString(iCount);
+		int unsignedValue = b & 0xFF;
+		return (unsignedValue <= 0xf) ? ("0" + Integer.toHexString(unsignedValue)) : Integer.toHexString(unsignedValue);
 	}
 
 	// Device scan callback.

@@ -7,19 +7,19 @@ public class Utility {
 	 * @return 將byte轉換成兩位數的Hex String.
 	 */
 	public static String To2HexStr(byte b) {
-		int iCount = b & 0xFF;
-		return (iCount <= 0xf) ? ("0" + Integer.toHexString(iCount)) : Integer.toHexString(iCount);
+		int unsignedValue = b & 0xFF;
+		return (unsignedValue <= 0xf) ? ("0" + Integer.toHexString(unsignedValue)) : Integer.toHexString(unsignedValue);
 	}
 
 	/**
-	 * Left-pads with '0' up to length i; longer input is unchanged, e.g. ("12", 5) gives "00012".
+	 * Left-pads with '0' up to length; longer input is unchanged, e.g. ("12", 5) gives "00012".
 	 */
-	public static String fillZero (String src, int i)
+	public static String fillZero (String src, int length)
 	{
 		String zero = "";
-		if(src.length() < i)
+		if(src.length() < length)
 		{
-			for(int c = 0; c <  (i - src.length()); c++)
+			for(int c = 0; c <  (length - src.length()); c++)
 				zero += "0";
 		}
 		return zero + src;
