@@ -56,7 +56,7 @@ public class CustomHttpMultipartConnection {
         List<String> response = new ArrayList<String>();
         //add carriage return
         writer.writeBytes("--" + boundary + "--");
-        writer.writeBytes("\r\n");
+        writer.writeBytes(LINE_FEED);
 
         writer.close();
     }
@@ -73,14 +73,14 @@ public class CustomHttpMultipartConnection {
         {
             parameterIteration++;
             writer.writeBytes("--" + boundary);
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
             writer.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() +  "\"");
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
             writer.writeBytes("Content-Type: text/plain; charset=UTF-8");
-            writer.writeBytes("\r\n");
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
+            writer.writeBytes(LINE_FEED);
             writer.write( entry.getValue().getBytes("UTF-8"));
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
 
             writer.flush();
         }
@@ -94,14 +94,14 @@ public class CustomHttpMultipartConnection {
 
 
             writer.writeBytes("--" + boundary);
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
             writer.writeBytes("Content-Disposition: form-data; name=\"" + fieldName
                     + "\"; filename=\"" + fileName + "\"");
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
             writer.writeBytes("Content-Type: " + URLConnection.guessContentTypeFromName(fileName));
 
-            writer.writeBytes("\r\n");
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
+            writer.writeBytes(LINE_FEED);
             writer.flush();
 
             FileInputStream inputStream = new FileInputStream(files.get(fieldName));
@@ -132,7 +132,7 @@ public class CustomHttpMultipartConnection {
                 inputStream.close();
             }
 
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
             writer.flush();
 
         }
@@ -147,7 +147,7 @@ public class CustomHttpMultipartConnection {
         for (Map.Entry<String, String> entry : headers.entrySet())
         {
             writer.writeBytes(entry.getKey() + ": " + entry.getValue());
-            writer.writeBytes("\r\n");
+            writer.writeBytes(LINE_FEED);
             writer.flush();
 
         }
@@ -161,7 +161,7 @@ public class CustomHttpMultipartConnection {
     {
         String result = "";
         int responseCode = httpURLConnection.getResponseCode();
-        if(responseCode != 200)
+        if(responseCode != HttpURLConnection.HTTP_OK)
             return result;
 
         BufferedReader streamReader = new BufferedReader(new InputStreamReader(this.httpURLConnection.getInputStream()));
