@@ -475,16 +475,16 @@ public class CyPhyDatabaseHandler  {
 	
 	/**
 	 * Checks three rules against mrec.getLastPushTime(), and all must hold. The last push for the
-	 * same event plus mBeaconIntrvl must not be later than mrec. The last push for the same beacon
-	 * plus mEventIntrvl must not be later than mrec. On the same calendar day, the stored count +
+	 * same event plus eventInterval must not be later than mrec. The last push for the same beacon
+	 * plus beaconInterval must not be later than mrec. On the same calendar day, the stored count +
 	 * 1 must not exceed mBeaconLimit. Intervals are in the units of the stored push times. A null
 	 * argument skips its rule, and a null mrec is always valid.
 	 */
-	public synchronized Boolean isBeaconPushRecordValid(Context context, MediaPushRecord mrec, Long mEventIntrvl, Integer mBeaconLimit, Long mBeaconIntrvl) throws IOException {
+	public synchronized Boolean isBeaconPushRecordValid(Context context, MediaPushRecord mrec, Long beaconInterval, Integer mBeaconLimit, Long eventInterval) throws IOException {
 		initDbConnection(context);
 		if (mrec != null) {
 			boolean isValid = true;
-			if (mBeaconIntrvl != null) {
+			if (eventInterval != null) {
 				List<EventPushRecord> data = dbEventPushRecord.queryBuilder()
 					.orderDesc(EventPushRecordDao.Properties.LastPushTime)
 					.where(EventPushRecordDao.Properties.EventId.eq(mrec.getEventId()),
@@ -497,12 +497,12 @@ public class CyPhyDatabaseHandler  {
 					// A stored time of null or -1 means no usable last push, and the interval rule
 					// is skipped.
 					if (data.get(0).getLastPushTime() != null && data.get(0).getLastPushTime() != -1) {
-						isValid &= ((data.get(0).getLastPushTime() + mBeaconIntrvl) <= mrec.getLastPushTime());
+						isValid &= ((data.get(0).getLastPushTime() + eventInterval) <= mrec.getLastPushTime());
 					}
 				}
 			}
 			
-			if (mEventIntrvl != null || mBeaconLimit != null) {
+			if (beaconInterval != null || mBeaconLimit != null) {
 				List<BeaconPushRecord> beaconRecords = dbBeaconPushRecord.queryBuilder()
 						.orderDesc(BeaconPushRecordDao.Properties.LastPushTime)
 						.where(BeaconPushRecordDao.Properties.BeaconId.eq(mrec.getBeaconId()),
@@ -513,8 +513,8 @@ public class CyPhyDatabaseHandler  {
 
 				if (beaconRecords != null && beaconRecords.size() > 0) {
 					if (beaconRecords.get(0).getLastPushTime() != null && beaconRecords.get(0).getLastPushTime() != -1) {
-						if (mEventIntrvl != null) {
-							isValid &= ((beaconRecords.get(0).getLastPushTime() + mEventIntrvl) <= mrec.getLastPushTime());
+						if (beaconInterval != null) {
+							isValid &= ((beaconRecords.get(0).getLastPushTime() + beaconInterval) <= mrec.getLastPushTime());
 						}
 						// With a limit of 3, insertBeaconPushRecord leaves counts 0, 1, 2, 3 after
 						// successive pushes. So 1, 2, 3 and 4 all pass the count test here, and
