@@ -42,7 +42,7 @@ public class CPMulticastDetector
   public static MulticastSocket mSocket;
   public static InetAddress mGroup;
   public static WifiManager.MulticastLock mLock;
-  public static volatile boolean shdStop;
+  public static volatile boolean shouldStop;
   public static boolean enabledScan;
 
   public static HashMap<Long, DraggableDevice> mDevices;
@@ -95,7 +95,7 @@ public class CPMulticastDetector
   public static void release()
   {
     if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Release Wifi Multicaster");
-    shdStop = true;
+    shouldStop = true;
     if (mThread != null)
     {
       mThread.interrupt();
@@ -376,7 +376,7 @@ public class CPMulticastDetector
   public void startScanning()
   {
     if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Start Wifi Multicaster");
-    shdStop = false;
+    shouldStop = false;
     WifiManager.MulticastLock lock = mLock;
     if (lock != null && !lock.isHeld()) lock.acquire();
 
@@ -425,7 +425,7 @@ public class CPMulticastDetector
         @Override
         public void run()
         {
-          while (!shdStop)
+          while (!shouldStop)
           {
             CreateMulticastClient();
             try
@@ -443,7 +443,7 @@ public class CPMulticastDetector
   public void stopScanning()
   {
     if (Constants.DEBUG) Log.d(Constants.CYPHY_WIFI, "Stop Wifi Multicaster");
-    shdStop = true;
+    shouldStop = true;
     WifiManager.MulticastLock lock = mLock;
     if (lock != null && lock.isHeld()) lock.release();
   }

@@ -1487,7 +1487,7 @@ public class CyPhy implements DragMotionManager.DragMotionManagerDelegate, CPMul
 	 * Get the collection beacon ad. The ad will be returned if it is within the range and display permission is true
 	 */
 	@RequiresPermission("android.permission.INTERNET")
-	public String getProjectAd2(Double lat, Double lng, Double distance) throws IOException, JSONException {
+	public String getCollectionAd(Double lat, Double lng, Double distance) throws IOException, JSONException {
 		if(!checkNetworkPermission())
 			throw new NullPointerException("Permission not granted");
 		CustomHttpURLConnection cHttpConn = null;

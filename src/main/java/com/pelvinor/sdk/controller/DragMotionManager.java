@@ -48,7 +48,7 @@ public class DragMotionManager implements SensorEventListener {
 
     public float mGyroscopeZ = 0;
 
-    public boolean mIsDetecting = false;
+    public boolean mIsInDragInterval = false;
 
     public SensorManager mSensorManager = null;
     public boolean mIsSensorPresent = false;
@@ -201,11 +201,11 @@ public class DragMotionManager implements SensorEventListener {
 
             // event.timestamp is in nanoseconds. With the default 2000 ms, events up to
             // 2,000,000,000 ns after the last drag are ignored.
-            mIsDetecting = mLastDragTime != null &&
+            mIsInDragInterval = mLastDragTime != null &&
                     event.timestamp <= mLastDragTime + mDragInterval * 1000 * 1000;
 
             /* Do nothing if the drag interval has not elapsed */
-            if (mIsDetecting) {
+            if (mIsInDragInterval) {
                 return;
             }
 
