@@ -365,7 +365,7 @@ public class CelebritiesFragment extends BaseFragment implements MainFragment.Ma
                 // Only the first article title is shown, and only in layouts that contain a
                 // caption view.
                 if (captionView != null && celebrity.getArticlesTitles().size() > 0) {
-                    captionView.setText((CharSequence) celebrity.getArticlesTitles().get(0));
+                    captionView.setText(celebrity.getArticlesTitles().get(0));
                 }
                 itemView.setTag(celebrity.getActionUrl());
                 itemView.setFocusable(true);

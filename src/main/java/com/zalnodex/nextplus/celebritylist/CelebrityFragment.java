@@ -318,7 +318,7 @@ public class CelebrityFragment extends BaseFragment {
         // Nothing is tracked until at least one item is loaded. The first item supplies the
         // celebrity name for the screen title.
         if (mCelebrityResult.getItemList() != null && mCelebrityResult.getItemList().size() > 0) {
-            mCelebrity = (Celebrity) mCelebrityResult.getItemList().get(0);
+            mCelebrity = mCelebrityResult.getItemList().get(0);
 
             // Builds a title such as "Menu/Sub/Name" from the category, the subsection and the
             // celebrity.
@@ -408,7 +408,7 @@ public class CelebrityFragment extends BaseFragment {
     private void goToArticlePage(int position) {
         Intent intent = new Intent(getActivity(), ArticleDetailsGroupActivity.class);
         intent.putExtra("first_title", mCategories.getMenuName());
-        intent.putExtra("second_title", ((Celebrity) mCelebrityResult.getItemList().get(position))
+        intent.putExtra("second_title", mCelebrityResult.getItemList().get(position)
                 .getCelebrityName());
         // The position is passed together with the list so the details screen opens at the tapped
         // article.
@@ -419,8 +419,8 @@ public class CelebrityFragment extends BaseFragment {
         intent.putExtra("cat_name", mCategories.getName());
         intent.putExtra("subsection_id", mSubSections.getId());
         intent.putExtra("subsection_name", mSubSections.getName());
-        intent.putExtra("subsubsection_name", ((Celebrity) mCelebrityResult.getItemList()
-                .get(position)).getCelebrityName());
+        intent.putExtra("subsubsection_name", mCelebrityResult.getItemList()
+                .get(position).getCelebrityName());
 
         intent.putExtra("from", PAGE_ACTION_URL);
 

@@ -654,7 +654,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
             @Override
             public void run() {
                 try{
-                    ((PublisherAdView) adViews.get(currentLoadAdIndex)).loadAd(adManager.getAdRequest());
+                    adViews.get(currentLoadAdIndex).loadAd(adManager.getAdRequest());
                     LogUtil.logV("HomeFragment", "Loading ColumnFragment FixBanner Ad (" + currentLoadAdIndex + ")");
                     currentLoadAdIndex++;
                     if (currentLoadAdIndex < adViews.size())
@@ -743,7 +743,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                     @Override
                     public void run() {
                         try{
-                            ((PublisherAdView) adViews.get(currentLoadAdIndex)).loadAd(adManager.getAdRequest());
+                            adViews.get(currentLoadAdIndex).loadAd(adManager.getAdRequest());
                             LogUtil.logV("HomeFragment", "Loading ColumnFragment FixBanner Ad (" + currentLoadAdIndex + ")");
                             currentLoadAdIndex++;
                             if (currentLoadAdIndex < adViews.size())
@@ -805,7 +805,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                     @Override
                     public void run() {
                         try{
-                            ((PublisherAdView) adViews.get(currentLoadAdIndex)).loadAd(adManager.getAdRequest());
+                            adViews.get(currentLoadAdIndex).loadAd(adManager.getAdRequest());
                             LogUtil.logV("HomeFragment", "Loading ColumnFragment FixBanner Ad (" + currentLoadAdIndex + ")");
                             currentLoadAdIndex++;
                             if (currentLoadAdIndex < adViews.size())
@@ -885,7 +885,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
         waterfallView = null;
         if (adViews != null) {
             for (int i = 0; i < adViews.size(); i++) {
-                PublisherAdView tmpPav = ((PublisherAdView) adViews.get(i));
+                PublisherAdView tmpPav = adViews.get(i);
                 tmpPav.destroy();
             }
             adViews.clear();

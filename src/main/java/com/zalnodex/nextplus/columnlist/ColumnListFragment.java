@@ -443,7 +443,7 @@ public class ColumnListFragment extends Fragment implements
 						.findViewById(R.id.news_image);
 				ImageLoader.getInstance().displayImage(
 						columnList.get(i).getWaterfallCellImageUrl(),
-						(ImageView) image);
+						image);
 				// Newlines are stripped from the title and second line before display.
 				title.setText(columnList.get(i).getTitle().replace("\n", ""));
 				caption.setText(HtmlTextUtils.parseHtml(columnList.get(i)
