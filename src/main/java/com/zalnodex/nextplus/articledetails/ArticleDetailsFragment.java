@@ -255,24 +255,24 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
         mScrollView = (SenseScrollScrollView) view.findViewById(R.id.article_details_scrollview);
         mVideoContainer = (RelativeLayout) view.findViewById(R.id.videoViewContainer);
         videoHeadlineView = view.findViewById(R.id.article_details_video_headline_container);
-        extendButton = (View) view.findViewById(R.id.article_details_video_extend_button);
+        extendButton = view.findViewById(R.id.article_details_video_extend_button);
         introImageView = (DynamicImageView) view.findViewById(R.id.article_details_intro_image);
         playButton = (ImageView) view.findViewById(R.id.article_details_headline_video_play);
         pauseButton = (ImageView) view.findViewById(R.id.article_details_headline_video_pause);
         videoPreviewImage = (ImageView) view.findViewById(R.id.article_details_headline_video_preview_image);
-        videoController = (View) view.findViewById(R.id.article_details_headline_video_controller);
-        videoProgress = (View) view.findViewById(R.id.article_details_video_progress);
+        videoController = view.findViewById(R.id.article_details_headline_video_controller);
+        videoProgress = view.findViewById(R.id.article_details_video_progress);
         articleDetailsContent = (LinearLayout) view.findViewById(R.id.article_details_content);
         increaseBtn = view.findViewById(R.id.article_details_fonts_size_increase_button);
         decreaseBtn = view.findViewById(R.id.article_details_fonts_size_decrease_button);
-        textPanel = (View) view.findViewById(R.id.article_details_fonts_size_change_panel);
+        textPanel = view.findViewById(R.id.article_details_fonts_size_change_panel);
         fbLikeView = (LikeView) view.findViewById(R.id.fb_like_view);
         fbShareView = (ImageView) view.findViewById(R.id.fb_share_view);
         totalText = (TextView) view.findViewById(R.id.time_total);
         currentText = (TextView) view.findViewById(R.id.time_current);
         progressSeek = (SeekBar) view.findViewById(R.id.mediacontroller_progress);
         progress = view.findViewById(R.id.progress);
-        noConnectionView = (View) view.findViewById(R.id.article_details_no_connection);
+        noConnectionView = view.findViewById(R.id.article_details_no_connection);
 
         titleTextView = (TextView) view.findViewById(R.id.article_details_title);
         dateTimeTextView = (TextView) view.findViewById(R.id.article_details_datetime_text);
@@ -289,33 +289,33 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
         textTopicTitle = (TextView) view.findViewById(R.id.article_details_follow_topic_title);
         topicTitleIcon = (ImageView) view.findViewById(R.id.article_details_icon_topic);
         topicFollowButon = (NextPlusToggleButton) view.findViewById(R.id.article_details_follow_topic_button);
-        topicSectionView = (View) view.findViewById(R.id.article_details_section_topic);
+        topicSectionView = view.findViewById(R.id.article_details_section_topic);
 
         textColumnTitle = (TextView) view.findViewById(R.id.article_details_follow_column_title);
         columnText = (TextView) view.findViewById(R.id.article_details_column_text);
         columnTitleIcon = (ImageView) view.findViewById(R.id.article_details_icon_column);
-        columnSectionView = (View) view.findViewById(R.id.article_details_section_column);
+        columnSectionView = view.findViewById(R.id.article_details_section_column);
         columnButton = (NextPlusToggleButton) view.findViewById(R.id.article_details_follow_column_button);
 
         relatedSectionTitle = (TextView) view.findViewById(R.id.article_details_related_news_text);
         relatedTitleIcon = (ImageView) view.findViewById(R.id.article_details_icon_related_news);
         relatedContentLayout = (LinearLayout) view.findViewById(R.id.article_details_related_content);
-        relatedSectionView = (View) view.findViewById(R.id.article_details_section_related_news);
+        relatedSectionView = view.findViewById(R.id.article_details_section_related_news);
 
         sameCatSectionTitle = (TextView) view.findViewById(R.id.article_details_same_cat_news_text);
         sameCatTitleIcon = (ImageView) view.findViewById(R.id.article_details_icon_more_same_cat_news);
         sameCatContentLayout = (LinearLayout) view.findViewById(R.id.article_details_same_cat_news_content);
-        sameCatSectionView = (View) view.findViewById(R.id.article_details_section_same_cat_news);
+        sameCatSectionView = view.findViewById(R.id.article_details_section_same_cat_news);
 
         editorSectionTitle = (TextView) view.findViewById(R.id.article_details_editor_recommend_text);
         editorTitleIcon = (ImageView) view.findViewById(R.id.article_details_icon_editor_recommend);
         editorContentLayout = (LinearLayout) view.findViewById(R.id.article_details_editor_recommend_content);
-        editorSectionView = (View) view.findViewById(R.id.article_details_section_editor_recommend);
+        editorSectionView = view.findViewById(R.id.article_details_section_editor_recommend);
 
         socialBar = view.findViewById(R.id.article_detials_social_bar);
-        postCommentsBtn = (View) view.findViewById(R.id.article_detials_comment_btn);
+        postCommentsBtn = view.findViewById(R.id.article_detials_comment_btn);
         commentsCountTextView = (TextView) view.findViewById(R.id.article_detials_comment_count_textview);
-        commentsSectionView = (View) view.findViewById(R.id.article_details_section_fb_comments);
+        commentsSectionView = view.findViewById(R.id.article_details_section_fb_comments);
         fbContentLayout = (LinearLayout) view.findViewById(R.id.article_details_fb_content);
 
         moreBtn = view.findViewById(R.id.article_details_fb_more_comments_text);
@@ -1531,7 +1531,7 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
                 final int curIndex = i;
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                View relatedView = (View) inflater
+                View relatedView = inflater
                         .inflate(R.layout.article_details_related_news_item, null);
                 TextView titleTextView = (TextView) relatedView
                         .findViewById(R.id.article_details_related_news_topic);
@@ -1568,7 +1568,7 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
                 final int curIndex = i;
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                View sameCategoryView = (View) inflater.inflate(
+                View sameCategoryView = inflater.inflate(
                         R.layout.article_details_same_cat_news_item, null);
                 TextView titleTextView = (TextView) sameCategoryView
                         .findViewById(R.id.article_details_same_cat_news_topic);
@@ -1605,7 +1605,7 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
                 ArticleLink articleLink = editorRecommendNewsList.get(i);
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                View editorRecommendView = (View) inflater.inflate(
+                View editorRecommendView = inflater.inflate(
                         R.layout.article_details_editor_recommend_item, null);
                 ImageView imageView = (ImageView) editorRecommendView
                         .findViewById(R.id.article_details_editor_recommend_item_imageview);

@@ -463,7 +463,7 @@ public class ColumnListFragment extends Fragment implements
 							View.VISIBLE);
 				}
 
-				View videoIndicator = (View) itemLayout
+				View videoIndicator = itemLayout
 						.findViewById(R.id.waterfall_item_video_indicator);
 				if (columnList.get(i).getVideoUrl() != null && columnList.get(i).getVideoUrl().trim().length() > 0) {
 					videoIndicator.setVisibility(View.VISIBLE);

@@ -716,7 +716,7 @@ public class FocusFragment extends Fragment implements
             .findViewById(R.id.imageView1);
         ImageLoader.getInstance().displayImage(
             focusList.get(i).getWaterfallCellImageUrl(), watefallImage);
-        View playLayout = (View) itemLayout
+        View playLayout = itemLayout
             .findViewById(R.id.waterfall_item_video_indicator);
 
         if (focusList.get(i).getVideoUrl() == null
