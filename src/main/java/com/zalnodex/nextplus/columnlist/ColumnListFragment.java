@@ -113,7 +113,7 @@ public class ColumnListFragment extends Fragment implements
 	private String cateName;
 	private String pageUrl;
 	private String logUrl;
-	private FadingImageView fIv;
+	private FadingImageView bannerImageView;
 	private TextView headlineCaptionTv;
 	private TextView headlineNameTv;
 	private RelativeLayout bannerArtIv;
@@ -256,7 +256,7 @@ public class ColumnListFragment extends Fragment implements
 			columnListActivity.setTabHorizontalActionBarTitle("專欄");
 		}
 
-		fIv = (FadingImageView) getView().findViewById(
+		bannerImageView = (FadingImageView) getView().findViewById(
 				R.id.columnlist_banner_imageview);
 		headlineCaptionTv = (TextView) getView().findViewById(
 				R.id.headline_caption);
@@ -320,14 +320,14 @@ public class ColumnListFragment extends Fragment implements
 		ctbFollow.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NextPlusToggleButton ctb = (NextPlusToggleButton) arg0;
+			public void onClick(View v) {
+				NextPlusToggleButton toggleButton = (NextPlusToggleButton) v;
 
 				// An insert result of -1 is taken to mean the column is already followed, so the
 				// click unfollows it. Either way, the follow list and the read list are then
 				// synced.
 				if (mSqliteHelper.insert(columnId) == -1) {
-					ctb.setChecked(false);
+					toggleButton.setChecked(false);
 					mSqliteHelper.delete(columnId);
 					new GigyaProgress(getActivity(), getActivity().getSupportFragmentManager(), mSqliteHelper.queryAll(),
 							Settings.FollowingType.COLUMN, true);
@@ -342,7 +342,7 @@ public class ColumnListFragment extends Fragment implements
 					.getServerListToLocal(timeStamp, false);
 					
 				} else {
-					ctb.setChecked(true);
+					toggleButton.setChecked(true);
 					int timeStamp = getActivity().getSharedPreferences("timeStampKey",0).getInt("timeStamp", -1);
 					if (timeStamp == -1) {
 						timeStamp = (int) (System.currentTimeMillis() / 1000);
@@ -727,7 +727,7 @@ public class ColumnListFragment extends Fragment implements
 							|| headlineWidth == 1536 && headlineHeight == 224) {
 						((LinearLayout) getView().findViewById(
 								R.id.headline_layout)).setVisibility(View.GONE);
-						fIv.setVisibility(View.GONE);
+						bannerImageView.setVisibility(View.GONE);
 
 						FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 								FrameLayout.LayoutParams.MATCH_PARENT,
@@ -743,22 +743,22 @@ public class ColumnListFragment extends Fragment implements
 								new ImageLoadingListener() {
 
 									@Override
-									public void onLoadingStarted(String arg0,
-											View arg1) {
+									public void onLoadingStarted(String imageUri,
+											View view) {
 
 									}
 
 									@Override
-									public void onLoadingFailed(String arg0,
-											View arg1, FailReason arg2) {
+									public void onLoadingFailed(String imageUri,
+											View view, FailReason failReason) {
 
 									}
 
 									@Override
-									public void onLoadingComplete(String arg0,
-											View arg1, Bitmap arg2) {
+									public void onLoadingComplete(String imageUri,
+											View view, Bitmap loadedImage) {
 
-										ColorArt colorArt = new ColorArt(arg2);
+										ColorArt colorArt = new ColorArt(loadedImage);
 										final int[] mColors = new int[2];
 										mColors[0] = colorArt
 												.getBackgroundColor();
@@ -766,21 +766,21 @@ public class ColumnListFragment extends Fragment implements
 										GradientDrawable grad = new GradientDrawable(
 												GradientDrawable.Orientation.LEFT_RIGHT,
 												mColors);
-										fIv.setImageBitmap(arg2);
+										bannerImageView.setImageBitmap(loadedImage);
 										bannerView
 												.setBackgroundColor(colorArt
 														.getBackgroundColor());
-										fIv.setBackgroundColor(
+										bannerImageView.setBackgroundColor(
 												colorArt.getBackgroundColor(),
 												FadingImageView.FadeSide.LEFT);
 										// The width is set from the layout height and the bitmap's
 										// aspect ratio. For example, an 800x400 bitmap with a
 										// height of 300 gives a width of 600.
-										float resizeRatio = (float) arg2
+										float resizeRatio = (float) loadedImage
 												.getWidth()
-												/ (float) arg2.getHeight();
+												/ (float) loadedImage.getHeight();
 
-										FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fIv
+										FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bannerImageView
 												.getLayoutParams();
 										int newHeight = params.height;
 										int newWidth = (int) (newHeight * resizeRatio);
@@ -788,8 +788,8 @@ public class ColumnListFragment extends Fragment implements
 									}
 
 									@Override
-									public void onLoadingCancelled(String arg0,
-											View arg1) {
+									public void onLoadingCancelled(String imageUri,
+											View view) {
 
 									}
 								});
