@@ -332,9 +332,9 @@ public class ArticleDetailsFragment extends Fragment implements DownloadArticleD
         videoHolder.addView(mVideoView, lp);
         mVideoContainer.addView(videoHolder, lp);
 
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        skipAdButton = (TextView) inflater1.inflate(
+        skipAdButton = (TextView) layoutInflater.inflate(
                 R.layout.skip_ad_button, null);
         RelativeLayout.LayoutParams rlp =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

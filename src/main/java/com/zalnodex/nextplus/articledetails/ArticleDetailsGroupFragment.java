@@ -399,13 +399,13 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 	public void pauseNearFragment(int position) {
 		if (position >= 0 && position < mContentList.size()) {
 
-			Fragment fff = (Fragment) viewPagerAdapter.instantiateItem(
+			Fragment nearFragment = (Fragment) viewPagerAdapter.instantiateItem(
 					viewPager, position);
 
-			if (fff != null) {
-				if (fff instanceof ArticleDetailsFragment) {
+			if (nearFragment != null) {
+				if (nearFragment instanceof ArticleDetailsFragment) {
 
-					((ArticleDetailsFragment) fff).onPageSelected(false);
+					((ArticleDetailsFragment) nearFragment).onPageSelected(false);
 				}
 			}
 		}
@@ -986,22 +986,22 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 
 			adContainer.setVisibility(View.VISIBLE);
 
-			LinearLayout.LayoutParams lll;
-			PublisherAdView pav = adViewList.get(0);
+			LinearLayout.LayoutParams adLayoutParams;
+			PublisherAdView adView = adViewList.get(0);
 			// getScaleX needs API 11. Below that, the container keeps its layout parameters.
 			if (android.os.Build.VERSION.SDK_INT >= 11) {
 
-				lll = new LinearLayout.LayoutParams(
+				adLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 
 				// measure(0, 0) passes UNSPECIFIED specs, so the ad reports its natural height.
 				// That height is scaled by the view's horizontal scale factor and given to both
 				// the container and the ad.
-				pav.measure(0, 0);
-				lll.height = (int) (pav.getMeasuredHeight() * pav.getScaleX());
-				adContainer.setLayoutParams(lll);
-				pav.setLayoutParams(lll);
+				adView.measure(0, 0);
+				adLayoutParams.height = (int) (adView.getMeasuredHeight() * adView.getScaleX());
+				adContainer.setLayoutParams(adLayoutParams);
+				adView.setLayoutParams(adLayoutParams);
 
 			}
 			animaFadeInBanner();
@@ -1303,12 +1303,12 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 				SensorManager.SENSOR_DELAY_NORMAL) {
 
 			@Override
-			public void onOrientationChanged(int arg0) {
-				LogUtil.logV(TAG, "orientation: " + arg0);
+			public void onOrientationChanged(int orientation) {
+				LogUtil.logV(TAG, "orientation: " + orientation);
 
 				// 70–110 and 250–290 degrees are the landscape bands, 20 degrees either side of 90
 				// and 270. Time spent there adds up only while a trigger is allowed.
-				if (((arg0 >= 250 && arg0 <= 290) || (arg0 >= 70 && arg0 <= 110))
+				if (((orientation >= 250 && orientation <= 290) || (orientation >= 70 && orientation <= 110))
 						&& allowFullScreenRotate) {
 					currentRotateTime = System.currentTimeMillis();
 					if (lastRotateTime == 0) {
@@ -1320,7 +1320,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 
 				// Going back to the portrait bands (0–69, 291–359) allows the next trigger. The
 				// unknown value -1, reported when the device lies flat, falls in no band.
-				if (((arg0 >= 0 && arg0 < 70) || (arg0 > 290 && arg0 <= 359))
+				if (((orientation >= 0 && orientation < 70) || (orientation > 290 && orientation <= 359))
 						&& !allowFullScreenRotate) {
 					accumulatedRotateTime = 0;
 					allowFullScreenRotate = true;

@@ -524,9 +524,9 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                     RelativeLayout.LayoutParams adLoadingLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     adLoadingIv.setBackgroundResource(R.drawable.general_preload_news);
                     adLoadingIv.setLayoutParams(adLoadingLayoutParams);
-                    PublisherAdView pav = adViews.get(adManager.getAdCounter()); //get ad view
-                    pav.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                    pav.setAdListener(new AdListener() {
+                    PublisherAdView adView = adViews.get(adManager.getAdCounter()); //get ad view
+                    adView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                    adView.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
                             LogUtil.logV("ColumnFragment", "onAdLoaded");
@@ -535,12 +535,12 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                     });
                     // A view can have only one parent. Ad views are reused across refreshes, so
                     // the previous container is emptied before re-adding.
-                    if (pav.getParent() != null) {
-                        ((RelativeLayout) pav.getParent()).removeAllViews();
+                    if (adView.getParent() != null) {
+                        ((RelativeLayout) adView.getParent()).removeAllViews();
                     }
 
                     relativeLayout.addView(adLoadingIv);
-                    relativeLayout.addView(pav);
+                    relativeLayout.addView(adView);
                     waterfallView.addViewItem(relativeLayout, columnWidthHeightRatio, adTags.get(adManager.getAdCounter()).getWaterFallSize());
                     adManager.setAdCounter(adManager.getAdCounter() + 1);
                     continue;
@@ -885,8 +885,8 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
         waterfallView = null;
         if (adViews != null) {
             for (int i = 0; i < adViews.size(); i++) {
-                PublisherAdView tmpPav = adViews.get(i);
-                tmpPav.destroy();
+                PublisherAdView adView = adViews.get(i);
+                adView.destroy();
             }
             adViews.clear();
         }

@@ -248,10 +248,10 @@ public class FocusFragment extends Fragment implements
     ((BaseActivity) (getActivity())).startSlowTimer();
     downloadFocusList(localIssueNo, 0, 20);
 
-    String[] ss = new String[issueListData.size()];
-    String[] ee = issueListData.toArray(ss);
+    String[] issueLabelArray = new String[issueListData.size()];
+    String[] issueLabels = issueListData.toArray(issueLabelArray);
     issueListView.setAdapter(new ArrayAdapter<String>(getActivity(),
-        android.R.layout.simple_list_item_1, ee));
+        android.R.layout.simple_list_item_1, issueLabels));
 
     issueTextView = (TextView) getView().findViewById(R.id.issue_textView);
     issueTextView.setText("期數 " + localIssueNo);
