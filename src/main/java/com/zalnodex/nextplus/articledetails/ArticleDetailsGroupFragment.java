@@ -737,7 +737,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 						item.setIcon(R.drawable.ic_article_details_keep_light_blue);
 						// The coloured HTML title is applied only on API 19 and up. Older versions
 						// keep the menu's own title.
-						if (android.os.Build.VERSION.SDK_INT >= 19) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 							item.setTitle(Html.fromHtml("<font color='" + strColor
 									+ "'>"
 									+ getResources().getString(R.string.article_details_keep) + "</font>"));
@@ -749,7 +749,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 												.getColor(
 														R.color.article_details_title_button_on_text));
 						item.setIcon(R.drawable.ic_article_details_keep_blue);
-						if (android.os.Build.VERSION.SDK_INT >= 19) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 							item.setTitle(Html.fromHtml("<font color='" + strColor
 									+ "'>"
 									+ getResources().getString(R.string.article_details_keep) + "</font>"));
@@ -989,7 +989,7 @@ public class ArticleDetailsGroupFragment extends Fragment implements
 			LinearLayout.LayoutParams adLayoutParams;
 			PublisherAdView adView = adViewList.get(0);
 			// getScaleX needs API 11. Below that, the container keeps its layout parameters.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 				adLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,

@@ -175,7 +175,7 @@ public class ClipboardFragment extends Fragment implements AdapterView.OnItemLon
 
 				switch (keyCode) {
 				// KEYCODE_BACK: leave delete mode
-				case 4:
+				case KeyEvent.KEYCODE_BACK:
 
 					// Back only leaves delete mode, clearing all selections; outside delete mode
 					// it is not consumed and goes on as usual.

@@ -334,7 +334,7 @@ public class ColumnListFragment extends Fragment implements
 					
 					// The stored sync time is in seconds. If none is stored, the current time is
 					// used, for example 1700000000123 ms becomes 1700000000.
-					int timeStamp = getActivity().getSharedPreferences("timeStampKey",0).getInt("timeStamp", -1);
+					int timeStamp = getActivity().getSharedPreferences("timeStampKey", Context.MODE_PRIVATE).getInt("timeStamp", -1);
 					if (timeStamp == -1) {
 						timeStamp = (int) (System.currentTimeMillis() / 1000);
 					}
@@ -343,7 +343,7 @@ public class ColumnListFragment extends Fragment implements
 					
 				} else {
 					toggleButton.setChecked(true);
-					int timeStamp = getActivity().getSharedPreferences("timeStampKey",0).getInt("timeStamp", -1);
+					int timeStamp = getActivity().getSharedPreferences("timeStampKey", Context.MODE_PRIVATE).getInt("timeStamp", -1);
 					if (timeStamp == -1) {
 						timeStamp = (int) (System.currentTimeMillis() / 1000);
 					}

@@ -1,5 +1,6 @@
 package com.zalnodex.nextplus.global;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -60,7 +61,7 @@ public class CategoriesData {
     			// Lazy restore runs only while the list is null; with no cached JSON the list
     			// stays null, so callers must handle null.
     			if(categoriesData.categoriesList == null){
-    				SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+    				SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
                     String categoriesJson = user_category.getString(CATEGORIES_DATA, null);
                     if(categoriesJson != null){
                     	Type type = new TypeToken<ArrayList<Categories>>(){}.getType();
@@ -74,7 +75,7 @@ public class CategoriesData {
     		// stays null.
     		LogUtil.logE(TAG, "Fail to get categories value");
     		ex.printStackTrace();
-    		SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+    		SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
     		user_category.edit().putString(CATEGORIES_DATA, null).commit();
     	}
 
@@ -87,7 +88,7 @@ public class CategoriesData {
     public void setCategoriesList(ArrayList<Categories> categoriesList) {
         this.categoriesList = categoriesList;
         try{
-        	SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+        	SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
             // commit() writes synchronously, so the cache is on disk before this returns; a failed
             // write only logs and keeps the in-memory list.
             user_category.edit().putString(CATEGORIES_DATA, new Gson().toJson(this.categoriesList)).commit();
@@ -109,7 +110,7 @@ public class CategoriesData {
     	// Only the static reference is dropped; objects already obtained keep their list and
     	// indexes, while the next getCategoriesDataObject() starts fresh with all indexes at -1.
     	categoriesData = null;
-    	SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+    	SharedPreferences user_category = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 		user_category.edit().putString(CATEGORIES_DATA, null).commit();
     }
     

@@ -1,5 +1,6 @@
 package com.zalnodex.nextplus.global;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -41,7 +42,7 @@ public class StartupData {
 		// Memory is set before the write, so a failed save still keeps the value for this process.
 		StartupData.startupVal = startupVal;
 		try{
-			SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+			SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 			startupPreference.edit().putString(START_UP_DATA, new Gson().toJson(StartupData.startupVal)).commit();
 			LogUtil.logD(TAG, "Success to save startup value");
 		}catch(Exception ex){
@@ -59,7 +60,7 @@ public class StartupData {
 			startupVal = new StartupValue();
 			
 			try{
-				SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+				SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 	            String cachedStartupValue = startupPreference.getString(START_UP_DATA, null);
 	            
 	            if(cachedStartupValue != null){
@@ -78,7 +79,7 @@ public class StartupData {
 			}
 			catch (Exception e) {
 				LogUtil.logE(TAG, "Fail to get startup value");
-				SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+				SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 				startupPreference.edit().putString(START_UP_DATA, null).commit();
 			}
 			
@@ -97,7 +98,7 @@ public class StartupData {
      */
     public static synchronized void clear() {
     	startupVal = null;
-    	SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, 0);
+    	SharedPreferences startupPreference = NextPlusApplication.getInstance().getSharedPreferences(PREFERENCE_KEY, Context.MODE_PRIVATE);
 		startupPreference.edit().putString(START_UP_DATA, null).commit();
     }
 }
