@@ -104,7 +104,7 @@ public class GcmUAActivity extends Activity {
 						urlScheme = parseToNextPlusUrlScheme(uri);
 					}
 				} else if (intent.getAction().compareTo(
-						"android.intent.action.VIEW") == 0) {
+						Intent.ACTION_VIEW) == 0) {
 					Uri uri = intent.getData();
 					urlScheme = parseToNextPlusUrlScheme(uri);
 				}
