@@ -47,7 +47,7 @@ public class AdManager {
 	public static String VAST_SERVER = "http://pubads.g.doubleclick.net/gampad/ads";
 	private Context context;
 	private WindowManager windowManager;
-	private AdManagerListener ami;
+	private AdManagerListener adManagerListener;
 	private int adCounter = 0;
 	private boolean startupLoaded = false;
 	private float adViewScale = 1;
@@ -62,9 +62,9 @@ public class AdManager {
 	public static final int AD_TYPE_SPLASH_AD = 7;
 	public static final int AD_TYPE_HOME_TABLET_CELL_BANNER = 8;
 
-	public AdManager(Context context, AdManagerListener ami) {
+	public AdManager(Context context, AdManagerListener adManagerListener) {
 		this.context = context;
-		this.ami = ami;
+		this.adManagerListener = adManagerListener;
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
 
@@ -291,7 +291,7 @@ public class AdManager {
 	}
 
 	/**
-	 * Runs in the background; the result reaches ami.onAdvertorialLoadComplete.
+	 * Runs in the background; the result reaches adManagerListener.onAdvertorialLoadComplete.
 	 */
 	public void getAdvertorialAd(ArrayList<AdTag> adTags) {
 		String[] adTagsArr = new String[adTags.size()];
@@ -444,7 +444,7 @@ public class AdManager {
 		 * Runs on the main thread after doInBackground.
 		 */
 		protected void onPostExecute(ArrayList<VideoAd> videoAds) {
-			ami.onAdvertorialLoadComplete(videoAds);
+			adManagerListener.onAdvertorialLoadComplete(videoAds);
 		}
 	}
 
@@ -553,7 +553,7 @@ public class AdManager {
 		}
 
 		protected void onPostExecute(ArrayList<VideoAd> playlistAds) {
-			ami.onPlaylistAdLoadComplete(playlistAds);
+			adManagerListener.onPlaylistAdLoadComplete(playlistAds);
 		}
 	}
 }

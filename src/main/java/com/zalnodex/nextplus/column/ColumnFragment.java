@@ -227,7 +227,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
             // articleList. The clicked position is then found again.
             if (index >= 0 && moreArticleIdList.size() > 0) {
                 //Get on click article id
-                int tempArticleId = articleList.get(index).getId();
+                int clickedArticleId = articleList.get(index).getId();
                 //Remove articles from moreArticleIdList from waterfall view
                 for (int i = 0; i < moreArticleIdList.size(); i++) {
                     for (int j = articleList.size() - 1; j >= 0; j--) {
@@ -240,7 +240,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
                 }
                 //Find new on click article index
                 for (int j = 0; j < articleList.size(); j++) {
-                    if (articleList.get(j).getId() == tempArticleId && articlePositionList.get(j) == columnIndex) {
+                    if (articleList.get(j).getId() == clickedArticleId && articlePositionList.get(j) == columnIndex) {
                         index = j;
                     }
                 }

@@ -318,14 +318,14 @@ public class CategoriesData {
 	 */
 	public SubSections getLastSubSection(){
 		try{
-			SubSections ss = null;
+			SubSections subSection = null;
 			Categories category = getLastCategory();
 			if(category!=null){
 				ArrayList<SubSections> subsections = category.getSubSectionsList(); 
 				if(mLastSubSectionIndex!=-1){
 					if(subsections!=null && subsections.get(mLastSubSectionIndex)!=null){
-						ss = subsections.get(mLastSubSectionIndex);
-						return ss;
+						subSection = subsections.get(mLastSubSectionIndex);
+						return subSection;
 					}
 				}
 			}
