@@ -406,10 +406,10 @@ public class AdManager {
 					}
 					baos.flush();
 
-					InputStream is1 = new ByteArrayInputStream(baos.toByteArray());
-					InputStream is2 = new ByteArrayInputStream(baos.toByteArray());
+					InputStream parserStream = new ByteArrayInputStream(baos.toByteArray());
+					InputStream rawXmlStream = new ByteArrayInputStream(baos.toByteArray());
 
-					inStream.setByteStream(is1);
+					inStream.setByteStream(parserStream);
 
 					xr.parse(inStream);
 					String result = myXMLHandler.getImgBannerLink();
@@ -422,7 +422,7 @@ public class AdManager {
 					videoAd.setTracking(myXMLHandler.getTracking());
 
 					StringWriter writer = new StringWriter();
-					IOUtils.copy(is2, writer, "utf-8");
+					IOUtils.copy(rawXmlStream, writer, "utf-8");
 					String xmlString = writer.toString();
 
 					videoAd.setVastXml(xmlString);
@@ -515,10 +515,10 @@ public class AdManager {
 					}
 					baos.flush();
 
-					InputStream is1 = new ByteArrayInputStream(baos.toByteArray());
-					InputStream is2 = new ByteArrayInputStream(baos.toByteArray());
+					InputStream parserStream = new ByteArrayInputStream(baos.toByteArray());
+					InputStream rawXmlStream = new ByteArrayInputStream(baos.toByteArray());
 
-					inStream.setByteStream(is1);
+					inStream.setByteStream(parserStream);
 
 					xr.parse(inStream);
 
@@ -535,7 +535,7 @@ public class AdManager {
 					videoAd.setTracking(myXMLHandler.getTracking());
 
 					StringWriter writer = new StringWriter();
-					IOUtils.copy(is2, writer, "utf-8");
+					IOUtils.copy(rawXmlStream, writer, "utf-8");
 					String xmlString = writer.toString();
 
 					videoAd.setVastXml(xmlString);
