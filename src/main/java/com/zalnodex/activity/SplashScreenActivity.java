@@ -385,19 +385,19 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         api.setApiDataResponseInterface(new APIDataResponseInterface() {
             
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 
                 
-                if (!TextUtils.isEmpty(arg0)) {
+                if (!TextUtils.isEmpty(response)) {
                     
                     Gson gson = new Gson();
                     try {
-                        LogUtil.DEBUG(SplashScreenActivity.class.getSimpleName(), "geoApi resopnse : " + arg0);
+                        LogUtil.DEBUG(SplashScreenActivity.class.getSimpleName(), "geoApi resopnse : " + response);
                         // A body of "0" means no geo data. Parse failures are swallowed. Success,
                         // "0" and error all continue to initSettingsAndStartUp, so geo never
                         // blocks startup.
-                        if (!arg0.equals("0")) {
-                            GeoModel geoModel = gson.fromJson(arg0, GeoModel.class);
+                        if (!response.equals("0")) {
+                            GeoModel geoModel = gson.fromJson(response, GeoModel.class);
                             GeoManager.getInstance().saveGeoModel(geoModel);
                             FirebaseManager.getInstance().setUserProperty(geoModel);
                         }
@@ -412,7 +412,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             }
             
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtil.DEBUG(SplashScreenActivity.class.getSimpleName(), "onErrorResponse");
                 initSettingsAndStartUp();
 
@@ -521,9 +521,9 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         requestStartUp();
     }
 
-    public final void loadHotTags(final String arg0) {
+    public final void loadHotTags(final String sideMenuResponse) {
         // An empty side menu response is treated as a failure of that step.
-        if (!TextUtils.isEmpty(arg0)) {
+        if (!TextUtils.isEmpty(sideMenuResponse)) {
             HotTagManager.getInstance().getHotTagRemote(new SplashAdTagsResponseListener(this));
         } else {
             showRetryDialog(RetryStep.RequestSideMenu);
@@ -555,10 +555,10 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         }
     }
 
-    public void onStartUpRequestSuccess(String arg0) {
+    public void onStartUpRequestSuccess(String response) {
         // Startup data must parse before anything below runs. The update check decides whether the
         // flow continues to initOmo or waits on a dialog.
-        if (StartUpManager.getInstance().buildModels(arg0)) {
+        if (StartUpManager.getInstance().buildModels(response)) {
             StartUpModel startUpModel = StartUpManager.getInstance().getStartUpModel();
             checkAppUpdate();
 
@@ -595,12 +595,12 @@ public class SplashScreenActivity extends BaseFragmentActivity {
     public void requestStartUpRemote() {
         StartUpManager.getInstance().getStartUpRemote(new APIDataResponseInterface() {
             @Override
-            public void onResponse(String arg0) {
-                onStartUpRequestSuccess(arg0);
+            public void onResponse(String response) {
+                onStartUpRequestSuccess(response);
             }
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 showRetryDialog(RetryStep.RequestStartUp);
             }
         });
@@ -835,7 +835,7 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 showRetryDialog(RetryStep.RequestAdTag);
             }
         });
