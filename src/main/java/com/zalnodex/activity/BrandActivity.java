@@ -88,16 +88,16 @@ public class BrandActivity extends BaseFragmentActivity {
         }
 
         final ArrayList<StartUpModel.BrandWheel> list = StartUpManager.getInstance().getStartUpModel().brandWheel;
-        for (final StartUpModel.BrandWheel b : list) {
+        for (final StartUpModel.BrandWheel brand : list) {
             // An entry is skipped, and gets no cell, unless both its action and its image are
             // valid deep links.
-            if (DeepLinkManager.getInstance().isValidDeeplink(b.action)
-                    && DeepLinkManager.getInstance().isValidDeeplink(b.displayImage)) {
+            if (DeepLinkManager.getInstance().isValidDeeplink(brand.action)
+                    && DeepLinkManager.getInstance().isValidDeeplink(brand.displayImage)) {
 
-                final DeepLinkManager.DeepLinkModel a = DeepLinkManager.getInstance().parseDeepLink(b.action);
+                final DeepLinkManager.DeepLinkModel deepLink = DeepLinkManager.getInstance().parseDeepLink(brand.action);
                 // The display image is a local-scheme deep link that resolves to a drawable
                 // resource id.
-                int resId = DeepLinkManager.getInstance().getImageResourceFromLocalScheme(b.displayImage);
+                int resId = DeepLinkManager.getInstance().getImageResourceFromLocalScheme(brand.displayImage);
 
                 // Inflated without a parent, so the root layout params from the XML are not
                 // applied.
@@ -115,22 +115,22 @@ public class BrandActivity extends BaseFragmentActivity {
                 brandImage.setImageResource(resId);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View clickedView) {
                         // The change-brand event uses the brand id when there is one. Otherwise
                         // the name comes from the image key. An image matching neither key logs
                         // nothing.
-                        if (!TextUtils.isEmpty(a.getBrandId())) {
-                            String currentBrand = GoogleAnalyticsManager.trackerBrand(a.getBrandId());
+                        if (!TextUtils.isEmpty(deepLink.getBrandId())) {
+                            String currentBrand = GoogleAnalyticsManager.trackerBrand(deepLink.getBrandId());
                             LoggingCentralTracker.getInstance().logChangeBrandEvent(currentBrand, true);
-                        } else if(!TextUtils.isEmpty(b.displayImage)) {
-                            if (b.displayImage.contains("BRAND_NEXT_CLASSIFIED")) {
+                        } else if(!TextUtils.isEmpty(brand.displayImage)) {
+                            if (brand.displayImage.contains("BRAND_NEXT_CLASSIFIED")) {
                                 LoggingCentralTracker.getInstance().logChangeBrandEvent("E-Classified", true);
-                            } else if (b.displayImage.contains("BRAND_ECJOBS")) {
+                            } else if (brand.displayImage.contains("BRAND_ECJOBS")) {
                                 LoggingCentralTracker.getInstance().logChangeBrandEvent("Job Finder", true);
                             }
                         }
                         // The redirect runs whether or not an event was logged.
-                        DeepLinkManager.getInstance().excuteReDirect(null, BrandActivity.this, b.action);
+                        DeepLinkManager.getInstance().excuteReDirect(null, BrandActivity.this, brand.action);
                     }
                 });
 
