@@ -81,8 +81,6 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
         photos = getPhotos();
         captions = new ArrayList<>();
 
-        // k is the same list object as photos.
-        ArrayList<ArticleListModel.Photo> k = photos;
         imageItems = new ArrayList<>();
 
         String menuId = getSideMenuId();
@@ -95,17 +93,17 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
         // The ad goes before the fifth photo. For 6 photos the items are p0..p3, ad, p4, p5, which
         // is 7 pages. With fewer than 5 photos there is no ad page. The ad's empty caption keeps
         // caption indexes in line with page indexes.
-        for (int i = 0; i < k.size(); i++) {
+        for (int i = 0; i < photos.size(); i++) {
             //for 原生廣告
             if (i == 4) {
                 imageItems.add(adTag);
                 captions.add("");
             }
-            imageItems.add(k.get(i).getImagePathZoom());
+            imageItems.add(photos.get(i).getImagePathZoom());
             // A photo with a null caption adds no entry, so captions becomes shorter than
             // imageItems and onPageSelected then shows an empty caption.
-            if (k.get(i).getCaption() != null) {
-                captions.add(k.get(i).getCaption());
+            if (photos.get(i).getCaption() != null) {
+                captions.add(photos.get(i).getCaption());
             }
         }
 
