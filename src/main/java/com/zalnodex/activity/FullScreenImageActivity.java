@@ -246,14 +246,14 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
 
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
-            View view1 = null;
+            View pageView = null;
             // Ad slots render as an ad view only in HKN builds.
             if (items.get(position) instanceof AdTagModels.AdTag && Utils.isHKN()) {
-                view1 = createFlipAdView((AdTagModels.AdTag) items.get(position));
+                pageView = createFlipAdView((AdTagModels.AdTag) items.get(position));
             } else {
-                view1 = inflater.inflate(R.layout.viewpager_fullscreen_image_item, view, false);
-                PhotoView imageView = (PhotoView) view1.findViewById(R.id.photo_view);
-                final ProgressBar progressBar = (ProgressBar) view1.findViewById(R.id.progress_bar);
+                pageView = inflater.inflate(R.layout.viewpager_fullscreen_image_item, view, false);
+                PhotoView imageView = (PhotoView) pageView.findViewById(R.id.photo_view);
+                final ProgressBar progressBar = (ProgressBar) pageView.findViewById(R.id.progress_bar);
 
                 imageView.setOnClickListener(new PhotoViewClickListener(this));
                 imageView.setOnPhotoTapListener(new PhotoViewTapListener(this));
@@ -261,8 +261,8 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
                 ImageLoader.getInstance().displayImage(items.get(position).toString(), imageView, FullScreenImageActivity.getDisplayImageOptions(FullScreenImageActivity.this), new ImageLoadStateListener(this, imageView, progressBar));
             }
             // The page is attached to the container before it is returned as its key.
-            view.addView(view1);
-            return view1;
+            view.addView(pageView);
+            return pageView;
         }
 
         @Override
