@@ -460,13 +460,13 @@ public abstract class BaseNavigationFragment extends BaseFragment {
 
 
                                 StartUpModel startup = StartUpManager.getInstance().getStartUpModel();
-                                StartUpModel.ActionScheme r = startup.actionScheme;
+                                StartUpModel.ActionScheme actionScheme = startup.actionScheme;
                                 // Without an action scheme or jockey club settings in the startup
                                 // model, the click does nothing.
-                                if (r == null) {
+                                if (actionScheme == null) {
                                     return;
                                 }
-                                final StartUpModel.JockeyClub jockeyClub = r.jockeyClub;
+                                final StartUpModel.JockeyClub jockeyClub = actionScheme.jockeyClub;
                                 if (jockeyClub == null) {
                                     return;
                                 }
