@@ -203,8 +203,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
     public ListOnItemClickListener<ArticleListModel> getDefaultListOnItemClickListener(final Bundle externalDataBundle) {
         return new ListOnItemClickListener<ArticleListModel>() {
             @Override
-            public void onItemClick(ArticleListModel object, int position, BaseViewHolder viewHolder) {
-                ArticleListModel item = object;
+            public void onItemClick(ArticleListModel item, int position, BaseViewHolder viewHolder) {
                 FloatingIconManager.getInstance().clearAllButton();
                 if (!VideoAdvertorialAdManager.getInstance().handleVideoAdvertClick(item, getContext())) {
                     if (item.getType() == 7) {
