@@ -709,14 +709,11 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
     }
 
     public ArrayList<ArticleListModel> insertListingAd(ArrayList<ArticleListModel> articleListModels, SideMenuModel sideMenuModel) {
-        ArrayList<ArticleListModel> items = articleListModels;
         if (null == sideMenuModel) {
-            return items;
+            return articleListModels;
         }
-        // finalItems is the same list object as items, so the callback below edits, after the
-        // fact, the list this method already returned. That is why it ends with
-        // notifyDataSetChanged.
-        final ArrayList<ArticleListModel> finalItems = items;
+        // The callback below edits, after the fact, the list this method already returned. That is
+        // why it ends with notifyDataSetChanged.
         List<AdTagModels.AdTag> adTags;
         if (TextUtils.equals(sideMenuModel.getMenuId(), "200507") && TextUtils.isEmpty(articleListModels.get(0).getThemeName()))
             adTags = AdTagManager.getInstance().getAdTagByMenuId("200512");
@@ -727,17 +724,17 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
         CustomParamManager.getInstance().setSelectedDate(mSelectedDate);
         if (TextUtils.equals(sideMenuModel.getLayout(), "4")) {
             // Layout "4" needs at least two rows before video advertorials are inserted.
-            if (items.size()<=1)return items;
-            VideoAdvertorialAdManager.getInstance().insertAdLogic(sideMenuModel, finalItems, adTags, new VideoAdvertorialAdManager.AdLoadedListener() {
+            if (articleListModels.size()<=1)return articleListModels;
+            VideoAdvertorialAdManager.getInstance().insertAdLogic(sideMenuModel, articleListModels, adTags, new VideoAdvertorialAdManager.AdLoadedListener() {
                 @Override
                 public synchronized void onAdLoaded(ArticleListModel adArticleListModel) {
                     Log.d(TAG, "onAdLoaded() called with: adArticleListModel = [" + adArticleListModel + "]");
                     ArrayList<ArticleListModel> insertModels = new ArrayList<>();
                     insertModels.add(adArticleListModel);
                     //collect already inserted ads
-                    for (int i = 0; i < finalItems.size(); i++) {
-                        if (!TextUtils.isEmpty(finalItems.get(i).getAdAbsolutePosition())) {
-                            insertModels.add(finalItems.get(i));
+                    for (int i = 0; i < articleListModels.size(); i++) {
+                        if (!TextUtils.isEmpty(articleListModels.get(i).getAdAbsolutePosition())) {
+                            insertModels.add(articleListModels.get(i));
                         }
                     }
                     //order by then insert
@@ -746,15 +743,15 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
                     // twice. Targets at or past the list end are appended.
                     for (ArticleListModel insertModel : insertModels) {
                         //如果現存的item還有此model,就刪除它,因為要變更position
-                        int currentPos = finalItems.indexOf(insertModel);
+                        int currentPos = articleListModels.indexOf(insertModel);
                         if (currentPos >= 0) {
-                            finalItems.remove(currentPos);
+                            articleListModels.remove(currentPos);
                         }
                         int targetPos = Integer.parseInt(insertModel.getAdAbsolutePosition());
-                        if (targetPos < finalItems.size()) {
-                            finalItems.add(targetPos, insertModel);
+                        if (targetPos < articleListModels.size()) {
+                            articleListModels.add(targetPos, insertModel);
                         } else {
-                            finalItems.add(insertModel);
+                            articleListModels.add(insertModel);
                         }
                     }
                     rvArticleList.getAdapter().notifyDataSetChanged();
@@ -831,7 +828,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
                 }
             }
         }
-        return items;
+        return articleListModels;
     }
 
     public void setNeedLoadAd(boolean needLoadAd) {
