@@ -142,10 +142,9 @@ public class BookmarkArticleListFragment extends BaseArticleListFragment impleme
             e.printStackTrace();
         }
 
-        ArrayList<String> bookmarkArticleId = this.bookmarkedArticleIds;
         final List<String> articleListIds = new ArrayList<>();
         for (ArticleListModel article : articleModels) articleListIds.add(article.getMlArticleId());
-        for (String mlId : bookmarkArticleId) {
+        for (String mlId : bookmarkedArticleIds) {
             FavoriteQueryRequest queryRequest = new FavoriteQueryRequest(NGADbManager.getInstance());
             if(articleListIds.contains(mlId))
                 queryRequest.setArticleIsValid(mlId);
@@ -155,7 +154,7 @@ public class BookmarkArticleListFragment extends BaseArticleListFragment impleme
         // The last id of the page becomes the cursor for the next favorites query. The list is
         // never empty here, because the request is only sent when it has ids. It must be read
         // before the clear below.
-        lastArticleId = bookmarkArticleId.get(bookmarkArticleId.size() - 1);
+        lastArticleId = bookmarkedArticleIds.get(bookmarkedArticleIds.size() - 1);
         this.bookmarkedArticleIds.clear();
         if (articleModels.isEmpty()) {
             // The server returned none of this page's ids, so the next page is fetched straight
