@@ -362,15 +362,15 @@ public class ArticleListAdapter extends BaseArticleListAdapter {
     /**
      * Counts the non-advert items up to the given position, starting from -1.
      */
-    public final int getItemPosition(int tempPosition) {
+    public final int getItemPosition(int adapterPosition) {
         // The count starts at -1, so the result is the zero-based index among non-advert items,
-        // counting tempPosition itself. Types [1, 2, 1] at position 2 give 1. An advert at
-        // tempPosition gives the index of the last non-advert before it, or -1 if every item so
-        // far is an advert. Each call walks the list from the start, and it throws if tempPosition
+        // counting adapterPosition itself. Types [1, 2, 1] at position 2 give 1. An advert at
+        // adapterPosition gives the index of the last non-advert before it, or -1 if every item so
+        // far is an advert. Each call walks the list from the start, and it throws if adapterPosition
         // is past the end.
         int positionCount = -1;
 
-        for (int index = 0; index <= tempPosition; index++) {
+        for (int index = 0; index <= adapterPosition; index++) {
             if (getArticleListModel().get(index).getType() != 2) {
                 ++positionCount;
             }
