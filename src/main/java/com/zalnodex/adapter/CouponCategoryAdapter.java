@@ -133,7 +133,7 @@ abstract public class CouponCategoryAdapter extends RecyclerView.Adapter<CouponC
       View v = inflater.inflate(R.layout.list_item_coupon_category, parent, false);
       // Row count is the item count divided by columns, rounded up: 10 items in 3 columns give 4
       // rows.
-      int height = (int) Math.ceil((double)getItemCount() / (double)getColumnSize());
+      int height = (int) Math.ceil((double)getItemCount() / getColumnSize());
       GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) v.getLayoutParams();
       // Cells are square and sized so the whole grid fits the parent without scrolling. Example:
       // 900 px wide / 3 columns = 300, 1000 px high / 4 rows = 250, take the smaller, 250, then

@@ -79,7 +79,7 @@ public class MediaMeasureHelper {
                         && heightSpecMode == View.MeasureSpec.AT_MOST) {
                     // This is float division. A zero height spec gives Infinity, or NaN when both
                     // are zero, and either makes shouldBeWider false.
-                    float specAspectRatio = (float) widthSpecSize / (float) heightSpecSize;
+                    float specAspectRatio = (float) widthSpecSize / heightSpecSize;
                     float displayAspectRatio;
                     switch (mShowType) {
                         case SCREEN_TYPE_16_9:
@@ -100,7 +100,7 @@ public class MediaMeasureHelper {
                         case SCREEN_TYPE_DEFAULT:
                         default:
                             // The video's own ratio is used here, e.g. 1280x720 gives about 1.78.
-                            displayAspectRatio = (float) mVideoWidth / (float) mVideoHeight;
+                            displayAspectRatio = (float) mVideoWidth / mVideoHeight;
                             break;
                     }
                     boolean shouldBeWider =
