@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
@@ -429,9 +431,9 @@ public class LeftMenuEDSAdapter
         // set background resource (target view ID: container)
         final int dragState = holder.getDragStateFlags();
 
-        // 0x80000000: drag state updated, 2: item is the active dragging item
-        if (((dragState & 0x80000000) != 0)) {
-            if ((dragState & 2) != 0) {
+        // drag state updated; the active flag marks the item being dragged
+        if (((dragState & DraggableItemConstants.STATE_FLAG_IS_UPDATED) != 0)) {
+            if ((dragState & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0) {
                 // need to clear drawable state here to get correct appearance of the dragging item.
                 DrawableUtils.clearState(holder.mContainer.getForeground());
             }
@@ -674,8 +676,7 @@ public class LeftMenuEDSAdapter
 
             final int dragState = holder.getDragStateFlags();
             final int expandState = holder.getExpandStateFlags();
-            // 4: group is expanded
-            if ((expandState & 4) == 0) {
+            if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) == 0) {
                 if (LiveScheduleHelper.getInstance().isItemOnAir(item.getMenuItemId())) {
                     myGroupViewHolder.iv_on_air.setVisibility(View.VISIBLE);
                 } else {
@@ -696,18 +697,18 @@ public class LeftMenuEDSAdapter
             myGroupViewHolder.mTextView.setText(group.getText());
             myGroupViewHolder.setPosition(groupPosition);
 
-            // 0x80000000: drag or expand state updated
-            if (((dragState & 0x80000000) != 0) || ((expandState & 0x80000000) != 0)) {
+            // drag or expand state updated
+            if (((dragState & DraggableItemConstants.STATE_FLAG_IS_UPDATED) != 0) || ((expandState & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0)) {
                 boolean expanded;
 
-                if ((dragState & 2) != 0) {
+                if ((dragState & DraggableItemConstants.STATE_FLAG_IS_ACTIVE) != 0) {
                     DrawableUtils.clearState(holder.mContainer.getForeground());
                 }
                 if (item.getExanpadable()) {
                     // Both branches set grey text, which overrides the brand colour of a selected
                     // expandable group. A non-expandable group keeps its colour and shows as
                     // collapsed.
-                    if ((expandState & 4) != 0) {
+                    if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                         myGroupViewHolder.iv_less.setVisibility(View.VISIBLE);
                         myGroupViewHolder.iv_more.setVisibility(View.GONE);
                         myGroupViewHolder.iv_divider.setVisibility(View.VISIBLE);
