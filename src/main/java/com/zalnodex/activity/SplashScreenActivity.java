@@ -362,9 +362,9 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             LogUtil.DEBUG(SplashScreenActivity.class.getSimpleName(), "permission has now been granted. Showing preview.");
-            // 5 is the request code passed to PermissionManager.showAlertMessage in
+            // REQUEST_CODE_LOC is the request code passed to PermissionManager.showAlertMessage in
             // showRetryDialog. A grant under any other code does not continue from here.
-            if (requestCode == 5) {
+            if (requestCode == PermissionManager.REQUEST_CODE_LOC) {
                 requestSideMenu();
             } 
         } else {
@@ -895,10 +895,10 @@ public class SplashScreenActivity extends BaseFragmentActivity {
             }
         };
 
-        // Permission failures use PermissionManager's dialog with request code 5. They return
+        // Permission failures use PermissionManager's dialog with REQUEST_CODE_LOC. They return
         // early and do not count toward retryCount.
         if (retryStep == RetryStep.RequestPermission) {
-            PermissionManager.showAlertMessage(this, 5, false, onClickListener);
+            PermissionManager.showAlertMessage(this, PermissionManager.REQUEST_CODE_LOC, false, onClickListener);
             return;
         }
 

@@ -179,14 +179,14 @@ public class WebArticleListFragment extends ArticleListFragment {
         if (allPermissionsGranted) {
             // All Permissions granted. Handle the action.
             switch (requestCode) {
-                case 1:
+                case PermissionManager.REQUEST_CODE_CAMERA_PHOTO:
                     // Received permission result for camera permission.
                     LogUtil.DEBUG(TAG, "CAMERA permission has now been granted. Showing preview.");
                     // Start camera preview Activity.
                     cameraPhotoFile = FileUtils.createTmpFile(getActivity(), 0);
                     Utils.startCamera(getActivity(), cameraPhotoFile,REQUEST_CODE_PHOTO);
                     break;
-                case 3:
+                case PermissionManager.REQUEST_CODE_READ_ALBUM:
                     // Receive permission result for External storage permission.
                     LogUtil.DEBUG(TAG, "READ_EXTERNAL_STORAGE permission is now granted. Showing gallery.");
                     Utils.startGalleryPicker(this, REQUEST_CODE_GALLERY);

@@ -170,12 +170,12 @@ public class WebViewFragment extends BaseNavigationFragment {
         }
 
         if (success) {
-            if (requestCode == 1) {
+            if (requestCode == PermissionManager.REQUEST_CODE_CAMERA_PHOTO) {
                 LogUtil.DEBUG(TAG, "CAMERA permission has now been granted. Showing preview.");
                 cameraPhotoFile = FileUtils.createTmpFile(getActivity(),0);
                 Utils.startCamera(getActivity(), cameraPhotoFile, REQUEST_CODE_PHOTO);
 
-            } else if (requestCode == 3) {
+            } else if (requestCode == PermissionManager.REQUEST_CODE_READ_ALBUM) {
                 LogUtil.DEBUG(TAG, "READ_EXTERNAL_STORAGE permission is now granted. Showing gallery.");
                 Utils.startGalleryPicker(this, REQUEST_CODE_GALLERY);
             }
