@@ -663,7 +663,7 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
     @Override
     public void onAdvertorialDetailPress() {
         ArticleListModel currentArticle = articleList.get(selectedPosition);
-        if (currentArticle.getType() == 3) {
+        if (currentArticle.getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT) {
             ArticleListModel.MediaGroup advertVideo = currentArticle.getVideo360p();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(advertVideo.getVideoClickThroguh())));
         }
@@ -883,8 +883,8 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
              */
             int nextIndex = selectedPosition + 1;
             while (nextIndex < articleList.size()) {
-                if (articleList.get(nextIndex).getType() == 3 ||
-                        articleList.get(nextIndex).getType() == 1) {
+                if (articleList.get(nextIndex).getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT ||
+                        articleList.get(nextIndex).getType() == ArticleListModel.TYPE_ARTICLE) {
                     break;
                 }
                 nextIndex++;
@@ -1024,7 +1024,7 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
         // Type 3 articles skip the entitlement check and play as a video advert with the cover
         // hidden.
         if (currentArticle != null &&
-                currentArticle.getType() == 3) {
+                currentArticle.getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT) {
             if (coverView != null) {
                 coverView.setVisibility(View.GONE);
             }

@@ -107,9 +107,9 @@ public class ArticleListAdapter extends BaseArticleListAdapter {
 
         // Item type is checked before layout type, so type 2 rows are always adverts and type 7
         // rows are always coupons, whatever the layout.
-        if (articleListModel.getType() == 2) {
+        if (articleListModel.getType() == ArticleListModel.TYPE_AD_FIXED_BANNER) {
             return LIST_TYPE_ADVERT;
-        } else if (articleListModel.getType() == 7) {
+        } else if (articleListModel.getType() == ArticleListModel.TYPE_ECOUPON) {
             return LIST_TYPE_COUPON;
         }
 
@@ -371,7 +371,7 @@ public class ArticleListAdapter extends BaseArticleListAdapter {
         int positionCount = -1;
 
         for (int index = 0; index <= adapterPosition; index++) {
-            if (getArticleListModel().get(index).getType() != 2) {
+            if (getArticleListModel().get(index).getType() != ArticleListModel.TYPE_AD_FIXED_BANNER) {
                 ++positionCount;
             }
         }

@@ -206,7 +206,7 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
             public void onItemClick(ArticleListModel item, int position, BaseViewHolder viewHolder) {
                 FloatingIconManager.getInstance().clearAllButton();
                 if (!VideoAdvertorialAdManager.getInstance().handleVideoAdvertClick(item, getContext())) {
-                    if (item.getType() == 7) {
+                    if (item.getType() == ArticleListModel.TYPE_ECOUPON) {
                         ADECManager.getInstance().onClick(getActivity(), item.getECoupon());
                     } else {
                         Bundle bundle = new Bundle();
@@ -788,11 +788,11 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
                         // An ad goes in only where a row exists that is not already type 2, or
                         // exactly at the end of the list. This keeps a second build over the same
                         // list from doubling banners.
-                        if (insertPosition >= 0 && ((insertPosition < articleListModels.size() && articleListModels.get(insertPosition).getType() != 2) || insertPosition == articleListModels.size())) {
+                        if (insertPosition >= 0 && ((insertPosition < articleListModels.size() && articleListModels.get(insertPosition).getType() != ArticleListModel.TYPE_AD_FIXED_BANNER) || insertPosition == articleListModels.size())) {
                             final ArticleListModel adArticleListModel = new ArticleListModel();
                             // The preload position is stored as a string and is never negative.
                             adArticleListModel.setAdAbsolutePosition(insertPosition < 0 ? "0" : "" + insertPosition);//實際的preload不允許有負值
-                            adArticleListModel.setType(2);
+                            adArticleListModel.setType(ArticleListModel.TYPE_AD_FIXED_BANNER);
                             if (!Utils.isHKML()) {
                                 adArticleListModel.setAdTags(Collections.singletonList(fixedBannerTags.get(index)));
                             }

@@ -169,7 +169,7 @@ public class ArticleDetailContainerFragment extends BaseArticleListFragment impl
                    for (ArticleListModel model : parentModels) {
                        // Only types 1, 3, 4 and 6 reach the pager; every other type is dropped
                        // here.
-                       if (model.getType() != 1 && model.getType() != 3 && model.getType() != 4 && model.getType() != 6) {
+                       if (model.getType() != ArticleListModel.TYPE_ARTICLE && model.getType() != ArticleListModel.TYPE_AD_VIDEO_ADVERT && model.getType() != ArticleListModel.TYPE_AD_VIDEO_ADVERT_FIXED_BANNER && model.getType() != ArticleListModel.TYPE_WEBVIEW) {
                            continue;
                        }
 
@@ -799,12 +799,12 @@ public class ArticleDetailContainerFragment extends BaseArticleListFragment impl
             // When the next item is type 4, it and every following type-4 item are skipped. For
             // example, from page 2 with pages 3 and 4 of type 4 and page 5 of type 1, the pager
             // moves to 5. If only type-4 items follow, it does not move.
-            if(articleListModel.getType() == 4) {
+            if(articleListModel.getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT_FIXED_BANNER) {
 
                     //skip the following items of type 4
                     for(int i= articleViewPager.getCurrentItem() + 2; i < articleListModels.size(); i++) {
 
-                        if(articleListModels.get(i).getType() != 4) {
+                        if(articleListModels.get(i).getType() != ArticleListModel.TYPE_AD_VIDEO_ADVERT_FIXED_BANNER) {
                             articleViewPager.setCurrentItem(i);
                             scrollToItem(i);
                             return;

@@ -530,7 +530,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
         // Advertorial, iframe and video pages use the list model,
         // other articles are fetched from the server
         boolean isNeedToFetchData = articleListModel == null //
-                || articleListModel.getType() != 3 && articleListModel.getType() != 4 && !isVideoPage;
+                || articleListModel.getType() != ArticleListModel.TYPE_AD_VIDEO_ADVERT && articleListModel.getType() != ArticleListModel.TYPE_AD_VIDEO_ADVERT_FIXED_BANNER && !isVideoPage;
 
         if (!isNeedToFetchData) {
 
@@ -1653,7 +1653,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
 
             // Type 3 with ads enabled is played as a video advert, which enables the advertorial
             // detail button. Every other case plays as plain content.
-            if (articleListModel.getType() == 3 && getArticleDetailModel().isEnableAD()) {
+            if (articleListModel.getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT && getArticleDetailModel().isEnableAD()) {
                 videoView.playVideoAdvert(mediaGroup.getUrl());
             } else {
                 videoView.playContent(mediaGroup.getUrl());
@@ -1698,7 +1698,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
         } else {
             // On Taiwan brands, advertorials (type 3) are not logged here. Ad clips are logged
             // only while videoStartPending is set, and the flag is set again after each start.
-            if (articleListModel.getType() != 3) {
+            if (articleListModel.getType() != ArticleListModel.TYPE_AD_VIDEO_ADVERT) {
                 if (!isAd()) {
                     videoView.logComScoreVideo(getSideMenuLoggingModel(), articleDetail, mediaGroup);
                 } else if (videoStartPending) {
@@ -1854,7 +1854,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
 
     @Override
     public void onAdvertorialDetailPress() {
-        if (articleListModel.getType() == 3) {
+        if (articleListModel.getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT) {
             ArticleListModel.MediaGroup advertoriaMediaGroup = articleListModel.getVideo360p();
 
             // Only type 3 articles open the advertorial click-through of the 360p group.
@@ -3325,7 +3325,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
             requestPollDetail(articleDetail.getPollingWidgetId());
         } else {
             // hide share bar for advertorial videos
-            if (articleListModel.getType() == 3) {
+            if (articleListModel.getType() == ArticleListModel.TYPE_AD_VIDEO_ADVERT) {
                 shareBar.setVisibility(View.GONE);
             }
         }

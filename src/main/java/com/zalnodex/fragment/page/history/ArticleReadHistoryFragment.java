@@ -50,7 +50,7 @@ public class ArticleReadHistoryFragment extends BaseArticleListFragment {
                     for (ArticleDBItem articleDBItem : articleDBItems) {
                         ArticleListModel articleListModel = new ArticleListModel(articleDBItem);
                         // Every history item gets the same list type, 1.
-                        articleListModel.setType(1);
+                        articleListModel.setType(ArticleListModel.TYPE_ARTICLE);
                         articleListModels.add(articleListModel);
 
                     }

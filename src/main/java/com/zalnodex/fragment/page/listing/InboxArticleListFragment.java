@@ -151,7 +151,7 @@ public class InboxArticleListFragment extends BaseArticleListFragment implements
             // Only messages whose "sa" extra is "webview" get the deep-link type and URL. All
             // other messages keep the defaults.
             if (TextUtils.equals(extras.getString("sa"), "webview")) {
-                articleListModel.setType(6);
+                articleListModel.setType(ArticleListModel.TYPE_WEBVIEW);
                 articleListModel.setDeeepLinkUrl(extras.getString("link"));
             }
 

@@ -104,10 +104,10 @@ public class TopicArticleListFragment extends BaseArticleListFragment {
 
                         // Skipped when the index is beyond the list or the slot already holds an
                         // ad (type 2).
-                        if (adIndex >= 0 && adIndex < articlelistModel.size() && articlelistModel.get(adIndex).getType() != 2) {
+                        if (adIndex >= 0 && adIndex < articlelistModel.size() && articlelistModel.get(adIndex).getType() != ArticleListModel.TYPE_AD_FIXED_BANNER) {
                             ArticleListModel insertModel = new ArticleListModel();
                             insertModel.setAdAbsolutePosition(adIndex < 0 ? "0" : "" + adIndex);
-                            insertModel.setType(2);
+                            insertModel.setType(ArticleListModel.TYPE_AD_FIXED_BANNER);
                             articlelistModel.add(adIndex, insertModel);
                             // adIndex is final so that the load callback refreshes the row where
                             // this placeholder was inserted.
