@@ -93,10 +93,10 @@ public class HighlightBigHolder extends BaseViewHolder implements
         leadText = (TextView) view.findViewById(R.id.item_des);
         updateTitleWithProductSettings(titleText);
 
-        videoIcon = (View) view.findViewById(R.id.item_video_icon);
-        morePhotosView = (View) view.findViewById(R.id.item_more_photos);
+        videoIcon = view.findViewById(R.id.item_video_icon);
+        morePhotosView = view.findViewById(R.id.item_more_photos);
         rankingText = (TextView) view.findViewById(R.id.cell_ranking);
-        adultOverlay = (View) view.findViewById(R.id.rl_adult_overlay);
+        adultOverlay = view.findViewById(R.id.rl_adult_overlay);
         labelText = (TextView) view.findViewById(R.id.item_label);
         placeView = view.findViewById(R.id.view_place);
     }
