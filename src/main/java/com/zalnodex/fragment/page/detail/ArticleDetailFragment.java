@@ -2969,16 +2969,12 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
                     sideMenuId = null;
                 }
 
-                String sideMenuIdTemp;
-
-                sideMenuIdTemp = this.sideMenuId;
-
-                if (TextUtils.equals("70051", sideMenuIdTemp) //
-                        || TextUtils.equals("10044", sideMenuIdTemp) //
-                        || TextUtils.equals("19002", sideMenuIdTemp) //
-                        || TextUtils.equals("10001", sideMenuIdTemp) //
-                        || TextUtils.equals("20001", sideMenuIdTemp)) {
-                    sideMenuId = sideMenuIdTemp;
+                if (TextUtils.equals("70051", this.sideMenuId) //
+                        || TextUtils.equals("10044", this.sideMenuId) //
+                        || TextUtils.equals("19002", this.sideMenuId) //
+                        || TextUtils.equals("10001", this.sideMenuId) //
+                        || TextUtils.equals("20001", this.sideMenuId)) {
+                    sideMenuId = this.sideMenuId;
                 }
 
                 // A body photo is picked only for a side menu other than "10003", for a non-video
