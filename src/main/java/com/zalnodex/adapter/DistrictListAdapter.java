@@ -94,8 +94,8 @@ public class DistrictListAdapter extends BaseAdapter {
         RegionViewHolder holder = new RegionViewHolder();
         final ListView listView = (ListView) parent;
         if (convertView == null) {
-            LayoutInflater inflaterHardRed = LayoutInflater.from(context);
-            convertView = inflaterHardRed.inflate(R.layout.listcell_district, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            convertView = inflater.inflate(R.layout.listcell_district, null);
 
             convertView.setTag(holder);
         } else {

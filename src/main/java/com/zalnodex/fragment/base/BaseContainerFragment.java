@@ -604,7 +604,7 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
         public ArticleListFragment getItem(int position) {
             // Arguments are built on every call, so a reused fragment also receives the current
             // sort order, date and archive values.
-            Bundle arr = new Bundle();
+            Bundle args = new Bundle();
             // Defaults to catId. It is replaced by the deep-link side bar id of the matching top
             // menu item when deepLinkList has an entry at this index.
             String submenuId = (catId);
@@ -614,12 +614,12 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
             if ((deepLinkList != null) && (realPosition < deepLinkList.size())) {
                 submenuId = deepLinkList.get(realPosition).getSideBarMenuId();
             }
-            arr.putString("arg_archive_issueId", issueId);
-            arr.putString("arg_archive_source", source);
-            arr.putString("arg_selected_date", selectedDate);
-            arr.putString("arg_side_menu_id", submenuId);
-            arr.putString("arg_sort_by", sortBy);
-            arr.putString("arg_archive_side_menu_id", archiveSideMenuId);
+            args.putString("arg_archive_issueId", issueId);
+            args.putString("arg_archive_source", source);
+            args.putString("arg_selected_date", selectedDate);
+            args.putString("arg_side_menu_id", submenuId);
+            args.putString("arg_sort_by", sortBy);
+            args.putString("arg_archive_side_menu_id", archiveSideMenuId);
 
             // The fragment type depends on the category web view url of the menu item at this real
             // index. A non-empty url yields a WebArticleListFragment, otherwise a plain
@@ -635,32 +635,32 @@ public abstract class BaseContainerFragment extends BaseNavigationFragment {
                 if (null == fragmentCache.get(position)) {
                     resultFragment = new WebArticleListFragment();
                     fragmentCache.put(position, resultFragment);
-                    arr.putString("arg_url", DeepLinkManager.getInstance().getCategoryWebView(
+                    args.putString("arg_url", DeepLinkManager.getInstance().getCategoryWebView(
                             webViewSideMenuModel.getAction())
                     );
-                    arr.putBoolean("arrow", false);
+                    args.putBoolean("arrow", false);
                     // HKN web lists take the side menu id from the target argument (empty if
                     // absent) instead of the top menu id set above.
                     if (Utils.isHKN()) {
-                        arr.putString("arg_side_menu_id",
+                        args.putString("arg_side_menu_id",
                                 getArguments().getString("arg_target_side_menu_id", ""));
                     } else {
-                        arr.putString("arg_side_menu_id", catId);
+                        args.putString("arg_side_menu_id", catId);
                     }
-                    resultFragment.setArguments(arr);
+                    resultFragment.setArguments(args);
                 } else {
                     resultFragment = fragmentCache.get(position);
-                    resultFragment.updateValue(arr);
+                    resultFragment.updateValue(args);
                     resultFragment.performClearAd();
                 }
             } else {
                 if (null == fragmentCache.get(position)) {
                     resultFragment = new ArticleListFragment();
-                    resultFragment.setArguments(arr);
+                    resultFragment.setArguments(args);
                     fragmentCache.put(position, resultFragment);
                 } else {
                     resultFragment = fragmentCache.get(position);
-                    resultFragment.updateValue(arr);
+                    resultFragment.updateValue(args);
                     resultFragment.performClearAd();
                 }
             }

@@ -743,8 +743,8 @@ public abstract class BaseNavigationFragment extends BaseFragment {
             } else {
                 if (mActionBar != null) {
                     mActionBar.getCustomView();
-                    LinearLayout your_layout = (LinearLayout) mActionBar.getCustomView().findViewById(R.id.action_bar_menu);
-                    your_layout.removeAllViews();
+                    LinearLayout actionBarMenuLayout = (LinearLayout) mActionBar.getCustomView().findViewById(R.id.action_bar_menu);
+                    actionBarMenuLayout.removeAllViews();
                 }
             }
         }
