@@ -413,8 +413,8 @@ public class LeftMenuEDSAdapter
         String url = LiveScheduleHelper.getInstance().getItemOnAirImage(subitem.getMenuItemId());
         if (DeepLinkManager.getInstance().isValidDeeplink(url)) {
             Uri uri = Uri.parse(url);
-            String i = uri.getQueryParameter("i");
-            if ("ONAIR".equalsIgnoreCase(i)) {
+            String displayIcon = uri.getQueryParameter("i");
+            if ("ONAIR".equalsIgnoreCase(displayIcon)) {
                 holder.iv_on_air.setImageResource(R.drawable.icon_on_air);
             }
         }
@@ -685,8 +685,8 @@ public class LeftMenuEDSAdapter
                 String url = LiveScheduleHelper.getInstance().getItemOnAirImage(item.getMenuItemId());
                 if (DeepLinkManager.getInstance().isValidDeeplink(url)) {
                     Uri uri = Uri.parse(url);
-                    String i = uri.getQueryParameter("i");
-                    if ("ONAIR".equalsIgnoreCase(i)) {
+                    String displayIcon = uri.getQueryParameter("i");
+                    if ("ONAIR".equalsIgnoreCase(displayIcon)) {
                         myGroupViewHolder.iv_on_air.setImageResource(R.drawable.icon_on_air);
                     }
                 }
