@@ -264,7 +264,7 @@ public class ArticleDetailContainerFragment extends BaseArticleListFragment impl
                                 fragment.getVideoView().play(videoType, videoUrl);
                             }else{
                                 fragment.getVideoView().initIMASDK((ViewGroup) findViewById(R.id.videoAdvertContainer));
-                                fragment._playContent();
+                                fragment.playContent();
                             }
 
                             fragment.setMute(isVideoMute);

@@ -1566,7 +1566,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
 
                 playNextArticleVideo();
             } else {
-                _playContent();
+                playContent();
             }
 
         }
@@ -1645,7 +1645,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
     /**
      * Play the content video of the current media group.
      */
-    public void _playContent() {
+    public void playContent() {
 
         initMediaGroup();
 
