@@ -138,23 +138,23 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
         if (null != articlelistModelList && articlelistModelList.size() > 0) {
 
 
-            String _resultPlaceHolderString = getActivity().getResources().getString(R.string.search_result_count);
+            String resultPlaceHolderString = getActivity().getResources().getString(R.string.search_result_count);
 
             // getTotal() is a string parsed into the count placeholder, so it must be a plain
             // decimal integer.
-            resultCountText.setText(String.format(_resultPlaceHolderString, Integer.parseInt(articleModel.getTotal())));
+            resultCountText.setText(String.format(resultPlaceHolderString, Integer.parseInt(articleModel.getTotal())));
             TitleContentView.setVisibility(View.VISIBLE);
             resultListLayout.setVisibility(View.VISIBLE);
 
-            Bundle _itemBundle = new Bundle();
+            Bundle itemBundle = new Bundle();
             // Opened articles receive the keyword under the same key that onStart reads.
-            _itemBundle.putString("arg_search_key_word", this.searchKeyword);
-            buildArticleListing(articleModel, getDefaultListOnItemClickListener(_itemBundle));
+            itemBundle.putString("arg_search_key_word", this.searchKeyword);
+            buildArticleListing(articleModel, getDefaultListOnItemClickListener(itemBundle));
 
             // Search mode is set only when the built adapter is an ArticleListAdapter.
             if (rvArticleList.getAdapter() instanceof ArticleListAdapter) {
-                ArticleListAdapter _adapter = (ArticleListAdapter) rvArticleList.getAdapter();
-                _adapter.setSearch(true);
+                ArticleListAdapter adapter = (ArticleListAdapter) rvArticleList.getAdapter();
+                adapter.setSearch(true);
             }
             /**
              * request SplashAd and show
@@ -186,9 +186,9 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
 
         mMainActivity.setLeftMenuSelectedItem("200501");
 
-        ActionBar _ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (_ab != null) {
-            _ab.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
         resultListLayout = (RelativeLayout) view.findViewById(R.id.result_list);
@@ -296,13 +296,13 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
         // The sort goes on as an extra query parameter, so requestPath must already contain a '?'.
         // For example, "Search?KeyWord=abc" with TIME becomes "Search?KeyWord=abc&Sort=TIME". An
         // empty mSortBy sends no Sort parameter.
-        String _API_PATH = requestPath;
+        String apiPath = requestPath;
         if (!TextUtils.isEmpty(mSortBy)) {
-            String _SORTTIME_OR_RELEVANCE = "&Sort={SortParam}";
-            _SORTTIME_OR_RELEVANCE = _SORTTIME_OR_RELEVANCE.replace("{SortParam}", mSortBy);
-            _API_PATH += _SORTTIME_OR_RELEVANCE;
+            String sortParam = "&Sort={SortParam}";
+            sortParam = sortParam.replace("{SortParam}", mSortBy);
+            apiPath += sortParam;
         }
-        requestRealApiData("", _API_PATH);
+        requestRealApiData("", apiPath);
     }
 
     @Override
@@ -432,12 +432,12 @@ public class SearchArticleListFragment extends BaseArticleListFragment {
         }
 
 
-        LoggingCentralTracker.LogTrackerInfo _logTrackerInfo = new LoggingCentralTracker.LogTrackerInfo();
-        _logTrackerInfo.searchKeyWord = searchKeyword;
-        _logTrackerInfo.Theme = BrandManager.getInstance().getCurrentBrandName();
-        _logTrackerInfo.BrandId = BrandManager.getInstance().getCurrentBrand();
-        _logTrackerInfo.Brand = BrandManager.getInstance().getBrandNameWithId(_logTrackerInfo.BrandId);
-        LoggingCentralTracker.getInstance().logListView(mSideMenuModel, _logTrackerInfo);
+        LoggingCentralTracker.LogTrackerInfo logTrackerInfo = new LoggingCentralTracker.LogTrackerInfo();
+        logTrackerInfo.searchKeyWord = searchKeyword;
+        logTrackerInfo.Theme = BrandManager.getInstance().getCurrentBrandName();
+        logTrackerInfo.BrandId = BrandManager.getInstance().getCurrentBrand();
+        logTrackerInfo.Brand = BrandManager.getInstance().getBrandNameWithId(logTrackerInfo.BrandId);
+        LoggingCentralTracker.getInstance().logListView(mSideMenuModel, logTrackerInfo);
 
         // Earlier results are hidden and the list is scrolled to the top before the new request.
         this.noResultView.setVisibility(View.GONE);

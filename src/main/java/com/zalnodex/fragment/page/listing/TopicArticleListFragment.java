@@ -136,12 +136,12 @@ public class TopicArticleListFragment extends BaseArticleListFragment {
 
         LogUtil.INFO("ListingFragment", "onRequestSuccess ... ");
 
-        Bundle _itemBundle = new Bundle();
+        Bundle itemBundle = new Bundle();
         // Articles opened from this list carry the theme name as their title and the theme id.
-        _itemBundle.putString("arg_title", themeName);
-        _itemBundle.putString("arg_theme_id", themeId);
+        itemBundle.putString("arg_title", themeName);
+        itemBundle.putString("arg_theme_id", themeId);
 
-        buildArticleListing(articleModel, getDefaultListOnItemClickListener(_itemBundle));
+        buildArticleListing(articleModel, getDefaultListOnItemClickListener(itemBundle));
     }
 
     public static RecyclerView getArticleRecyclerView(TopicArticleListFragment topicArticleListFragment) {
@@ -155,11 +155,11 @@ public class TopicArticleListFragment extends BaseArticleListFragment {
 
         super.onViewCreated(view);
         setFragmentTitle(!TextUtils.isEmpty(title) ? title : "");
-        LoggingCentralTracker.LogTrackerInfo _logTrackerInfo = new LoggingCentralTracker.LogTrackerInfo();
-        _logTrackerInfo.Theme = BrandManager.getInstance().getCurrentBrandName();
-        _logTrackerInfo.BrandId = BrandManager.getInstance().getCurrentBrand();
-        _logTrackerInfo.Brand = BrandManager.getInstance().getBrandNameWithId(_logTrackerInfo.BrandId);
-        LoggingCentralTracker.getInstance().logListView(mSideMenuModel, _logTrackerInfo);
+        LoggingCentralTracker.LogTrackerInfo logTrackerInfo = new LoggingCentralTracker.LogTrackerInfo();
+        logTrackerInfo.Theme = BrandManager.getInstance().getCurrentBrandName();
+        logTrackerInfo.BrandId = BrandManager.getInstance().getCurrentBrand();
+        logTrackerInfo.Brand = BrandManager.getInstance().getBrandNameWithId(logTrackerInfo.BrandId);
+        LoggingCentralTracker.getInstance().logListView(mSideMenuModel, logTrackerInfo);
 
         TextView title = (TextView) view.findViewById(R.id.topic_title);
 

@@ -29,18 +29,18 @@ public class TopicTagListFragment extends BaseArticleListFragment {
             @Override
             public void onItemClick(Object itemObj, int itemPosition, BaseViewHolder holder) {
                 ArticleListModel articleListModel = (ArticleListModel) itemObj;
-                Bundle _itemBundle = new Bundle();
+                Bundle itemBundle = new Bundle();
                 // The click does nothing when no side menu item matches the theme id.
                 SideMenuModel mSideMenuModel = SideMenuManager.getInstance().getThemeItem(articleListModel.getThemeId());
                 if (mSideMenuModel != null) {
                     // The keys match TopicArticleListFragment.ARG_THEMEID, ARG_THEMENAME and the
                     // "arg_title" it reads in getBundleData.
-                    _itemBundle.putString("arg_side_menu_id", mSideMenuModel.getMenuId());
-                    _itemBundle.putString("arg_themeid", articleListModel.getThemeId());
-                    _itemBundle.putString("arg_themeName", articleListModel.getThemeName());
-                    _itemBundle.putString("arg_title", getFragmentTitle());
+                    itemBundle.putString("arg_side_menu_id", mSideMenuModel.getMenuId());
+                    itemBundle.putString("arg_themeid", articleListModel.getThemeId());
+                    itemBundle.putString("arg_themeName", articleListModel.getThemeName());
+                    itemBundle.putString("arg_title", getFragmentTitle());
                     TopicArticleListFragment myFragment = new TopicArticleListFragment();
-                    myFragment.setArguments(_itemBundle);
+                    myFragment.setArguments(itemBundle);
 
                     mMainActivity.switchFragment(myFragment, 0);
                 }
