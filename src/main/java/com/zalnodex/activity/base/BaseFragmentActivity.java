@@ -73,7 +73,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements DaggerAct
 
                     // Below API 21 the image is never loaded, and a plain notification is posted
                     // even when the activity is visible.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // Old Android versions shall directly create a regular notification.
                         showRegularNotification(message);
                         return;

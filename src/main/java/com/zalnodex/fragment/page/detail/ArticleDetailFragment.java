@@ -2523,7 +2523,7 @@ public class ArticleDetailFragment extends BaseFragment implements MotherlodeMed
 
             // setMixedContentMode exists only from API 21, so older devices keep the WebView
             // default.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
