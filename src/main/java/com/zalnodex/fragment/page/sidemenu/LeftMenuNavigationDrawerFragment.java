@@ -2,7 +2,6 @@ package com.zalnodex.fragment.page.sidemenu;
 
 import android.graphics.Color;
 import android.graphics.drawable.NinePatchDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -393,8 +392,6 @@ public class LeftMenuNavigationDrawerFragment extends NavigationDrawerFragment {
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
         recyclerView.setItemAnimator(animator);
         recyclerView.setHasFixedSize(false);
-
-        int sdkInt = Build.VERSION.SDK_INT;
 
         // The managers are attached only after the layout manager and the wrapped adapter are set
         // on the RecyclerView.
