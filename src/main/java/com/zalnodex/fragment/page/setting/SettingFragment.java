@@ -586,10 +586,9 @@ public class SettingFragment extends BaseNavigationFragment {
         Locale.setDefault(locale);
         configuration.locale = locale;
         settingFragment.getResources().updateConfiguration(configuration, null);
-        int sdkInAndroid = Build.VERSION.SDK_INT;
         // Below API 17 there is no layout direction to set, so the whole fragment is rebuilt
         // instead.
-        if (sdkInAndroid >= 17) {
+        if (Build.VERSION.SDK_INT >= 17) {
             configuration.setLayoutDirection(configuration.locale);
         } else {
             settingFragment.redrawLayout();
