@@ -588,7 +588,7 @@ public class SettingFragment extends BaseNavigationFragment {
         settingFragment.getResources().updateConfiguration(configuration, null);
         // Below API 17 there is no layout direction to set, so the whole fragment is rebuilt
         // instead.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLayoutDirection(configuration.locale);
         } else {
             settingFragment.redrawLayout();
