@@ -34,20 +34,20 @@ class LoopViewPager @JvmOverloads constructor(context: Context, attrs: Attribute
 
             override fun onPageSelected(position: Int) {
                 adapter?.let {
-                    val infinitiveAdapter = it as BaseContainerFragment.LoopPagerAdapter
+                    val loopAdapter = it as BaseContainerFragment.LoopPagerAdapter
                     // Landing on a fake end page jumps without animation to its real twin:
                     // position 0 goes to count - 2 and count - 1 goes to 1. The jump fires
                     // onPageSelected again with a real position.
                     if (position == 0) { // first fake page
                         // Do not invoke external listener: Don't know what swipe direction was
                         // Will be fired only when "real" (in range of adapter items) page will be selected
-                        super@LoopViewPager.setCurrentItem(infinitiveAdapter.count - 2, false)
-                    } else if (position == infinitiveAdapter.count - 1) { // last fake page
+                        super@LoopViewPager.setCurrentItem(loopAdapter.count - 2, false)
+                    } else if (position == loopAdapter.count - 1) { // last fake page
                         // Do not invoke external listener: Don't know what swipe direction was
                         // Will be fired only when "real" (in range of adapter items) page will be selected
                         super@LoopViewPager.setCurrentItem(1, false)
                     } else {
-                        val realPosition = infinitiveAdapter.toRealPosition(position)
+                        val realPosition = loopAdapter.toRealPosition(position)
                         pageChangeListeners.forEach { l -> l.onPageSelected(realPosition) }
                     }
                 }
