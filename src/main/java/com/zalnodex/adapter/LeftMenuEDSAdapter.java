@@ -1,5 +1,6 @@
 package com.zalnodex.adapter;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -398,7 +399,7 @@ public class LeftMenuEDSAdapter
         holder.mTextView.setText(child.getText());
         // The text colour is reset to black before the selection check, because holders are
         // rebound; only the selected item gets the brand colour below.
-        holder.mTextView.setTextColor(0xFF000000);
+        holder.mTextView.setTextColor(Color.BLACK);
         holder.setPosition(groupPosition, childPosition, viewType);
         holder.setSubLeftMenuItem(subitem);
 
@@ -634,13 +635,13 @@ public class LeftMenuEDSAdapter
                     myGroupViewHolder.iv_splitline_top.setVisibility(View.GONE);
                     myGroupViewHolder.iv_splitline_bottom.setVisibility(View.GONE);
                     myGroupViewHolder.iv_icon.setVisibility(View.INVISIBLE);
-                    myGroupViewHolder.mTextView.setTextColor(0xFF000000);
+                    myGroupViewHolder.mTextView.setTextColor(Color.BLACK);
                     break;
                 case 1:
                     myGroupViewHolder.iv_splitline_top.setVisibility(View.GONE);
                     myGroupViewHolder.iv_splitline_bottom.setVisibility(View.GONE);
                     myGroupViewHolder.iv_icon.setVisibility(View.GONE);
-                    myGroupViewHolder.mTextView.setTextColor(0xFF888888);
+                    myGroupViewHolder.mTextView.setTextColor(Color.GRAY);
                     break;
                 case 0:
                     // The first group draws no split lines. The last one draws both when not HKN,
@@ -660,7 +661,7 @@ public class LeftMenuEDSAdapter
                         myGroupViewHolder.iv_splitline_top.setVisibility(Utils.isHKN() ? View.GONE : View.VISIBLE);
                     }
                     myGroupViewHolder.iv_icon.setVisibility(View.GONE);
-                    myGroupViewHolder.mTextView.setTextColor(0xFF000000);
+                    myGroupViewHolder.mTextView.setTextColor(Color.BLACK);
                     break;
             }
 
@@ -712,13 +713,13 @@ public class LeftMenuEDSAdapter
                         myGroupViewHolder.iv_less.setVisibility(View.VISIBLE);
                         myGroupViewHolder.iv_more.setVisibility(View.GONE);
                         myGroupViewHolder.iv_divider.setVisibility(View.VISIBLE);
-                        myGroupViewHolder.mTextView.setTextColor(0xFF888888);
+                        myGroupViewHolder.mTextView.setTextColor(Color.GRAY);
                         expanded = true;
                     } else {
                         myGroupViewHolder.iv_less.setVisibility(View.GONE);
                         myGroupViewHolder.iv_more.setVisibility(View.VISIBLE);
                         myGroupViewHolder.iv_divider.setVisibility(View.GONE);
-                        myGroupViewHolder.mTextView.setTextColor(0xFF888888);
+                        myGroupViewHolder.mTextView.setTextColor(Color.GRAY);
                         expanded = false;
                     }
                 } else {
