@@ -36,6 +36,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.mcservice.mclib.WebViewService;
 import com.mcservice.mclib.util.ServiceListener.WebSeviceListener;
+import com.zalnodex.BuildConfig;
 import com.zalnodex.R;
 import com.zalnodex.activity.base.BaseFragmentActivity;
 import com.zalnodex.config.Constants;
@@ -971,15 +972,15 @@ public class SplashScreenActivity extends BaseFragmentActivity {
         int appVersion = StartUpManager.getInstance().getAppVersion();
         LogUtil.DEBUG(SplashScreenActivity.class.getSimpleName(),
                 "app version checking : minAppVersion(server) : " + minAppVersion
-                        + " / app version : " + 4430 + " / appVersion(server) : "
+                        + " / app version : " + BuildConfig.VERSION_CODE + " / appVersion(server) : "
                         + appVersion);
-        // 4430 is this build's version, compared against server limits. For example, min 4400 and
-        // server 4500 gives an optional update; min 4500 gives a forced one; min 4400 and server
-        // 4430 continues to initOmo without a dialog.
-        if (minAppVersion <= 4430 && 4430 < appVersion) {
+        // BuildConfig.VERSION_CODE (4430) is this build's version, compared against server limits.
+        // For example, min 4400 and server 4500 gives an optional update; min 4500 gives a forced
+        // one; min 4400 and server 4430 continues to initOmo without a dialog.
+        if (minAppVersion <= BuildConfig.VERSION_CODE && BuildConfig.VERSION_CODE < appVersion) {
             showAppUpdateDialog(false);
 
-        } else if (minAppVersion > 4430) {
+        } else if (minAppVersion > BuildConfig.VERSION_CODE) {
             // must update
             showAppUpdateDialog(true);
         } else {
