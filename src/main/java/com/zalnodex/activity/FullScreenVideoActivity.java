@@ -497,7 +497,7 @@ public class FullScreenVideoActivity extends BaseFragmentActivity implements Mot
         // never logged. An ad start is skipped once after a pause, while content is always logged.
         if (Utils.isTWN() || Utils.isTWML()) {
             int currentArticleType = articleList.get(selectedPosition).getType();
-            if (currentArticleType != 3) {
+            if (currentArticleType != ArticleListModel.TYPE_AD_VIDEO_ADVERT) {
                 if (!isAd()) {
                     videoView.logComScoreVideo(sideMenu, getCurrentArticle(), mediaGroup);
                 } else {
