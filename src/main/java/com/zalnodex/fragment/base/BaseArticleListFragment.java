@@ -311,8 +311,8 @@ public abstract class BaseArticleListFragment extends BaseNavigationFragment imp
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // view type 102 takes the full row
-                    return mArticleListAdapter.getItemViewType(position) == 102 ? layoutSpan : 1;
+                    // the footer view type takes the full row
+                    return mArticleListAdapter.getItemViewType(position) == ArticleListAdapter.LIST_TYPE_FOOTER ? layoutSpan : 1;
                 }
             });
             layoutManager = gridLayoutManager;
