@@ -337,7 +337,6 @@ public class UrbanAirshipManager {
     }
 
     public void init(Application application) {
-        final Application application1 = application;
         LogUtil.DEBUG("UrbanAirshipManager", "takeOff() - call UAirship.takeOff()");
         //Init UAirship
         UAirship.takeOff(application, new UAirship.OnReadyCallback() {
@@ -366,7 +365,7 @@ public class UrbanAirshipManager {
                     PrefsManager.putBoolean("preference_ua_first_time_key", false);
 
                     //Only first time open we read gcm
-                    boolean isNotificationOn = readNotificationPreference(application1);
+                    boolean isNotificationOn = readNotificationPreference(application);
                     pushManager.setUserNotificationsEnabled(isNotificationOn);
 
                 } else {
