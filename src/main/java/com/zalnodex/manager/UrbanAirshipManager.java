@@ -237,15 +237,15 @@ public class UrbanAirshipManager {
     public void updateOmoLoggedIn(String udid) {
         // An empty udid changes nothing. Each tag change is queued as its own ready callback.
         if (!TextUtils.isEmpty(udid)) {
-            addTag2("OMO_LOGIN=1");
-            removeTag2("OMO_LOGIN=0");
+            addTag("OMO_LOGIN=1");
+            removeTag("OMO_LOGIN=0");
             setNamedUserId(udid);
         }
     }
 
     public void updateOmoLoggedOut() {
-        addTag2("OMO_LOGIN=0");
-        removeTag2("OMO_LOGIN=1");
+        addTag("OMO_LOGIN=0");
+        removeTag("OMO_LOGIN=1");
         setNamedUserId(null);
     }
 
@@ -473,7 +473,7 @@ public class UrbanAirshipManager {
      * The lock covers only queuing the callback. The hasTag check and the edit run later, inside
      * the callback, so calling this when the tag already exists does nothing.
      */
-    public final synchronized void addTag2(final String tag) {
+    public final synchronized void addTag(final String tag) {
         UAirship.shared(new UAirship.OnReadyCallback() {
             @Override
             public void onAirshipReady(UAirship airship) {
@@ -486,7 +486,7 @@ public class UrbanAirshipManager {
         });
     }
 
-    public final synchronized void removeTag2(final String tag) {
+    public final synchronized void removeTag(final String tag) {
         UAirship.shared(new UAirship.OnReadyCallback() {
             @Override
             public void onAirshipReady(UAirship airship) {
