@@ -531,13 +531,13 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
         }
     }
 
-    public String setBid(String bid2) {
-        bid = bid2;
+    public String setBid(String newBid) {
+        bid = newBid;
         return bid;
     }
 
-    public String setBidLocation(String bidLocation2) {
-        bidLocation = bidLocation2;
+    public String setBidLocation(String newBidLocation) {
+        bidLocation = newBidLocation;
         return bidLocation;
     }
 
