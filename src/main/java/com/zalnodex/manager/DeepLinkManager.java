@@ -542,10 +542,10 @@ public class DeepLinkManager {
                 break;
             case "menu":
                 String brandId = deepLinkModel.getBrandId();
-                String menuIdMenu = deepLinkModel.getSideBarMenuId();
+                String sideBarMenuId = deepLinkModel.getSideBarMenuId();
                 String currentBrandId = BrandManager.getInstance().getCurrentBrand();
 
-                SideMenuModel sideMenuItem = SideMenuManager.getInstance().getMenuItem(menuIdMenu);
+                SideMenuModel sideMenuItem = SideMenuManager.getInstance().getMenuItem(sideBarMenuId);
 
                 if (!TextUtils.isEmpty(brandId) && !currentBrandId.equals(brandId)) {
                     BrandManager.getInstance().changeBrand(brandId);
@@ -566,10 +566,10 @@ public class DeepLinkManager {
                 }
                 break;
             case "brand":
-                String brandId1 = deepLinkModel.getBrandId();
+                String linkBrandId = deepLinkModel.getBrandId();
 
-                if(!BrandManager.getInstance().getCurrentBrand().equals(brandId1)){
-                    BrandManager.getInstance().changeBrand(brandId1);
+                if(!BrandManager.getInstance().getCurrentBrand().equals(linkBrandId)){
+                    BrandManager.getInstance().changeBrand(linkBrandId);
                     activity.setResult(-999);
                     activity.finish();
                     Intent splashIntent = new Intent(activity, SplashScreenActivity.class);
@@ -580,29 +580,29 @@ public class DeepLinkManager {
                 }
                 break;
             case "knightlab":
-                SideMenuModel knightlabSMM = new SideMenuModel();
-                prepareDeepLinkMenu(sideMenuModel, deepLinkModel, knightlabSMM,true);
+                SideMenuModel knightlabMenu = new SideMenuModel();
+                prepareDeepLinkMenu(sideMenuModel, deepLinkModel, knightlabMenu,true);
 
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).triggerPageSwitch(knightlabSMM);
+                    ((MainActivity) activity).triggerPageSwitch(knightlabMenu);
                 }
                 break;
             case "webview":
-                SideMenuModel smm = new SideMenuModel();
-                prepareDeepLinkMenu(sideMenuModel, deepLinkModel, smm,false);
+                SideMenuModel webViewMenu = new SideMenuModel();
+                prepareDeepLinkMenu(sideMenuModel, deepLinkModel, webViewMenu,false);
 
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).triggerPageSwitch(smm);
+                    ((MainActivity) activity).triggerPageSwitch(webViewMenu);
                 }
                 break;
             case "deepLinkWebView":
             case "deepLinkRedirect":
-                SideMenuModel sm2 = new SideMenuModel();
-                sm2.setMenuId("200503");
-                sm2.setUrl(deepLinkModel.getFormattedLink());
-                sm2.setTitle(deepLinkModel.getTitle());
+                SideMenuModel deepLinkWebViewMenu = new SideMenuModel();
+                deepLinkWebViewMenu.setMenuId("200503");
+                deepLinkWebViewMenu.setUrl(deepLinkModel.getFormattedLink());
+                deepLinkWebViewMenu.setTitle(deepLinkModel.getTitle());
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).triggerPageSwitch(sm2);
+                    ((MainActivity) activity).triggerPageSwitch(deepLinkWebViewMenu);
                 }
                 break;
             case "redirect":
@@ -670,17 +670,17 @@ public class DeepLinkManager {
         return shareIntent;
     }
 
-    public final void prepareDeepLinkMenu(SideMenuModel sideMenuModel, DeepLinkModel deepLinkModel, SideMenuModel sideMenuModel1, boolean replaceStar) {
+    public final void prepareDeepLinkMenu(SideMenuModel sideMenuModel, DeepLinkModel deepLinkModel, SideMenuModel targetMenu, boolean replaceStar) {
         if (sideMenuModel != null) {
-            sideMenuModel1.setPrevMenuId(sideMenuModel.getMenuId());
+            targetMenu.setPrevMenuId(sideMenuModel.getMenuId());
         }
-        sideMenuModel1.setMenuId("900014");
+        targetMenu.setMenuId("900014");
         if (replaceStar) {
-            sideMenuModel1.setUrl(deepLinkModel.getFormattedLink().replace("*", "&"));
+            targetMenu.setUrl(deepLinkModel.getFormattedLink().replace("*", "&"));
         } else {
-            sideMenuModel1.setUrl(deepLinkModel.getFormattedLink());
+            targetMenu.setUrl(deepLinkModel.getFormattedLink());
         }
-        sideMenuModel1.setTitle(deepLinkModel.getTitle());
+        targetMenu.setTitle(deepLinkModel.getTitle());
     }
 
     public final void setLandingMenuId(SideMenuModel sm) {
