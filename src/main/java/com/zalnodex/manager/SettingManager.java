@@ -384,36 +384,36 @@ public class SettingManager {
      * static instance directly, so getInstance() must already have run.
      */
     public static Object selectedCountryOrRegion() {
-        Object o = instance.loadSelectedRegion();
-        if (o == null) {
-            o = instance.loadSelectedCountry();
-            if (o == null) {
+        Object selection = instance.loadSelectedRegion();
+        if (selection == null) {
+            selection = instance.loadSelectedCountry();
+            if (selection == null) {
                 if (GeoManager.getInstance().getLatestGeoDbItem() != null) {
-                    o = null;
+                    selection = null;
                     for (StartUpModel.Country country : StartUpManager.getInstance().getCountries()) {
                         // A country match wins over its own regions; regions are scanned only when
                         // the country itself does not match.
-                        o = filterByLatestGeo(country);
-                        if (o == null) {
+                        selection = filterByLatestGeo(country);
+                        if (selection == null) {
                             for (StartUpModel.Region region : country.regionList) {
-                                o = filterByLatestGeo(region);
-                                if (o != null) {
+                                selection = filterByLatestGeo(region);
+                                if (selection != null) {
                                     break;
                                 }
                             }
                         }
-                        if (o != null) {
-                            return o;
+                        if (selection != null) {
+                            return selection;
                         }
                     }
                 }
                 // no geo match: fall back to the first country
                 if (StartUpManager.getInstance().getCountries().size() > 0) {
-                    o = StartUpManager.getInstance().getCountries().get(0);
+                    selection = StartUpManager.getInstance().getCountries().get(0);
                 }
             }
         }
-        return o;
+        return selection;
     }
 
     public static <T> T filterByLatestGeo(T container) {
@@ -502,15 +502,15 @@ public class SettingManager {
         String countryCode = "";
         if (dbItem != null
                 && !TextUtils.isEmpty(dbItem.D)) {
-            String tmp = PrefsManager.getString("countryCodeFromGeo", "");
-            if (!TextUtils.isEmpty(tmp) && tmp.equals(dbItem.D)) {
-                return !tmp.contains("*") ? tmp : countryCode;
+            String savedCountryCode = PrefsManager.getString("countryCodeFromGeo", "");
+            if (!TextUtils.isEmpty(savedCountryCode) && savedCountryCode.equals(dbItem.D)) {
+                return !savedCountryCode.contains("*") ? savedCountryCode : countryCode;
             }
 
-            List<StartUpModel.Region> countrRegionList = StartUpManager.getInstance().getCountryRegions();
-            ArrayList<String> countryCodeList = new ArrayList<>(countrRegionList.size());
-            for (int i = 0; i < countrRegionList.size(); i++) {
-                countryCodeList.add(i, countrRegionList.get(i).dma.D);
+            List<StartUpModel.Region> countryRegionList = StartUpManager.getInstance().getCountryRegions();
+            ArrayList<String> countryCodeList = new ArrayList<>(countryRegionList.size());
+            for (int i = 0; i < countryRegionList.size(); i++) {
+                countryCodeList.add(i, countryRegionList.get(i).dma.D);
             }
 
             // indexOf uses equals, so the match is exact and case-sensitive.
