@@ -453,8 +453,7 @@ public class SettingManager {
 
     public static StartUpModel.Dma selectedLocationDma() {
         StartUpModel.Dma dma = null;
-        Object object = selectedCountryOrRegion();
-        dma = dmaOfCountryOrRegion(object);
+        dma = dmaOfCountryOrRegion(selectedCountryOrRegion());
         return dma;
     }
 
