@@ -297,10 +297,10 @@ public class StartUpManager {
                 if (null == startUpModel) {
                     return false;
                 }
-                StartUpModel oStartUpModel = getInstance().getStartUpModel();
+                StartUpModel oldStartUpModel = getInstance().getStartUpModel();
                 // getStartUpModel() creates an empty model when none is loaded yet, so on the
                 // first response oldImage is null and any non-empty logo path triggers a download.
-                String       oldImage      = (oStartUpModel != null && oStartUpModel.landingLogo != null) ? oStartUpModel.landingLogo.path : null;
+                String       oldImage      = (oldStartUpModel != null && oldStartUpModel.landingLogo != null) ? oldStartUpModel.landingLogo.path : null;
 
                 // The new model must be stored before loadLandingLogo runs, because that method
                 // reads the model back through getInstance(). The previous logo path is captured
