@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 
 import com.zalnodex.MainApplication;
 import com.zalnodex.utils.LogUtil;
@@ -50,8 +49,6 @@ public class NetworkSpeedManager {
 
     @SuppressLint("NewApi")
     public int sizeOf(Bitmap data) {
-        int i = Build.VERSION.SDK_INT;
-        int sizein = data.getByteCount();
-        return sizein;
+        return data.getByteCount();
     }
 }
