@@ -251,7 +251,7 @@ public class PixelTrackerHelper {
             PixelTracker tracker = PixelTrackerManager.getInstance().getPageTracker();
             EventBuilder eventBuilder = tracker.newEventBuilder();
 
-            String sourceTmp = getPixelBrand(trackerInfo.BrandId);
+            String source = getPixelBrand(trackerInfo.BrandId);
             String brandArticleId = "";
             String issueId = "";
             String title = "";
@@ -276,7 +276,7 @@ public class PixelTrackerHelper {
                     // Category and news type below replace the side-menu values even when they are
                     // empty.
                     if (!TextUtils.isEmpty(logging.getPixelSrc())) {
-                        sourceTmp = logging.getPixelSrc();
+                        source = logging.getPixelSrc();
                     }
                     category = logging.getPixelCategory();
                     newsType = logging.getPixelNewsType();
@@ -305,7 +305,7 @@ public class PixelTrackerHelper {
                     .setVideoLength(null)
                     .setVideoDuration(null)
                     .setVideoPath(null)
-                    .setSrc(sourceTmp)
+                    .setSrc(source)
                     .setLang(SettingManager.getInstance().getLangMappingValue())
                     .setKeyword(keyword)
                     .setBloc("")
@@ -397,7 +397,7 @@ public class PixelTrackerHelper {
 
             String category = sideMenuModel.getPixelCategory();
             String newsType = sideMenuModel.getPixelNewsType();
-            String sourceTmp = getPixelBrand(trackerInfo.BrandId);
+            String source = getPixelBrand(trackerInfo.BrandId);
             if (articleListModel != null) {
                 videoId = articleListModel.getVideoId();
                 artId = articleListModel.getBrandArticleId();
@@ -412,7 +412,7 @@ public class PixelTrackerHelper {
                     newsType = logging.getPixelNewsType();
 
                     if (!TextUtils.isEmpty(logging.getPixelSrc())) {
-                        sourceTmp = logging.getPixelSrc();
+                        source = logging.getPixelSrc();
                     }
                 }
             }
@@ -441,7 +441,7 @@ public class PixelTrackerHelper {
                     .setVideoLength(String.valueOf(videoInfo.TotalSec))
                     .setVideoDuration(String.valueOf(videoInfo.ViewThroughSec))
                     .setVideoPath(videoPath)
-                    .setSrc(sourceTmp)
+                    .setSrc(source)
                     .setLang(SettingManager.getInstance().getLangMappingValue())
                     .setKeyword(articleListModel == null || articleListModel.getLogging() == null ? "" : articleListModel.getLogging().getPixelKeyword())
                     .setAuto(videoInfo.AutoPlay ? "Y" : "N")
