@@ -68,10 +68,10 @@ public class TimerManager extends Timer {
             String outputLastDate = dateFormat.format(new Date(endTime));
             String outputLastTime = dateFormat.format(new Date(startTime));
             try {
-                Date d1 = dateFormat.parse(outputLastDate);
-                Date d2 = dateFormat.parse(outputLastTime);
+                Date endDate = dateFormat.parse(outputLastDate);
+                Date startDate = dateFormat.parse(outputLastTime);
                 // This is start minus end, so it is positive only when start is later than end.
-                long different = d2.getTime() - d1.getTime();
+                long different = startDate.getTime() - endDate.getTime();
                 //different second
                 long seconds = different / 1000;
                 if (type == 0) {
