@@ -96,7 +96,7 @@ public class FloatingIconManager extends BaseAdManager {
 
         // The ad view is destroyed before the button is detached, so the ad is released along with
         // the view.
-        AnimateButtonListener click_callback = new AnimateButtonListener() {
+        AnimateButtonListener clickCallback = new AnimateButtonListener() {
 
             @Override
             public void onFinishPlayAnimation() {
@@ -116,7 +116,7 @@ public class FloatingIconManager extends BaseAdManager {
 
         };
 
-        AnimateButtonListener button_callback = new AnimateButtonListener() {
+        AnimateButtonListener buttonCallback = new AnimateButtonListener() {
 
             @Override
             public void onFinishPlayAnimation() {
@@ -127,13 +127,13 @@ public class FloatingIconManager extends BaseAdManager {
                     if (item != null) {
                         item.getHitRect(itemRect);
                     }
-                    animateButton.startAnimateToPoint(itemRect.left, itemRect.top + statusBarHeight, click_callback);
+                    animateButton.startAnimateToPoint(itemRect.left, itemRect.top + statusBarHeight, clickCallback);
                 }
             }
 
         };
 
-        AnimateButtonListener callback = new SideMenuOpenListener(this, activity, button_callback);
+        AnimateButtonListener callback = new SideMenuOpenListener(this, activity, buttonCallback);
 
         if (animateButton != null) {
             animateButton.startAnimateToPoint(0, activity.getStatusBarHeight(), callback);
@@ -312,14 +312,14 @@ public class FloatingIconManager extends BaseAdManager {
                 for (int i = 0; i < childCount; i++) {
                     // Each direct child of the ad view is assumed to be a ViewGroup; any other
                     // type makes this cast throw.
-                    ViewGroup p = (ViewGroup) adView.getChildAt(i);
-                    p.setClipChildren(false);
-                    p.setClipToPadding(false);
+                    ViewGroup adChild = (ViewGroup) adView.getChildAt(i);
+                    adChild.setClipChildren(false);
+                    adChild.setClipToPadding(false);
 
-                    if (p.getChildCount() > 0) {
-                        ViewGroup c = (ViewGroup) p.getChildAt(0);
-                        c.setClipChildren(false);
-                        c.setClipToPadding(false);
+                    if (adChild.getChildCount() > 0) {
+                        ViewGroup adGrandChild = (ViewGroup) adChild.getChildAt(0);
+                        adGrandChild.setClipChildren(false);
+                        adGrandChild.setClipToPadding(false);
                     }
                 }
 
