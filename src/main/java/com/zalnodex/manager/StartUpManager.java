@@ -90,7 +90,7 @@ public class StartUpManager {
                 return Long.parseLong(startUpModel.archive.startFromDay);
             }
         }
-        return (long) 0;
+        return 0L;
     }
 
     public String getADECLoginPath() {
