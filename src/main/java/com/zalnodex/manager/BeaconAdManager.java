@@ -678,7 +678,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
         LogUtil.DEBUG(TAG, "showBlueToothRequestDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         View dialogView = LayoutInflater.from(ctx).inflate(R.layout.view_alert_checkbox, null);
-        CheckBox skipCheckBox = (CheckBox) dialogView.findViewById(R.id.skip);
+        CheckBox skipCheckBox = dialogView.findViewById(R.id.skip);
         skipCheckBox.setText(R.string.regional_news_bluetooth_auto_turn_on);
         skipCheckBox.setChecked(true);
         builder.setView(dialogView);

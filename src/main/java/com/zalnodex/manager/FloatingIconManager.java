@@ -101,7 +101,7 @@ public class FloatingIconManager extends BaseAdManager {
             @Override
             public void onFinishPlayAnimation() {
                 if (animateButton != null) {
-                    PublisherAdView adView = (PublisherAdView) animateButton.findViewById(R.id.DfpBannerId);
+                    PublisherAdView adView = animateButton.findViewById(R.id.DfpBannerId);
                     if (adView != null) {
                         adView.destroy();
                     }
@@ -174,7 +174,7 @@ public class FloatingIconManager extends BaseAdManager {
             ViewGroup vg = (ViewGroup) animateButton.getParent();
             if (vg != null) {
                 vg.removeView(animateButton);
-                PublisherAdView adView = (PublisherAdView) animateButton.findViewById(R.id.DfpBannerId);
+                PublisherAdView adView = animateButton.findViewById(R.id.DfpBannerId);
                 if (adView != null) {
                     adView.destroy();
                 }
