@@ -564,10 +564,10 @@ public class News implements VastAdModel, Serializable {
 		} else {
 			// Otherwise the intro text and photos become a new first block, even when the intro
 			// text is empty.
-			MediaBlock intro_block = new MediaBlock();
-			intro_block.setContent(intro);
-			intro_block.getPhotoList().addAll(introList);
-			blockList.add(0, intro_block);
+			MediaBlock introBlock = new MediaBlock();
+			introBlock.setContent(intro);
+			introBlock.getPhotoList().addAll(introList);
+			blockList.add(0, introBlock);
 		}
 		// Cleared so the content exists only in blockList and is not rendered twice.
 		intro = "";
