@@ -51,7 +51,6 @@ public class PermissionManager {
 
     public static boolean checkSelfPermission(Context context, String permission) {
         LogUtil.DEBUG(TAG,permission + " checkSelfPermission:" + context.checkCallingOrSelfPermission(permission));
-        int sdkInt = Build.VERSION.SDK_INT;
         // 0 is PackageManager.PERMISSION_GRANTED. During an IPC call, this checks the calling
         // process as well as this app.
         return context.checkCallingOrSelfPermission(permission) == 0;
@@ -76,7 +75,6 @@ public class PermissionManager {
 
     public static void requestReadAlbumPermission(Fragment fragment) {
         LogUtil.DEBUG(TAG, "Storage permission has NOT been granted. Requesting permission.");
-        int sdkInt = Build.VERSION.SDK_INT;
         fragment.requestPermissions(new String[]{READ_EXTERNAL_STORAGE}, REQUEST_CODE_READ_ALBUM);
     }
 
