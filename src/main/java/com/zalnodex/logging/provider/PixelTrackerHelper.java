@@ -83,7 +83,6 @@ public class PixelTrackerHelper {
 
         SideMenuManager sideMenuManager = SideMenuManager.getInstance();
         SideMenuModel tmpItem = menuItem;
-        SideMenuModel tmpParentItem = parentMenuItem;
 
         // Only one parent level is looked up. When a parent exists, the item's own name becomes
         // the trailing sub-menu part and the parent's name becomes the main part.
@@ -100,9 +99,9 @@ public class PixelTrackerHelper {
             hasSubMenu = false;
         }
 
-        if (null != tmpParentItem) {
-            if (!TextUtils.isEmpty(tmpParentItem.getDisplayName())) {
-                menuName = menuName + tmpParentItem.getDisplayName() + "/";
+        if (null != parentMenuItem) {
+            if (!TextUtils.isEmpty(parentMenuItem.getDisplayName())) {
+                menuName = menuName + parentMenuItem.getDisplayName() + "/";
             }
         }
         menuName += tmpItem.getDisplayName();
