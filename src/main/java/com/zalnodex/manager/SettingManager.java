@@ -536,8 +536,8 @@ public class SettingManager {
         return country;
     }
 
-    public final void saveSelectedCountry(StartUpModel.Country c) {
-        String countryStr = new Gson().toJson(c);
+    public final void saveSelectedCountry(StartUpModel.Country country) {
+        String countryStr = new Gson().toJson(country);
         PrefsManager.putString("selectedCountry", countryStr);
     }
 
@@ -551,8 +551,8 @@ public class SettingManager {
         }
     }
 
-    public final void saveSelectedRegion(StartUpModel.Region r) {
-        String regionStr = new Gson().toJson(r);
+    public final void saveSelectedRegion(StartUpModel.Region region) {
+        String regionStr = new Gson().toJson(region);
         PrefsManager.putString("selectedRegion", regionStr);
     }
 }
