@@ -101,8 +101,7 @@ object GoogleTagManager {
     }
 
     class ContainerHolderCallback : ResultCallback<ContainerHolder> {
-        override fun onResult(result: ContainerHolder) {
-            val containerHolder = result
+        override fun onResult(containerHolder: ContainerHolder) {
             // The holder is stored even when loading failed.
             ContainerHolderSingleton.setContainerHolder(containerHolder)
             val container: Container
