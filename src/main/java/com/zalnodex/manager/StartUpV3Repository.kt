@@ -17,9 +17,9 @@ object StartUpV3Repository {
 
     fun getNetworkStartUp(callback: APIDataResponseInterface) {
         StartUpV3Api().apply {
-            val tmpMap = HashMap<String, String>()
-            tmpMap["brandProduct"] = "HKN"
-            setParams(tmpMap)
+            val requestParams = HashMap<String, String>()
+            requestParams["brandProduct"] = "HKN"
+            setParams(requestParams)
             apiDataResponseInterface = object: APIDataResponseInterface {
                 override fun onErrorResponse(error: VolleyError) {
                     callback.onErrorResponse(error)
