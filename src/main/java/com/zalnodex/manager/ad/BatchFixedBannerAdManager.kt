@@ -48,7 +48,7 @@ object BatchFixedBannerAdManager {
         return if (adViewsByTagPath[tagPath] != null) true else false
     }
 
-    fun isHasLastSeedAdTag(sideMenuId: String): Boolean {
+    fun isHasLastSeenAdTag(sideMenuId: String): Boolean {
         // An empty path means none has been recorded for this menu.
         return sideMenuId == lastSeenSideMenuId && lastSeenAdTagPath.isNotEmpty()
     }
