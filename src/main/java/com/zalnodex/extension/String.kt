@@ -22,24 +22,24 @@ fun String?.setIfEmptyOrNull(value: String): String? {
  * unavailable, the receiver comes back unchanged.
  */
 fun String.toSHA256(): String {
-    val s: String
+    val hash: String
     try {
         val md = MessageDigest.getInstance("SHA-256")
         md.update(this.toByteArray())
-        val mdbytes = md.digest()
+        val digestBytes = md.digest()
 
         val hexString = StringBuffer()
-        for (i in mdbytes.indices) {
-            val hex = Integer.toHexString(0xff and mdbytes[i].toInt())
+        for (i in digestBytes.indices) {
+            val hex = Integer.toHexString(0xff and digestBytes[i].toInt())
             // Pads single-digit bytes, so 0x0a becomes "0a".
             if (hex.length == 1) hexString.append('0')
             hexString.append(hex)
         }
-        s = hexString.toString()
+        hash = hexString.toString()
     } catch (e: NoSuchAlgorithmException) {
         e.printStackTrace()
         return this
     }
 
-    return s
+    return hash
 }
