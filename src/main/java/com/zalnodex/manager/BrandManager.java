@@ -287,8 +287,7 @@ public class BrandManager {
         int middleColor = Color.parseColor("#20ACBE");
         int lastColor = Color.parseColor("#23B1DD");
         int[] colors = {startColor, middleColor, lastColor};
-        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
-        return gradient;
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
     }
 
     /**

@@ -283,8 +283,7 @@ public class SettingManager {
      * Built from the saved language and country, which default to "zh" and "TW".
      */
     public Locale getPreferenceLocale() {
-        Locale locale = new Locale(getPreferenceLang(), getPreferenceCountyCode());
-        return locale;
+        return new Locale(getPreferenceLang(), getPreferenceCountyCode());
     }
 
     public boolean isAutoPlay(Context context) {
