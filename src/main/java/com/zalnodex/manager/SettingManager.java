@@ -95,7 +95,7 @@ public class SettingManager {
         PrefsManager.putString("preference_country_code", value);
     }
 
-    public String getPreferenceCountyCode() {
+    public String getPreferenceCountryCode() {
         // Defaults to the country of Locale.TRADITIONAL_CHINESE, "TW".
         return PrefsManager.getString("preference_country_code", Locale.TRADITIONAL_CHINESE.getCountry());
     }
@@ -283,7 +283,7 @@ public class SettingManager {
      * Built from the saved language and country, which default to "zh" and "TW".
      */
     public Locale getPreferenceLocale() {
-        return new Locale(getPreferenceLang(), getPreferenceCountyCode());
+        return new Locale(getPreferenceLang(), getPreferenceCountryCode());
     }
 
     public boolean isAutoPlay(Context context) {
