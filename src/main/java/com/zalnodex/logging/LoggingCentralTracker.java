@@ -250,25 +250,25 @@ public class LoggingCentralTracker {
         param.putString("app_brand", BrandManager.getInstance().getBrandNameWithId(detailModel.getBrandId()));
         // String concatenation turns a null brand name into the text "null".
         param.putString("app_section", param.get("app_brand") + "_" + selectedParentMenuItem.getDisplayName());
-        String tmpSubSectionName = "";
+        String subSectionName = "";
         if (selectedChildMenuItem != null) {
-            tmpSubSectionName = selectedChildMenuItem.getDisplayName();
-            param.putString("app_subsection", param.get("app_section") + "_" + tmpSubSectionName);
+            subSectionName = selectedChildMenuItem.getDisplayName();
+            param.putString("app_subsection", param.get("app_section") + "_" + subSectionName);
         }
 
         // The article's own Krux subsection overrides the menu-derived one. app_brand is replaced
         // after app_section was built, so app_section keeps the earlier brand while app_subsection
         // uses the Krux source.
         if (detailModel.getLogging() != null && !TextUtils.isEmpty(detailModel.getLogging().getKruxSubsection())) {
-            tmpSubSectionName = detailModel.getLogging().getKruxSubsection();
+            subSectionName = detailModel.getLogging().getKruxSubsection();
 
             param.putString("app_brand", detailModel.getLogging().getKruxSrc());
-            param.putString("app_subsection", param.get("app_brand") + "_" + tmpSubSectionName);
+            param.putString("app_subsection", param.get("app_brand") + "_" + subSectionName);
         }
 
-        // tmpSubSectionName can be null when a display name or Krux subsection getter returns
+        // subSectionName can be null when a display name or Krux subsection getter returns
         // null.
-        param.putString("app_ssec", param.getString("app_section") + "_" + (tmpSubSectionName != null ? tmpSubSectionName : ""));
+        param.putString("app_ssec", param.getString("app_section") + "_" + (subSectionName != null ? subSectionName : ""));
         // getTags() must be non-null here; TextUtils.join iterates the collection. Tags are joined
         // with "," for Krux, unlike the "|" used for page logging.
         param.putString("app_tags", TextUtils.join(",", detailModel.getTags()));
@@ -312,23 +312,23 @@ public class LoggingCentralTracker {
         param.putString("_k_article_read", currentMenuItem.getDisplayName());
         param.putString("app_brand", BrandManager.getInstance().getBrandNameWithId(detailModel.getBrandId()));
         param.putString("app_section", param.get("app_brand") + "_" + selectedParentMenuItem.getDisplayName());
-        String tmpSubSectionName = "";
+        String subSectionName = "";
         if (selectedChildMenuItem != null) {
-            tmpSubSectionName = selectedChildMenuItem.getDisplayName();
-            param.putString("app_subsection", param.get("app_section") + "_" + tmpSubSectionName);
+            subSectionName = selectedChildMenuItem.getDisplayName();
+            param.putString("app_subsection", param.get("app_section") + "_" + subSectionName);
         }
 
         if (detailModel.getLogging() != null && !TextUtils.isEmpty(detailModel.getLogging().getKruxSubsection())) {
-            tmpSubSectionName = detailModel.getLogging().getKruxSubsection();
+            subSectionName = detailModel.getLogging().getKruxSubsection();
 
             param.putString("app_brand", detailModel.getLogging().getKruxSrc());
-            param.putString("app_subsection", param.get("app_brand") + "_" + tmpSubSectionName);
+            param.putString("app_subsection", param.get("app_brand") + "_" + subSectionName);
         }
 
 
         // The same section rules apply as in fireKruxPageEvent, including the trailing "_" when
         // there is no subsection.
-        param.putString("app_ssec", param.getString("app_section") + "_" + (tmpSubSectionName == null ? "" : tmpSubSectionName));
+        param.putString("app_ssec", param.getString("app_section") + "_" + (subSectionName == null ? "" : subSectionName));
 
 
         Bundle params = new Bundle();
