@@ -611,8 +611,8 @@ public class ArticleListModel implements Parcelable {
     }
 
     public String getVideoPathWithQuality(String quality) {
-        final MediaGroup m = getMediaGroupFilterByVideoTypeWithQuality(quality);
-        return m != null ? m.getUrl() : "";
+        final MediaGroup video = getMediaGroupFilterByVideoTypeWithQuality(quality);
+        return video != null ? video.getUrl() : "";
     }
 
     public ArrayList<MediaGroup> getMediaGroupFilterByVideoType() {
