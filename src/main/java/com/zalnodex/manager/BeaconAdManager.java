@@ -356,7 +356,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
         }
     }
 
-    public void openWebActivity(Context context, String str) {
+    public void openWebActivity(Context context, String deepLink) {
     }
 
     public String parseBeaconDeepLink(Intent intent) {
@@ -364,7 +364,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
     }
 
     @Override
-    public void presentError(@Nullable Throwable th) {
+    public void presentError(@Nullable Throwable throwable) {
         LogUtil.DEBUG(TAG, "presentError");
     }
 
