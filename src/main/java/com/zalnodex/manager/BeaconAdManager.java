@@ -247,7 +247,7 @@ public class BeaconAdManager implements CyPhyManagerCallback, Application.Activi
      */
     public boolean isSupportBeaconScanning(Context ctx) {
         return BluetoothAdapter.getDefaultAdapter() != null &&
-                ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH) == 0 &&
+                ContextCompat.checkSelfPermission(ctx, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&
                 ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH) &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
                 ctx.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);

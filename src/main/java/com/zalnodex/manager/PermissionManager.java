@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -53,7 +54,7 @@ public class PermissionManager {
         LogUtil.DEBUG(TAG,permission + " checkSelfPermission:" + context.checkCallingOrSelfPermission(permission));
         // 0 is PackageManager.PERMISSION_GRANTED. During an IPC call, this checks the calling
         // process as well as this app.
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPhotoPermission(Activity activity) {
