@@ -375,7 +375,7 @@ public class UrbanAirshipManager {
 
                 }
                 // 有 Channel的版本
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Context context = UAirship.getApplicationContext();
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
