@@ -398,7 +398,7 @@ public class UrbanAirshipManager {
     public final boolean readNotificationPreference(Application application) {
         // A missing "gcm" key defaults to notifications on and leaves SettingManager untouched. A
         // stored value is also copied into SettingManager.
-        SharedPreferences preferences = application.getSharedPreferences("APPLE_DAILY", 0);
+        SharedPreferences preferences = application.getSharedPreferences("APPLE_DAILY", Context.MODE_PRIVATE);
         if (preferences.contains("gcm")) {
             boolean isNotificationOn = preferences.getBoolean("gcm", true);
             //Set next+ notification on off
