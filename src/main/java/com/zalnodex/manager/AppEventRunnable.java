@@ -57,13 +57,13 @@ class AppEventRunnable implements Runnable {
             Display display = appEventHandler.activity.getWindowManager().getDefaultDisplay();
             display.getMetrics(metrics);
 
-            final float dAppBarHeight;
+            final float topBarsHeight;
             int appBarHeight = appEventHandler.activity.getActionBarHeight();
-            dAppBarHeight = appBarHeight + appEventHandler.activity.getStatusBarHeight();
+            topBarsHeight = appBarHeight + appEventHandler.activity.getStatusBarHeight();
 
             // Converts pixels to dp. For example, a 168 px app bar, 72 px status bar and 120 px
             // top menu at density 3.0 give 360 / 3 = 120, sent as "120,0,0,0".
-            int dfpPaddingTop = Math.round((dAppBarHeight + appEventHandler.getter.getTopMenuHeight()) / metrics.density);
+            int dfpPaddingTop = Math.round((topBarsHeight + appEventHandler.getter.getTopMenuHeight()) / metrics.density);
             campaign.setPadding(dfpPaddingTop + ",0,0,0");
 
             // Only one button is kept. Earlier ones are detached and the list is cleared. The new
