@@ -479,7 +479,7 @@ public class SideMenuManager {
      */
     public List<SideMenuDBItem> getSavedSubSideMenuOrder(String menuId) throws ExecutionException, InterruptedException {
         SubMenuOrderTask insertTask = new SubMenuOrderTask();
-        return (List<SideMenuDBItem>) insertTask.execute(menuId).get();
+        return insertTask.execute(menuId).get();
     }
 
     public void setSideModelsChanged(boolean sideModelsChanged) {
