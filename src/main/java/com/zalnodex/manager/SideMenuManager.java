@@ -478,8 +478,8 @@ public class SideMenuManager {
      * Waits on the background task, so the caller's thread blocks until the query returns.
      */
     public List<SideMenuDBItem> getSavedSubSideMenuOrder(String menuId) throws ExecutionException, InterruptedException {
-        SubMenuOrderTask insertTask = new SubMenuOrderTask();
-        return insertTask.execute(menuId).get();
+        SubMenuOrderTask orderTask = new SubMenuOrderTask();
+        return orderTask.execute(menuId).get();
     }
 
     public void setSideModelsChanged(boolean sideModelsChanged) {
