@@ -184,9 +184,9 @@ public class BrandManager {
 
         //rebuild side bar
         if (activity instanceof MainActivity) {
-            LeftMenuNavigationDrawerFragment mLeftMenuNavigationDrawerFragment = ((MainActivity) activity).mLeftMenuNavigationDrawerFragment;
-            if (mLeftMenuNavigationDrawerFragment != null) {
-                mLeftMenuNavigationDrawerFragment.changeSideMenuMainBrandColor();
+            LeftMenuNavigationDrawerFragment leftMenuFragment = ((MainActivity) activity).mLeftMenuNavigationDrawerFragment;
+            if (leftMenuFragment != null) {
+                leftMenuFragment.changeSideMenuMainBrandColor();
             }
         }
     }
@@ -202,9 +202,9 @@ public class BrandManager {
 
         //rebuild side bar
         if (activity instanceof MainActivity) {
-            LeftMenuNavigationDrawerFragment mLeftMenuNavigationDrawerFragment = ((MainActivity) activity).mLeftMenuNavigationDrawerFragment;
-            if (mLeftMenuNavigationDrawerFragment != null) {
-                mLeftMenuNavigationDrawerFragment.changeSideMenuMainBrandColor();
+            LeftMenuNavigationDrawerFragment leftMenuFragment = ((MainActivity) activity).mLeftMenuNavigationDrawerFragment;
+            if (leftMenuFragment != null) {
+                leftMenuFragment.changeSideMenuMainBrandColor();
             }
         }
     }
@@ -431,17 +431,17 @@ public class BrandManager {
             window.setStatusBarColor(Color.TRANSPARENT);
 
             int systemBarHeight = ((MainActivity) activity).getStatusBarHeight();
-            View mChildOfContent = parent.getChildAt(0);
+            View childOfContent = parent.getChildAt(0);
 
-            if (mChildOfContent != null) {
-                FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
+            if (childOfContent != null) {
+                FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) childOfContent.getLayoutParams();
                 // Shifts the first child down only if its margin is below the bar height. A child
                 // whose height equals the bar height is not shifted.
                 if (frameLayoutParams != null && frameLayoutParams.topMargin < systemBarHeight
                         && frameLayoutParams.height != systemBarHeight) {
-                    ViewCompat.setFitsSystemWindows(mChildOfContent, false);
+                    ViewCompat.setFitsSystemWindows(childOfContent, false);
                     frameLayoutParams.topMargin += systemBarHeight;
-                    mChildOfContent.setLayoutParams(frameLayoutParams);
+                    childOfContent.setLayoutParams(frameLayoutParams);
                 }
             }
 

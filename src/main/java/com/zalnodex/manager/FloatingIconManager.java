@@ -80,9 +80,9 @@ public class FloatingIconManager extends BaseAdManager {
             // step looks it up again.
             if(item == null && menuParent != null) {
                 item = activity.getSideMenuItemView(menuParent.getMenuId());
-                RecyclerView mSideMenuAdapterView = (RecyclerView) activity.getSideMenuView();
+                RecyclerView sideMenuView = (RecyclerView) activity.getSideMenuView();
                 if (item != null) {
-                    LeftMenuEDSAdapter.MyGroupViewHolder holder = (LeftMenuEDSAdapter.MyGroupViewHolder) mSideMenuAdapterView.getChildViewHolder(item);
+                    LeftMenuEDSAdapter.MyGroupViewHolder holder = (LeftMenuEDSAdapter.MyGroupViewHolder) sideMenuView.getChildViewHolder(item);
                     activity.expandSideMenu(holder.groupPosition);
                 }
             }

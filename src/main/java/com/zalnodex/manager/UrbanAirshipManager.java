@@ -377,15 +377,15 @@ public class UrbanAirshipManager {
                 // 有 Channel的版本
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Context context = UAirship.getApplicationContext();
-                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                     int importance = NotificationManager.IMPORTANCE_DEFAULT;
                     NotificationChannel subChannel = new NotificationChannel(NEWS_ALERT_CHANNEL, context.getString(R.string.notify), importance);
                     subChannel.setDescription(context.getString(R.string.notify));
                     subChannel.enableLights(false);
 
-                    if (mNotificationManager != null) {
-                        mNotificationManager.createNotificationChannel(subChannel);
+                    if (notificationManager != null) {
+                        notificationManager.createNotificationChannel(subChannel);
                     }
                 }
 
