@@ -136,7 +136,7 @@ public class TimerManager extends Timer {
         }
 
         long ts = 0;
-        Date mDate = null;
+        Date date = null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         ts = Long.valueOf(timestamp) * 1000;
@@ -145,14 +145,14 @@ public class TimerManager extends Timer {
             return "";
         }
 
-        mDate = new Date(ts);
+        date = new Date(ts);
 
         long systemDate = new Date().getTime();
-        long TimeLeft = systemDate - ts;
-        long min = TimeLeft / 60000;
+        long elapsed = systemDate - ts;
+        long min = elapsed / 60000;
         long hr = min / 60;
 
-        String dateString = format.format(mDate);
+        String dateString = format.format(date);
         if (!isOnlyDay) {
             // A future timestamp gives a negative age and also shows as "just now".
             if (min <= 0) {
