@@ -144,9 +144,9 @@ public class GoogleAnalyticsManager {
         // the menu is missing, the issue id is left out entirely, because the later check requires
         // an empty archive id.
         if (!TextUtils.isEmpty(sideMenuInfo.getArchiveSideMenuId())) {
-            SideMenuModel ArchiveMenuModel = sideMenuManager.getMenuItem(sideMenuInfo.getArchiveSideMenuId());
-            if (ArchiveMenuModel != null) {
-                value += "/" + ArchiveMenuModel.getDisplayName() + "/" + sideMenuInfo.getIssueId();
+            SideMenuModel archiveMenuModel = sideMenuManager.getMenuItem(sideMenuInfo.getArchiveSideMenuId());
+            if (archiveMenuModel != null) {
+                value += "/" + archiveMenuModel.getDisplayName() + "/" + sideMenuInfo.getIssueId();
             }
         }
 
