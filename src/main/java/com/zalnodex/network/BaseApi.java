@@ -123,7 +123,7 @@ public abstract class BaseApi {
     public String appendQueryParams(String path) {
         // Later puts win on duplicate keys. Precedence from highest is: the path's own query, then
         // the fixed keys below, then getRequestParams, then these content params.
-        Map<String, String> uSCookiesMap = SettingManager.getUSContentRequestParams();
+        Map<String, String> queryParams = SettingManager.getUSContentRequestParams();
 
         Uri uri = Uri.parse(path);
         // The URL is rebuilt without its query so that the query is written once, from the merged
@@ -135,62 +135,62 @@ public abstract class BaseApi {
                         +
                         (uri.getFragment() != null ? "#" + uri.getFragment() : ""));
 
-        String oriQueryTxt = uri.getEncodedQuery();
+        String originalQuery = uri.getEncodedQuery();
 
         Uri.Builder queryBuilder = baseUri.buildUpon();
 
         for (Map.Entry<String, String> entry : getRequestParams().entrySet()) {
-            uSCookiesMap.put(entry.getKey(), entry.getValue());
+            queryParams.put(entry.getKey(), entry.getValue());
         }
 
-        uSCookiesMap.put("Build", String.valueOf(Utils.getAppVersionCode(MainApplication.getInstance())));
-        uSCookiesMap.put("Platform", "ANDROID");
+        queryParams.put("Build", String.valueOf(Utils.getAppVersionCode(MainApplication.getInstance())));
+        queryParams.put("Platform", "ANDROID");
         if (Utils.isHKML() || Utils.isHKN()) {
-            String tgStr = FirebaseManager.getInstance().getTGValue();
-            if (null != tgStr) {
-                uSCookiesMap.put("TG", tgStr);
+            String tgValue = FirebaseManager.getInstance().getTGValue();
+            if (null != tgValue) {
+                queryParams.put("TG", tgValue);
             }
         }
 
         if (Utils.isSalesBuild()) {
-            uSCookiesMap.put("MM", "1");
+            queryParams.put("MM", "1");
         }
 
         if (Utils.isQaBuild()) {
             // This matches against the whole URL, so any path containing "Adtag" gets DEV=1 and
             // never QA=1.
             if (path.indexOf(AdTagApi.API_PATH) != -1) {
-                uSCookiesMap.put("DEV", "1");
+                queryParams.put("DEV", "1");
             }
             else if (Utils.isTWN()) {
-                uSCookiesMap.put("QA", "1");
+                queryParams.put("QA", "1");
             }
         }
 
         if (Utils.isDevelopmentBuild()) {
-            uSCookiesMap.put("DEV", "1");
+            queryParams.put("DEV", "1");
         }
 
         if(Utils.isTWML() && TextUtils.equals(BrandManager.getInstance().getCurrentBrand(), "2")) {
-              uSCookiesMap.put("TWAD", "1");
+              queryParams.put("TWAD", "1");
         }
 
-        if (oriQueryTxt != null) {
-            List<String> paramList = Arrays.asList(oriQueryTxt.split("&"));
+        if (originalQuery != null) {
+            List<String> paramList = Arrays.asList(originalQuery.split("&"));
 
             for (String param : paramList) {
                 // A bare key, such as "b" in "a=1&b", is sent with an empty value.
                 String[] paramItems = param.split("=", 2);
 
                 if (paramItems.length > 1) {
-                    uSCookiesMap.put(paramItems[0], paramItems[1]);
+                    queryParams.put(paramItems[0], paramItems[1]);
                 } else {
-                    uSCookiesMap.put(paramItems[0], "");
+                    queryParams.put(paramItems[0], "");
                 }
             }
         }
 
-        for (Map.Entry<String, String> entry : uSCookiesMap.entrySet()) {
+        for (Map.Entry<String, String> entry : queryParams.entrySet()) {
             // appendQueryParameter encodes "&" as "%26", so "%26" is decoded first; otherwise it
             // would go out as "%2526".
             String paramValue = entry.getValue().contains("%26") ? entry.getValue().replace("%26", "&") : entry.getValue();
