@@ -823,8 +823,8 @@ public class DeepLinkManager {
                         iconImageView.getLayoutParams();
 
                 int margin = Utils.dp2px(8, activity.getBaseContext());
-                RelativeLayout.LayoutParams relparams = (RelativeLayout.LayoutParams) layoutParams;
-                relparams.setMargins(0, margin, 0, margin);
+                RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
+                relativeLayoutParams.setMargins(0, margin, 0, margin);
 
                 iconImageView.setLayoutParams(layoutParams);
 

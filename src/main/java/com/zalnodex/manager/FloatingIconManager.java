@@ -171,9 +171,9 @@ public class FloatingIconManager extends BaseAdManager {
      */
     public void removeButtonOnView() {
         if (animateButton != null) {
-            ViewGroup vg = (ViewGroup) animateButton.getParent();
-            if (vg != null) {
-                vg.removeView(animateButton);
+            ViewGroup parentView = (ViewGroup) animateButton.getParent();
+            if (parentView != null) {
+                parentView.removeView(animateButton);
                 PublisherAdView adView = animateButton.findViewById(R.id.DfpBannerId);
                 if (adView != null) {
                     adView.destroy();
