@@ -42,11 +42,11 @@ public class InternalLogUtils {
             model += " " + Build.MODEL;
             String version = "";
             try {
-                PackageInfo pInfo = null;
-                pInfo = context.getPackageManager().getPackageInfo(
+                PackageInfo packageInfo = null;
+                packageInfo = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0);
                 // If the package lookup fails, Req_Appver is sent as an empty string.
-                version = pInfo.versionName;
+                version = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -108,11 +108,11 @@ public class InternalLogUtils {
      */
     public void logInternal(Context context, String pageView, String featureId, int categoryId) {
         try {
-            String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             //打log
             RequestParams params = new RequestParams();
             params.put("name1", "uuid");
-            params.put("value1", ANDROID_ID);
+            params.put("value1", androidId);
             // A null pageView throws here and is swallowed by the catch, so nothing is sent.
             if (pageView.isEmpty()) {
                 params.put("type", "event");
