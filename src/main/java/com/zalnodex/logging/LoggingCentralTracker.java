@@ -214,7 +214,7 @@ public class LoggingCentralTracker {
      * Parsely uncreated. model.service.parsely must be non-null.
      */
     public void serviceUpdate(StartUpModel model) {
-        if (Boolean.parseBoolean(model.service.parsely.enable) == true) {
+        if (Boolean.parseBoolean(model.service.parsely.enable)) {
             ParselyTracker.sharedInstance("newsportal.example", application);
         }
         PixelTrackerManager.getInstance().serviceUpdate(model);

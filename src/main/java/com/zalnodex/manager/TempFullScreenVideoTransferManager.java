@@ -153,7 +153,7 @@ public class TempFullScreenVideoTransferManager {
 
     public boolean isValid() {
         // False only if the public list field has been set to null from outside.
-        return tempArticleListModels != null ? true : false;
+        return tempArticleListModels != null;
     }
 
     /**

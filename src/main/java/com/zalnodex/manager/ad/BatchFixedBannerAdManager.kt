@@ -45,7 +45,7 @@ object BatchFixedBannerAdManager {
     }
 
     fun isHasAdView(tagPath: String): Boolean {
-        return if (adViewsByTagPath[tagPath] != null) true else false
+        return adViewsByTagPath[tagPath] != null
     }
 
     fun isHasLastSeenAdTag(sideMenuId: String): Boolean {
