@@ -65,16 +65,16 @@ public class TempFullScreenVideoTransferManager {
         return tempArticleListModels;
     }
 
-    public void setAdsLoader(AdsLoader mAdsLoader) {
-        this.adsLoader = mAdsLoader;
+    public void setAdsLoader(AdsLoader adsLoader) {
+        this.adsLoader = adsLoader;
     }
 
     public AdsLoader getAdsLoader() {
         return adsLoader;
     }
 
-    public void setAdsManager(AdsManager mAdsManager) {
-        this.adsManager = mAdsManager;
+    public void setAdsManager(AdsManager adsManager) {
+        this.adsManager = adsManager;
     }
 
     public AdsManager getAdsManager() {
