@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -417,7 +418,7 @@ public class ColumnFragment extends Fragment implements MainFragment.MainFragmen
 
             }
 
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 totalItem = columnResult.getTotalItems();
                 if (columnList.size() == 0) {
                     columnList = columnResult.getColumnList();

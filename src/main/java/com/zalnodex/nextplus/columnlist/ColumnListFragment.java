@@ -68,6 +68,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -688,7 +689,7 @@ public class ColumnListFragment extends Fragment implements
 
 		// This clears the refresh flag that was blocking paging in onScrollToBottom.
 		isRefresh = false; 
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			boolean isColumnListOK = true;
 			// A null list, or a first entry with column id -1, is treated as an invalid column,
 			// and the screen is closed.
@@ -881,7 +882,7 @@ public class ColumnListFragment extends Fragment implements
 			return;
 		}
 		((BaseActivity) getActivity()).stopSlowTimer();
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			// Later pages are appended. downloadDetailsFinished replaces the list instead.
 			columnList.addAll(columnResult.getColumnList());
 			addItemToWaterFall(columnResult.getColumnList());

@@ -54,6 +54,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -864,7 +865,7 @@ public class FocusFragment extends Fragment implements
     LogUtil.logI("FocusFragment", "resultCode:" + resultCode);
     ((BaseActivity) (getActivity())).stopSlowTimer();
 
-    if (resultCode == 200) {
+    if (resultCode == HttpURLConnection.HTTP_OK) {
 
       ArrayList<Focus> focusList = focusResult.getFocusList();
 

@@ -144,7 +144,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
     private ArrayList<View> currentWaterfallViewList;
     private ImageView gradientIv;
     private ImageView bannerView;
-    private FadingImageView fIv;
+    private FadingImageView bannerImageView;
     private NextPlusActionButton ctbShare;
     private RelativeLayout bannerArtIv;
     private RelativeLayout retryView;
@@ -263,7 +263,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
         }
 
 
-        fIv = (FadingImageView) getView().findViewById(R.id.topiclist_banner_imageview);
+        bannerImageView = (FadingImageView) getView().findViewById(R.id.topiclist_banner_imageview);
         bannerView = (ImageView) getView().findViewById(R.id.topiclist_banner_imageview_background);
         headlineCaptionTv = (TextView) getView().findViewById(R.id.headline_caption);
         waterfallView.initHeightSizeRatio();
@@ -734,7 +734,7 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
                     // and the caption row and fading image are hidden.
                     if ((headlineWidth == 640 && headlineHeight == 140) || (headlineWidth == 1536 && headlineHeight == 224)) {
                         (getView().findViewById(R.id.headline_layout)).setVisibility(View.GONE);
-                        fIv.setVisibility(View.GONE);
+                        bannerImageView.setVisibility(View.GONE);
                         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         ImageLoader.getInstance().displayImage(topicList.get(0).getHeadlineImageUrl(), bannerView);
                         bannerView.setAdjustViewBounds(true);
@@ -761,13 +761,13 @@ public class TopicListFragment extends Fragment implements DownloadTopiclistList
                                 ColorArt colorArt = new ColorArt(loadedImage);
                                 GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{colorArt.getBackgroundColor(), colorArt.getBackgroundColor(), 0});
 
-                                fIv.setImageBitmap(loadedImage);
+                                bannerImageView.setImageBitmap(loadedImage);
                                 bannerView.setBackgroundColor(colorArt.getBackgroundColor());
-                                fIv.setBackgroundColor(colorArt.getBackgroundColor(), FadeSide.LEFT);
+                                bannerImageView.setBackgroundColor(colorArt.getBackgroundColor(), FadeSide.LEFT);
 
                                 // keep the banner's aspect ratio at its fixed height
                                 float resizeRatio = (float) loadedImage.getWidth() / loadedImage.getHeight();
-                                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fIv.getLayoutParams();
+                                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bannerImageView.getLayoutParams();
                                 // For example, a fixed height of 200 and a 400x300 image give a
                                 // ratio of about 1.333 and a width of 266.
                                 layoutParams.width = (int) (layoutParams.height * resizeRatio);

@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import hk.com.zalnodex.magazine.nextmediaplus.R;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -959,7 +960,7 @@ public class VideoPage extends Activity implements VideoPlayerInterface,
 			int catId) {
 
 		// Only HTTP 200 builds the playlist. Any other code closes the activity.
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			ArrayList<Play> playList = playResult.getPlayList();
 
 			ArrayList<Article> articleList = new ArrayList<Article>();
