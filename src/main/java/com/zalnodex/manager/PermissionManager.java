@@ -52,8 +52,7 @@ public class PermissionManager {
 
     public static boolean checkSelfPermission(Context context, String permission) {
         LogUtil.DEBUG(TAG,permission + " checkSelfPermission:" + context.checkCallingOrSelfPermission(permission));
-        // 0 is PackageManager.PERMISSION_GRANTED. During an IPC call, this checks the calling
-        // process as well as this app.
+        // During an IPC call, this checks the calling process as well as this app.
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
