@@ -17,9 +17,9 @@ object StartUpV3Repository {
 
     fun getNetworkStartUp(callback: APIDataResponseInterface) {
         StartUpV3Api().apply {
-            val requestParams = HashMap<String, String>()
-            requestParams["brandProduct"] = "HKN"
-            setParams(requestParams)
+            val startUpParams = HashMap<String, String>()
+            startUpParams["brandProduct"] = "HKN"
+            setParams(startUpParams)
             apiDataResponseInterface = object: APIDataResponseInterface {
                 override fun onErrorResponse(error: VolleyError) {
                     callback.onErrorResponse(error)

@@ -323,7 +323,7 @@ public class HomeFragment extends Fragment implements MainFragment.MainFragmentC
         destroyAdViews(waterfallAdViews);
         headlineAdViews = adManager.getAdViews(headlineAdTags, AdManager.AD_TYPE_HEAD_BANNER);
         waterfallAdViews = adManager
-                .getAdViews(waterfallAdTags, 2);
+                .getAdViews(waterfallAdTags, AdManager.AD_TYPE_FIX_BANNER);
 
         // Only the first headline ad view is placed. It stays hidden until loaded, so an empty
         // slot is never shown.
