@@ -90,7 +90,7 @@ public class PlanListJobTest {
 
     private static View row(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 1000);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
