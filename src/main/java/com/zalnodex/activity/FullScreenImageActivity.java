@@ -100,11 +100,9 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
                 captions.add("");
             }
             imageItems.add(photos.get(i).getImagePathZoom());
-            // A photo with a null caption adds no entry, so captions becomes shorter than
-            // imageItems and onPageSelected then shows an empty caption.
-            if (photos.get(i).getCaption() != null) {
-                captions.add(photos.get(i).getCaption());
-            }
+            // A photo with a null caption adds an empty one, so caption indexes stay in line with
+            // page indexes.
+            captions.add(photos.get(i).getCaption() != null ? photos.get(i).getCaption() : "");
         }
 
         viewPager.setAdapter(new ImagePagerAdapter(this, imageItems));
@@ -273,10 +271,14 @@ public class FullScreenImageActivity extends BaseFragmentActivity implements Vie
 
     public final void trackPhotoEvent(String pagerTitle, ArticleListModel.Photo photo) {
         SideMenuModel apiMenu = SideMenuManager.getInstance().getMenuItem(getSideMenuId());
+        // A null caption counts as empty, here and in the photo event's own reads.
+        if (photo.caption == null) {
+            photo.caption = "";
+        }
         String caption = photo.caption;
         // The source becomes the caption plus a two-digit length. "Hello" gives "Hello| 05", a
-        // 12-character caption gives "…| 12", and 100 or more characters gives three digits. The
-        // caption must be non-null. This changes the passed photo itself.
+        // 12-character caption gives "…| 12", and 100 or more characters gives three digits. This
+        // changes the passed photo itself.
         if (caption.length() < 10) {
             photo.source = caption + "| 0" + caption.length();
         } else {

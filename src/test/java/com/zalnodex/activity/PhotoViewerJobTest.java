@@ -6,14 +6,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalnodex.R;
 import com.zalnodex.manager.SideMenuManager;
+import com.zalnodex.network.model.motherlode.article.ArticleListModel;
 import com.zalnodex.network.model.motherlode.adtag.AdTagModels;
 import com.zalnodex.network.model.motherlode.sidemenu.SideMenuModel;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,35 @@ public class PhotoViewerJobTest {
             viewer.viewPager.setCurrentItem(4);
             waitUntil(() -> false, 300);
             assertEquals(View.GONE, viewer.captionLayout.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void photoWithoutCaptionOpensAndSwipes() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            MainActivity main = startMain(server);
+            SideMenuModel menu = SideMenuManager.getInstance().getMenuItem("10011");
+            menu.setSelectedArticleId("5_7001");
+            main.triggerPageSwitch(menu);
+            waitUntil(() -> false, 2500);
+            photo(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).performClick();
+
+            // The first photo has no caption; the last one is opened.
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            ArrayList<ArticleListModel.Photo> photos = intent.getParcelableArrayListExtra(FullScreenImageActivity.EXTRA_KEY_PAGER_PHOTO);
+            photos.get(0).caption = null;
+            intent.putExtra(FullScreenImageActivity.EXTRA_KEY_PAGER_PHOTO, photos);
+            intent.putExtra(FullScreenImageActivity.EXTRA_KEY_PAGER_POSITION, 4);
+            FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+            assertEquals(photos.get(4).getCaption(), viewer.captionView.getText().toString());
+
+            viewer.viewPager.setCurrentItem(0);
+            waitUntil(() -> false, 300);
+            assertEquals("1", ((TextView) viewer.findViewById(R.id.index)).getText().toString());
+            assertEquals("", viewer.captionView.getText().toString());
         } finally {
             server.stop();
         }
