@@ -1,5 +1,6 @@
 package com.zalnodex.receiver;
 
+import static com.zalnodex.NewsAppStart.launch;
 import static com.zalnodex.NewsAppStart.next;
 import static com.zalnodex.NewsAppStart.pointAt;
 import static com.zalnodex.NewsAppStart.startMain;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,10 +23,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalnodex.R;
@@ -34,13 +38,16 @@ import com.zalnodex.activity.SplashScreenActivity;
 import com.zalnodex.fragment.page.detail.ArticleDetailContainerFragment;
 import com.zalnodex.service.FirebaseMService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import replacement.ReplacementServer;
@@ -51,6 +58,14 @@ import replacement.ReplacementServer;
 public class PushMessageTest {
 
     private static final String LINK = "com.zalnodex.nextplus.push://motherlodenext/article?a=2_1002";
+
+    /** A test leaves its screens resumed; as in a new process, their push receivers hear no later test's push. */
+    @After
+    public void forgetTheScreensPushReceivers() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static void push(String alert, String picture) {
         Bundle data = new Bundle();
@@ -137,6 +152,31 @@ public class PushMessageTest {
             assertEquals(SplashScreenActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(LINK, open.getDataString());
             assertTrue(main.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aForegroundDialogShowsItsPushAgainWhenTheScreenIsRecreated() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        try {
+            pointAt(server);
+            ActivityController<SplashScreenActivity> splash = launch();
+            waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 15000);
+            ActivityController<? extends Activity> screen = next(splash.get()).setup();
+            waitUntil(() -> false, 1000);
+            ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+            top.topActivity = new ComponentName(screen.get(), MainActivity.class);
+            shadowOf((ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+            push("港鐵新線通車", null);
+            waitUntil(() -> ((MainActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("foreground_push_dialog") != null, 3000);
+
+            screen.recreate();
+            waitUntil(() -> false, 500);
+            DialogFragment dialog = (DialogFragment) ((MainActivity) screen.get()).getSupportFragmentManager().findFragmentByTag("foreground_push_dialog");
+            TextView message = dialog.getDialog().findViewById(android.R.id.message);
+            assertEquals("港鐵新線通車", message.getText().toString());
         } finally {
             server.stop();
         }

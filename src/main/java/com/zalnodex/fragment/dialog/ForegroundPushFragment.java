@@ -21,9 +21,8 @@ import com.zalnodex.manager.UrbanAirshipManager;
 import com.zalnodex.receiver.IntentReceiver;
 
 /**
- * Shows a push that arrives while the app is in the foreground. message is only set through
- * create() or setMessage() and is read without a null check in onCreateDialog, so it must be set
- * before the dialog is shown.
+ * Shows a push that arrives while the app is in the foreground. create() also keeps the message in
+ * the arguments, so a dialog rebuilt after rotation or process death shows it again.
  */
 public class ForegroundPushFragment extends DialogFragment {
 
@@ -32,6 +31,9 @@ public class ForegroundPushFragment extends DialogFragment {
     public static ForegroundPushFragment create(IntentReceiver.ForegroundPushMessage message) {
         ForegroundPushFragment fragment = new ForegroundPushFragment();
         fragment.setMessage(message);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("message", message);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -42,6 +44,9 @@ public class ForegroundPushFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (message == null) {
+            setMessage(getArguments().getParcelable("message"));
+        }
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
