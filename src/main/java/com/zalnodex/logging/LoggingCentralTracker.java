@@ -72,14 +72,11 @@ public class LoggingCentralTracker {
     }
 
     /**
-     * app_end reaches NGS only when the current brand id equals "1", ignoring case.
+     * app_end always goes to NGS, as app_start does. The internal log has no exit event.
      */
     public void appExit() {
         LogTrackerInfo logPageInfo = new LogTrackerInfo();
-        InternalLogUtils.getInstance().logAppLaunch(application);
-        if (BrandManager.getInstance().getCurrentBrand().equalsIgnoreCase("1")) {
-            NgsLogManager.getInstance().logEvent(application, "app_end", logPageInfo);
-        }
+        NgsLogManager.getInstance().logEvent(application, "app_end", logPageInfo);
     }
 
     /**
