@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class Tools {
@@ -334,7 +335,8 @@ public class Tools {
                         try {
 
                             params = "{\"MAC\":\"" + mac + "\",\"OS\":\"Android\",\"OSVer\":\"" + osVer + "\",\"AppVer\":\"" + version + "\"}";
-                            String base64encoded = Base64.encodeToString(params.getBytes("UTF-8"), Base64.DEFAULT);
+                            // NO_WRAP and URL encoding keep the value on one line and in one parameter.
+                            String base64encoded = URLEncoder.encode(Base64.encodeToString(params.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
 
                             // "&" is prepended unless this is the first parameter after "?".
                             urlExt += (i == 0 ? "" : "&") + "C=" + base64encoded;
