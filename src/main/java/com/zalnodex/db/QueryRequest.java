@@ -282,8 +282,7 @@ public abstract class QueryRequest<T>
         @Override
         public Object doInBackground(Void... voids)
         {
-            // Stays null on failure, so onPostExecute also hands null to the callback after the
-            // error is posted.
+            // Stays null on failure, so onPostExecute leaves the callback to the posted error.
             ArrayList<T> list = null;
 
             try
@@ -309,7 +308,7 @@ public abstract class QueryRequest<T>
             super.onPostExecute(list);
 
             // Null after cancel(), so a cancelled request delivers nothing.
-            if (callback != null)
+            if (callback != null && list != null)
             {
                 callback.onQueryCompleted(list);
             }
