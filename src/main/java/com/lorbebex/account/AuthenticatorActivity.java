@@ -553,8 +553,8 @@ public class AuthenticatorActivity extends BaseActivity {
 				}
 
 				ImageView picture = (ImageView) findViewById(R.id.auth_register_picture);
-				// onRegister reads this tag as the picture path to send.
-				picture.setTag(imgPath);
+				// onRegister reads this tag as the picture path to send, only when the image decodes.
+				picture.setTag(bm != null ? imgPath : null);
 
 				if (rotatedBitmap != null) {
 					Log.v("Authenitcator", "using RotatedBitmap");

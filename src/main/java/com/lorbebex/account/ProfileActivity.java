@@ -341,9 +341,8 @@ public class ProfileActivity extends BaseActivity implements CompoundButton.OnCh
 
                 Bitmap bm = BitmapFactory.decodeFile(imagePath);
                 ImageView request = (ImageView) findViewById(R.id.profile_edit_picture);
-                // The tag is set before the decode check, so onSave sends this path even when
-                // decoding returned null.
-                request.setTag(imagePath);
+                // onSave sends this path only when the processed image decodes.
+                request.setTag(bm != null ? imagePath : null);
 
                 if (bm != null) {
                     request.setImageBitmap(bm);

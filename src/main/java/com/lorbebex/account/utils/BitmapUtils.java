@@ -115,6 +115,8 @@ public class BitmapUtils {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			Log.e(Constants.logTag, classTag + ": postProcess @ " + e1.getMessage() );
+			// No missing or partial image is left for the caller to upload.
+			new File(targetImg).delete();
 		} finally {
 			if (oStream != null) {
 				try {
