@@ -330,10 +330,12 @@ public class CPMulticastDetector
     if(mDevices!=null && mDevices.size()>1)
     {
 
-      float[] rotation=new float[3],orientation=new float[3],inR=new float[9],I=new float[9],values=new float[3];
+      float[] inR=new float[9],I=new float[9],values=new float[3];
       float orientationInDegrees;
 
-      if (!SensorManager.getRotationMatrix(inR, I, rotation, orientation)) return mCurrentShowingFilePath;
+      // The drag motion manager holds the latest gravity and magnetic readings.
+      DragMotionManager motion = DragMotionManager.getInstance("CyPhySDK");
+      if (motion == null || !SensorManager.getRotationMatrix(inR, I, motion.mAccelValues, motion.mMagneticValues)) return mCurrentShowingFilePath;
 
       long filePathSelection = -1;
       SensorManager.getOrientation(inR, values);
@@ -353,7 +355,7 @@ public class CPMulticastDetector
 
       if (mDevices.containsKey(filePathSelection))
       {
-        return PATH_DRAG + mDevices.get(filePathSelection) + "_" + filePathSelection + ".json";
+        return PATH_DRAG + mDevices.get(filePathSelection).showingURI + "_" + filePathSelection + ".json";
       }
       else return mCurrentShowingFilePath;
     }

@@ -37,6 +37,7 @@ public class DragMotionManager implements SensorEventListener {
 
     public float[] accelValues = new float[3];
     public float[] mAccelValues = new float[3];
+    public float[] mMagneticValues = new float[3];
 
 
 
@@ -224,6 +225,11 @@ public class DragMotionManager implements SensorEventListener {
 
                 case Sensor.TYPE_GYROSCOPE:
                     mGyroscopeZ = event.values[2];
+                    break;
+
+                // Kept for the multicast detector's facing, with the acceleration as gravity.
+                case Sensor.TYPE_MAGNETIC_FIELD:
+                    System.arraycopy(event.values, 0, mMagneticValues, 0, 3);
                     break;
             }
 
