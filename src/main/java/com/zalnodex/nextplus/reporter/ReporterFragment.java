@@ -673,6 +673,10 @@ public class ReporterFragment extends Fragment implements SendReportListener {
 	@Override
 	public void sentReportDone(int resultCode) {
 		LogUtil.logI("Reporter fragment", "resultCode:" + resultCode);
+		// A screen left before the upload ends took its dialog with it, so nothing is shown.
+		if (getView() == null) {
+			return;
+		}
 		progDailog.dismiss();
 		if (resultCode == HttpURLConnection.HTTP_OK) {
 			Toast.makeText(getActivity(), R.string.reporter_submit_success, Toast.LENGTH_SHORT).show();
