@@ -13,12 +13,18 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.pelvinor.sdk.controller.CPMultiBeaconDetector;
 import com.pelvinor.sdk.controller.CPMulticastDetector;
 import com.pelvinor.sdk.controller.CyPhy;
+import com.pelvinor.sdk.controller.DragMotionManager;
 import com.pelvinor.sdk.db.CyPhyDatabaseHandler;
+import com.pelvinor.sdk.model.DraggableDevice;
 import com.pelvinor.sdk.model.FriendListObject;
 import com.pelvinor.sdk.model.ImageDetailObject;
 import com.pelvinor.sdk.model.LikeObject;
@@ -29,6 +35,7 @@ import com.pelvinor.sdk.model.RecommendEventObject;
 import com.pelvinor.sdk.model.RecommendObject;
 import com.pelvinor.sdk.model.RecommendResponseObject;
 import com.pelvinor.sdk.model.RecommendUserObject;
+import com.pelvinor.sdk.utility.Tools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -45,7 +54,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import replacement.ReplacementServer;
@@ -194,6 +205,42 @@ public class CyPhyTest {
             String logs = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(logs, logs.contains("\"h503\",null,\"E32\",\"U1001\",\"Egg waffles on Nathan Road\",\"view\"]"));
         }
+    }
+
+    @Test
+    public void aCParameterBecomesOneQueryValueHoldingTheDeviceJson() {
+        String url = Tools.parseUrl(app, server.url() + "/beacon/img/a.jpg?w=1&C=");
+        assertFalse(url, url.contains("\n"));
+        Uri uri = Uri.parse(url);
+        assertEquals("1", uri.getQueryParameter("w"));
+        String json = new String(Base64.decode(uri.getQueryParameter("C"), Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(json, json.startsWith("{\"MAC\":") && json.contains("\"OS\":\"Android\""));
+    }
+
+    @Test
+    public void multicastDragTakesTheFileOfTheDeviceTheHandsetFaces() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        CyPhy cyPhy = CyPhy.getInstance();
+        cyPhy.initWifi(app);
+        cyPhy.initDragSensor(app);
+        BeaconSdkExample.behindLicenceCheck(app, "U1001", "tok-mei");
+        DragMotionManager.getInstance("CyPhySDK").startDragMotionMonitoring();
+        // Lying flat with its top to the north.
+        sense(sensors, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        sense(sensors, Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, -40f);
+        CPMulticastDetector.mDevices = new HashMap<>(Map.of(0L, new DraggableDevice(501L, 0L, 0L),
+                180L, new DraggableDevice(502L, 180L, 0L)));
+
+        cyPhy.onStateChanged(CPMulticastDetector.RECEIVING);
+        assertEquals(CPMulticastDetector.getInstance("CyPhySDK").PATH_DRAG + "501_0.json", CyPhy.mMulticastFilePath);
+    }
+
+    private static void sense(SensorManager sensors, int type, float... values) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(type)).setValues(values).setTimestamp(1L).build());
     }
 
     @Test
