@@ -394,6 +394,22 @@ public class NextPlusScreensTest {
     }
 
     @Test
+    public void newsTipSentFromAScreenLeftBeforeItsUploadEnds() throws Exception {
+        main.actionUrlLanding("/report", false, null);
+        ActivityController<? extends Activity> screen = next(main, null).setup();
+        waitUntil(() -> false, 1500);
+        Activity reporter = screen.get();
+        ((EditText) reporter.findViewById(R.id.reporter_content)).setText("旺角有火警");
+        ((EditText) reporter.findViewById(R.id.reporter_email)).setText("reader@example.com");
+        int before = NextPlusApiService.reports().size();
+        reporter.findViewById(R.id.reporter_submit_button).performClick();
+        screen.pause().stop().destroy();
+        waitUntil(() -> NextPlusApiService.reports().size() > before);
+        waitUntil(() -> false, 500);
+        assertTrue(NextPlusApiService.reports().get(before).get("content").contains("旺角有火警"));
+    }
+
+    @Test
     public void settingsToggleAutoplayAndShowTheTerms() throws Exception {
         Activity settings = open("/settings");
         settings.findViewById(R.id.settings_auto_play).performClick();
