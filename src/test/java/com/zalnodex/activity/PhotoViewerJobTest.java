@@ -36,15 +36,8 @@ public class PhotoViewerJobTest {
     public void articlePhotoOpensTheViewer() throws Exception {
         ReplacementServer server = ReplacementServer.start(0);
         try {
-            MainActivity main = startMain(server);
-            SideMenuModel menu = SideMenuManager.getInstance().getMenuItem("10011");
-            menu.setSelectedArticleId("5_7001");
-            main.triggerPageSwitch(menu);
-            waitUntil(() -> false, 2500);
-            photo(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).performClick();
-
             FullScreenImageActivity viewer = Robolectric.buildActivity(FullScreenImageActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
+                    photoTapped(server)).setup().get();
             // The article's five photos, each once, and the ad page before the fifth.
             assertEquals(5, viewer.photos.size());
             assertEquals(6, viewer.viewPager.getAdapter().getCount());
@@ -71,15 +64,8 @@ public class PhotoViewerJobTest {
     public void photoWithoutCaptionOpensAndSwipes() throws Exception {
         ReplacementServer server = ReplacementServer.start(0);
         try {
-            MainActivity main = startMain(server);
-            SideMenuModel menu = SideMenuManager.getInstance().getMenuItem("10011");
-            menu.setSelectedArticleId("5_7001");
-            main.triggerPageSwitch(menu);
-            waitUntil(() -> false, 2500);
-            photo(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).performClick();
-
             // The first photo has no caption; the last one is opened.
-            Intent intent = shadowOf(main).getNextStartedActivity();
+            Intent intent = photoTapped(server);
             ArrayList<ArticleListModel.Photo> photos = intent.getParcelableArrayListExtra(FullScreenImageActivity.EXTRA_KEY_PAGER_PHOTO);
             photos.get(0).caption = null;
             intent.putExtra(FullScreenImageActivity.EXTRA_KEY_PAGER_PHOTO, photos);
@@ -94,6 +80,17 @@ public class PhotoViewerJobTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The viewer's intent that a tap on the first photo of an article with five photos starts. */
+    private static Intent photoTapped(ReplacementServer server) throws Exception {
+        MainActivity main = startMain(server);
+        SideMenuModel menu = SideMenuManager.getInstance().getMenuItem("10011");
+        menu.setSelectedArticleId("5_7001");
+        main.triggerPageSwitch(menu);
+        waitUntil(() -> false, 2500);
+        photo(main.getSupportFragmentManager().findFragmentById(R.id.container).getView()).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The first view of the article that opens a photo (tagged with the photo's address). */
